@@ -1,0 +1,27 @@
+/**
+ * Draws a visual element and holds its position, size, origin, scale and visibility.
+ */
+public interface Drawable {
+
+    void draw(Painter painter);
+
+    void setPosition(int x, int y);
+
+    void show();
+
+    void setColor(int red, int green, int blue);
+
+    void hide();
+
+    int getWidth();
+
+    int getHeight();
+
+    int getState();
+
+    void setSize(int width, int height);
+
+    void setOrigin(int x, int y);
+
+    void setScale(int x, int y);
+}

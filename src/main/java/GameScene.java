@@ -1,0 +1,315 @@
+/**
+ * The game screen that sets up the ball, the camera and the two bodies, and steps them each frame.
+ */
+public class GameScene extends GameScreen2 {
+    public static final int STATE_0 = 0;
+    public static final int STATE_1 = 1;
+    public static final int STATE_2 = 2;
+    public static final int STATE_3 = 3;
+    public static final int STATE_4 = 4;
+    public static final int STATE_5 = 5;
+    public static final int STATE_6 = 6;
+    public static final int STATE_7 = 7;
+    public static final int STATE_8 = 8;
+    public int maxDepth;
+    public CameraController world;
+    public Ball layout;
+    public Timer2 motion;
+    public Vector4 effects;
+    public static int mode = 3;
+    public static boolean secondMode;
+    public static boolean firstMode;
+    public static boolean modelEnabled;
+    public static boolean shadowEnabled;
+    public static float scaleFactor = 1.0f;
+    public static int designWidth = 1280;
+    public ResourceCounter animator;
+    public boolean debugDraw;
+    public SceneNode shadowModel;
+    public SceneNode ballModel;
+    public static long startTime = 0L;
+    public static long elapsedTime = 0L;
+    public static long minElapsed = Long.MAX_VALUE;
+    public static long accumulatedTime = 0L;
+    public static long sampleTime;
+    public static long maxElapsed = Long.MAX_VALUE;
+
+    /**
+     * Reads GameLoop.screen, so a screen must already be running when this is constructed. In
+     * debug mode designWidth is changed for every instance, because it is static.
+     */
+    public GameScene() {
+        maxDepth = 7;
+        world = new CameraController(this);
+        motion = createMotion();
+        if (GameLoop.screen.debugMode) {
+            designWidth = 1281;
+        }
+    }
+
+    public BaseScreen onShow() {
+        return new Layout();
+    }
+
+    public void renderOverlay(Painter painter) {
+        super.renderOverlay(painter);
+        onRender(painter);
+    }
+
+    /**
+     * Rebuilds the ball and publishes it through several shared static fields, so other actors see
+     * the new instance. The stage must be a MapScreen.
+     */
+    public void onUpdate() {
+        layout = new Ball(this);
+        world.player = layout;
+        Body.activeBall = layout;
+        Actor2.raceState = layout;
+        Actor2.heading = layout.aimDir;
+        Actor2.frustum = world;
+        MapScreen map = (MapScreen) stage;
+        int localMode = mode;
+        // Map modes 2 and 3 force mode 1 on both bodies and load an extra model. Modes 0 and 1
+        // keep the static mode and only set its flag. These flags are never cleared here, so they
+        // persist across scenes.
+        switch (map.mapMode) {
+            case 0:
+                if (mode == 1) {
+                    firstMode = true;
+                } else if (mode == 2) {
+                    secondMode = true;
+                }
+                modelEnabled = false;
+                shadowEnabled = false;
+                break;
+            case 1:
+                if (mode == 1) {
+                    firstMode = true;
+                } else if (mode == 2) {
+                    secondMode = true;
+                }
+                modelEnabled = false;
+                shadowEnabled = false;
+                break;
+            case 2:
+                localMode = 1;
+                modelEnabled = true;
+                secondMode = true;
+                shadowEnabled = false;
+                loadBallModel();
+                break;
+            case 3:
+                localMode = 1;
+                shadowEnabled = true;
+                firstMode = true;
+                modelEnabled = false;
+                loadShadowModel();
+                break;
+            default:
+                break;
+        }
+        Body rightBody = map.rightBody;
+        rightBody.attachScene(this);
+        rightBody.setMode(localMode);
+        Body leftBody = map.leftBody;
+        leftBody.attachScene(this);
+        leftBody.setMode(localMode);
+        // The two bodies are linked to each other so each can refer to its opponent.
+        leftBody.partner = rightBody;
+        rightBody.partner = leftBody;
+        if (map.hudPanel != null && viewport != null) {
+            animator = map.hudPanel.createAnimator(viewport.width, viewport.height);
+        }
+    }
+
+    private void loadBallModel() {
+        ballModel = NodeFactory.createTyped("entity");
+        SceneNode.setItem(ballModel, "/models/qiumen.xma");
+        VectorMath.scratchA.setXyzw(0.0f, 1.0f, 0.0f, 90.0f);
+        ballModel.setOrientationFrom(VectorMath.scratchA);
+        VectorMath.scratchA.setXyzw(0.0f, 0.0f, -160.0f, 0.0f);
+        ballModel.applyTranslation(VectorMath.scratchA);
+        ballModel.updateFromBase();
+    }
+
+    public void loadShadowModel() {
+        shadowModel = NodeFactory.createTyped("entity");
+        SceneNode.setItem(shadowModel, "/models/shadow.xma");
+        VectorMath.scratchA.setXyz(3.0f, 3.0f, 3.0f);
+        shadowModel.setScaleFrom(VectorMath.scratchA);
+    }
+
+    public void updateModels() {
+        MapScreen map = (MapScreen) stage;
+        Body rightBody = map.rightBody;
+        Body leftBody = map.leftBody;
+        rightBody.setPartner(leftBody);
+        leftBody.setPartner(rightBody);
+        rightBody.reset();
+        leftBody.resetPhase();
+        leftBody.clearAnim();
+        rightBody.stop();
+        rightBody.prepare();
+        leftBody.prepare();
+        layout.reset();
+        world.reset();
+        map.exitGame();
+    }
+
+    public void onRelease() {
+        updateModels();
+        ResourceCounter.release();
+    }
+
+    public void restart() {
+        onRelease();
+        changeState(9);
+    }
+
+    public void onStartHook() {
+        ((MapScreen) stage).onDestroy();
+    }
+
+    public void onStopHook() {
+        ((MapScreen) stage).exitGame();
+    }
+
+    protected void onRender(Painter painter) {
+        onRenderFrame(painter, world);
+    }
+
+    /**
+     * Flushes before and after drawing the bodies, the ball and the optional models, so their
+     * draws are kept apart from the base frame and from what follows.
+     */
+    protected void drawFrame(Renderer renderer, Painter painter, Camera camera) {
+        super.drawFrame(renderer, painter, camera);
+        renderer.flush();
+        MapScreen map = (MapScreen) stage;
+        Body rightBody = map.rightBody;
+        Body leftBody = map.leftBody;
+        rightBody.drawTo(renderer, camera);
+        leftBody.drawTo(renderer, camera);
+        layout.drawTo(renderer);
+        if (shadowModel != null) {
+            shadowModel.drawTo(renderer);
+        }
+        if (ballModel != null) {
+            ballModel.drawTo(renderer);
+        }
+        renderer.flush();
+    }
+
+    /**
+     * Releases the owned objects and nulls them. After this, handleKeyEvent and drawFrame would
+     * fail until onUpdate runs again.
+     */
+    public void onReset() {
+        if (layout != null) {
+            layout.release();
+            layout = null;
+        }
+        if (world != null) {
+            world.release();
+            world = null;
+        }
+        if (shadowModel != null) {
+            shadowModel.release();
+            shadowModel = null;
+        }
+        if (ballModel != null) {
+            ballModel.release();
+            ballModel = null;
+        }
+        effects = null;
+        MapScreen map = (MapScreen) stage;
+        Body rightBody = map.rightBody;
+        Body leftBody = map.leftBody;
+        rightBody.clearBodyState();
+        leftBody.clearBodyState();
+        Object counters = null;
+        counters = null;
+        counters = null;
+        animator = null;
+    }
+
+    /**
+     * scaleFactor is static, so it also changes scaleValue for every instance.
+     */
+    public void setScaleFactor(int scaleUnit, float factor) {
+        scaleFactor = factor;
+        MapScreen map = (MapScreen) stage;
+        Body rightBody = map.rightBody;
+        Body leftBody = map.leftBody;
+        rightBody.setScaleStep(scaleUnit);
+        leftBody.setScaleStep(scaleUnit);
+    }
+
+    public static float scaleValue(float value) {
+        return NodeTransforms.toScaledTime(value) * scaleFactor;
+    }
+
+    /**
+     * Advances one step of 10 before handling back, and resets the HUD only if the parent handled
+     * it.
+     */
+    public boolean handleBack() {
+        handleKeyEvent(10);
+        boolean handled = super.handleBack();
+        if (handled) {
+            ((Layout) hud).reset();
+        }
+        return handled;
+    }
+
+    protected void finishPhase() {
+        super.finishPhase();
+        handleKeyEvent(10);
+    }
+
+    public void setupTimings() {
+        firstMark = 10;
+        secondMark = 20;
+        thirdMark = 30;
+        fourthMark = 70;
+        fifthMark = 80;
+        sixthMark = 90;
+        seventhMark = 100;
+        timeLimit = 3000;
+    }
+
+    /**
+     * Clears the shared min and max before the bodies tick, so they collect this frame only.
+     * Bodies stop targeting in camera state 4, and in state 0 once 1000 or less remains on the
+     * timer.
+     */
+    protected void handleKeyEvent(int dt) {
+        motion.step();
+        Actor2.maxValue = Float.MIN_VALUE;
+        Actor2.minValue = Float.MAX_VALUE;
+        MapScreen map = (MapScreen) stage;
+        Body rightBody = map.rightBody;
+        Body leftBody = map.leftBody;
+        if (world.state != 4) {
+            if (world.state == 0 && world.timeLeft.time <= 1000L) {
+                rightBody.clearTarget();
+                leftBody.clearTarget();
+            } else {
+                rightBody.tick(dt);
+                leftBody.tick(dt);
+            }
+        } else {
+            rightBody.clearTarget();
+            leftBody.clearTarget();
+        }
+        // The camera and ball update after the bodies, so they see this frame's body positions.
+        world.update(dt);
+        layout.update(dt);
+    }
+
+    public void updateAnimator() {
+        if (animator != null && animator.isAvailable()) {
+            animator.register();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/**
+ * Indexed tiles and cells; the constants 3, 4, 7 and 8 do not form a clean bit set.
+ */
+public interface Layer {
+   int FLAG_3 = 3;
+   int FLAG_4 = 4;
+   int FLAG_8 = 8;
+   int FLAG_7 = 7;
+
+   LayerNode getTile(int index);
+
+   int getIndex();
+
+   LayerNode getCell(int index);
+
+   Layer getParent();
+
+   void loadTiles(String path, int[] ids);
+
+   void setIndex(int index);
+
+   void setFlags(int flags);
+
+   int getCount();
+
+   int getSize();
+
+   void refresh();
+}

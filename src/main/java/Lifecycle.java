@@ -1,0 +1,8 @@
+/**
+ * Start and stop hooks for a component.
+ */
+public interface Lifecycle {
+   void start();
+
+   void stop();
+}

@@ -1,0 +1,5 @@
+/**
+ * Has no members; only its type carries meaning.
+ */
+public interface Marker {
+}

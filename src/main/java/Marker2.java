@@ -1,0 +1,6 @@
+/**
+ * A marker interface with no members.
+ */
+public abstract interface Marker2
+{
+}

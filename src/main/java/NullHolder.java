@@ -1,0 +1,5 @@
+/**
+ * Has no members.
+ */
+public class NullHolder {
+}

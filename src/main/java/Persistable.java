@@ -1,0 +1,27 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Contract for objects read from and registered in data streams.
+ */
+public interface Persistable {
+
+	public abstract void readFlag (DataInputStream fSuffix, boolean flags)
+			throws IOException;
+
+	public abstract int readRecord (DataInputStream dataStream,
+			StringBuffer key) throws IOException;
+
+	public abstract Class findClass (String conversation);
+
+	public abstract void copyFrom (Persistable peer);
+
+	public abstract void put (String key, Object value);
+
+	public abstract String findName (String name);
+
+	public abstract void reset ();
+
+	public abstract void register (String name, Class cls);
+
+}

@@ -1,0 +1,11 @@
+/**
+ * Basic start, stop and playback-state control.
+ */
+public interface Playable {
+
+	public void start();
+
+	public void stop();
+
+	public boolean isPlaying();
+}

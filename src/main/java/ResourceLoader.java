@@ -1,0 +1,13 @@
+/**
+ * Loads playable assets between open and close calls.
+ */
+public interface ResourceLoader {
+    /**
+     * Loads a playable asset from the given path.
+     */
+    public Playable loadAsset(String path, boolean missingOnParseError);
+
+    public void open();
+
+    public void close();
+}

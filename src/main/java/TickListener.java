@@ -1,0 +1,6 @@
+/**
+ * Called with the clock on each tick.
+ */
+public interface TickListener {
+  void onTick(Clock clock);
+}

@@ -1,0 +1,8 @@
+/**
+ * Per-frame update given a scene node.
+ */
+public interface Updatable {
+
+	void update (SceneNode layer);
+
+}
