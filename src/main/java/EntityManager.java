@@ -11,7 +11,7 @@ public class EntityManager
 	public EntityManager(GameScene2 manager)
 	{
 		owner = manager;
-		objects = GameLoop.app.show();
+		objects = GameLoop.app.newList();
 	}
 
 	public Scene2 getMainLayer()

@@ -47,7 +47,7 @@ public class GameLoop extends TimerTask implements Drawable {
     public GameLoop(Event app) {
         instance = this;
         GameLoop.app = app;
-        canvas = app.createCanvas(this);
+        canvas = app.createView(this);
         framePeriod = 40L;
         useThread = true;
         recording = false;
@@ -116,7 +116,7 @@ public class GameLoop extends TimerTask implements Drawable {
     }
 
     public void updateFrame() {
-        canvas.flush();
+        canvas.pollKeys();
         long before = clock.time;
         clock.tick();
         stats.end();
@@ -127,7 +127,7 @@ public class GameLoop extends TimerTask implements Drawable {
     }
 
     public void updateFrameSync() {
-        canvas.flush();
+        canvas.pollKeys();
         long before = clock.time;
         clock.tick();
         stats.end();
@@ -152,7 +152,7 @@ public class GameLoop extends TimerTask implements Drawable {
      * screen as the frame's time step.
      */
     public void advanceFrame() {
-        canvas.flush();
+        canvas.pollKeys();
         stats.end();
         long before = clock.time;
         clock.tick();
@@ -216,7 +216,7 @@ public class GameLoop extends TimerTask implements Drawable {
     }
 
     public void captureInput() {
-        canvas.flush();
+        canvas.pollKeys();
         currentBuffer.sample();
     }
 
@@ -256,7 +256,7 @@ public class GameLoop extends TimerTask implements Drawable {
     }
 
     public static void loadScene(String nextScreen) {
-        app.setNextScene(nextScreen);
-        app.changeScene();
+        app.requestPlatform(nextScreen);
+        app.exitApp();
     }
 }

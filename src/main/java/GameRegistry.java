@@ -4,7 +4,6 @@
  */
 public class GameRegistry {
     public GameScene2 renderer;
-    public Input input;
     public boolean paused;
     public ItemList stages;
     public ItemList entities;

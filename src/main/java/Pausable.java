@@ -1,10 +1,10 @@
 /**
- * Something that can be paused and resumed.
+ * An on/off flag that can be set, read and toggled.
  */
 public interface Pausable {
-    public abstract boolean setPaused(boolean paused);
+    public abstract boolean setEnabled(boolean enabled);
 
-    public abstract boolean isPaused();
+    public abstract boolean isEnabled();
 
-    public abstract void reset();
+    public abstract void toggle();
 }

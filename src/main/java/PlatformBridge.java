@@ -56,10 +56,6 @@ public class PlatformBridge implements Event {
         return (stream == null) ? null : new DataInputStream(stream);
     }
 
-    public PlatformService newService() {
-        return new PlatformServiceImpl();
-    }
-
     /**
      * Always returns null here.
      */

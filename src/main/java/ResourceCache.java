@@ -1,0 +1,10 @@
+/**
+ * Objects cached by key.
+ */
+public interface ResourceCache {
+    void store(Object key, Object value);
+
+    Object lookup(Object key);
+
+    void clear();
+}
