@@ -1,6 +1,6 @@
 /**
  * Per-kart actor driven by a drivingMode dispatch (1, 2, 4, 8, 16, 32, 64) and a per-frame state
- * code; update() runs updateState() first and only reaches the mode handler when the state handler
+ * code; runAi() runs updateState() first and only reaches the mode handler when the state handler
  * returns false.
  */
 public class Actor2 extends Actor implements Updatable
@@ -250,7 +250,7 @@ public class Actor2 extends Actor implements Updatable
     public static float DIR_TABLE[] = {
         0.7071072F, 0.7071072F, 0.0F, 1.0F, -0.7071072F, 0.7071072F, -1F, 0.0F
     };
-    public static float frontMostZ = Float.MIN_VALUE;
+    public static float frontMostZ = -Float.MAX_VALUE;
     public static float backMostZ = Float.MAX_VALUE;
     public static Actor2 frontKart;
     public static Actor2 backKart;
@@ -289,9 +289,9 @@ public class Actor2 extends Actor implements Updatable
     public static void loadModels()
     {
         if(shadowModel == null)
-            shadowModel = SceneNode.loadModel("/models/shadow.xma");
+            shadowModel = SceneNode.loadItem("/models/shadow.xma");
         if(playerShadowModel == null)
-            playerShadowModel = SceneNode.loadModel("/models/player_shadow.xma");
+            playerShadowModel = SceneNode.loadItem("/models/player_shadow.xma");
     }
 
     public Actor2(GameScene gameScene, Body body, String s)
@@ -320,20 +320,20 @@ public class Actor2 extends Actor implements Updatable
         pathTarget = new Vector4();
         itemTarget = new Vector4();
         frustumPoint = new float[4];
-        moveTimer = scene.createTimer();
-        hitTimer = scene.createTimer();
-        fireTimer = scene.createTimer();
-        reactTimer = scene.createTimer();
-        stuckTimer = scene.createTimer();
+        moveTimer = scene.createRecord();
+        hitTimer = scene.createRecord();
+        fireTimer = scene.createRecord();
+        reactTimer = scene.createRecord();
+        stuckTimer = scene.createRecord();
     }
 
     public void setup(GameScene scene, Body team, String s)
     {
-        SceneNode.applyModel(this, s);
+        SceneNode.setItem(this, s);
         loadModels();
         flags |= 0x117;
         flags |= 8;
-        setSpriteState(8);
+        setState(8);
         this.scene = scene;
         this.team = team;
         // Scales up to 1 are raised to exactly 1, so stats never shrink below the team size
@@ -349,8 +349,8 @@ public class Actor2 extends Actor implements Updatable
         swingCtl = (SwingController)scoreboard;
         lineTarget = team.startTarget;
         track = team.startPos;
-        NodeTransform.sharedVector.setXyz(1.3F, 1.3F, 1.3F);
-        setScale(NodeTransform.sharedVector);
+        TransformNode.sharedVector.setXyz(1.3F, 1.3F, 1.3F);
+        setScaleFrom(TransformNode.sharedVector);
         listener = this;
     }
 
@@ -359,10 +359,10 @@ public class Actor2 extends Actor implements Updatable
         spawnPosition.values[0] = f;
         spawnPosition.values[1] = f1;
         spawnPosition.values[2] = f2;
-        placeAt(spawnPosition);
-        updateTransform();
+        setTranslationFrom(spawnPosition);
+        updateFromBase();
         clearState();
-        moveVec.zero();
+        target.zero();
     }
 
     public void setSteer(float f, float f1, float f2)
@@ -385,28 +385,28 @@ public class Actor2 extends Actor implements Updatable
     public void startBoost()
     {
         timeScale = (baseSpeed * 3) / 4;
-        playAnimation(5);
+        setSpriteIndex(5);
         state = 8;
         if(heldItem != null)
-            heldItem.launch();
-        beginMove(animationSpeeds[frameCount]);
+            heldItem.detach();
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startBrake()
     {
         timeScale = (baseSpeed * 3) / 4;
-        playAnimation(6);
+        setSpriteIndex(6);
         state = 8;
         if(heldItem != null)
-            heldItem.launch();
-        beginMove(animationSpeeds[frameCount]);
+            heldItem.detach();
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startSpin()
     {
-        playAnimation(2);
+        setSpriteIndex(2);
         state = 7;
-        beginMove(animationSpeeds[frameCount]);
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
         ball.timer.elapsed -= 1000L;
     }
 
@@ -423,7 +423,7 @@ public class Actor2 extends Actor implements Updatable
         i += 5;
         // i is 21, so the limit is 12..32 and sqrDistanceLimit becomes its square, e.g. clock 45
         // gives 45 % 21 + 12 = 15, then 225; it is static and shared by all karts.
-        sqrDistanceLimit = (int)scene.clock.elapsed % i + 12;
+        sqrDistanceLimit = (int)scene.motion.elapsed % i + 12;
         sqrDistanceLimit *= sqrDistanceLimit;
     }
 
@@ -432,18 +432,18 @@ public class Actor2 extends Actor implements Updatable
         if(state == 0)
             return;
         state = 0;
-        resetMotion();
+        scoreboard.reset();
         if(eliminated && heldItem != null && wasOnItemBox)
         {
-            playAnimation(23);
-            heldItem.setMode(11);
+            setSpriteIndex(23);
+            heldItem.setSpriteIndex(11);
             heldItem.timeScale = baseSpeed;
         } else
         {
-            playAnimation(0);
+            setSpriteIndex(0);
             if(heldItem != null)
             {
-                heldItem.setMode(8);
+                heldItem.setSpriteIndex(8);
                 heldItem.timeScale = baseSpeed;
             }
         }
@@ -467,10 +467,10 @@ public class Actor2 extends Actor implements Updatable
                 startRun();
             } else
             {
-                playAnimation(i);
+                setSpriteIndex(i);
                 if(heldItem != null)
                 {
-                    heldItem.setMode(7);
+                    heldItem.setSpriteIndex(7);
                     heldItem.timeScale = baseSpeed * 2;
                 }
             }
@@ -483,24 +483,24 @@ public class Actor2 extends Actor implements Updatable
         {
             if(heldItem != null && wasOnItemBox)
             {
-                playAnimation(21);
-                heldItem.setMode(6);
+                setSpriteIndex(21);
+                heldItem.setSpriteIndex(6);
                 heldItem.timeScale = baseSpeed;
             } else
             {
-                playAnimation(1);
+                setSpriteIndex(1);
                 if(heldItem != null)
                 {
-                    heldItem.setMode(7);
+                    heldItem.setSpriteIndex(7);
                     heldItem.timeScale = baseSpeed * 2;
                 }
             }
         } else
         {
-            playAnimation(1);
+            setSpriteIndex(1);
             if(heldItem != null)
             {
-                heldItem.setMode(7);
+                heldItem.setSpriteIndex(7);
                 heldItem.timeScale = baseSpeed * 2;
             }
         }
@@ -508,22 +508,22 @@ public class Actor2 extends Actor implements Updatable
 
     public void startRecover()
     {
-        playAnimation(18);
+        setSpriteIndex(18);
         state = 6;
-        heldItem.setMode(3);
+        heldItem.setSpriteIndex(3);
         heldItem.timeScale = baseSpeed;
         stuckTimer.elapsed = 0L;
-        setSpeed(animationSpeeds[18]);
+        scoreboard.resume(animationSpeeds[18]);
     }
 
     public void startDodge()
     {
         state = 4;
-        playAnimation(11);
-        beginMove(animationSpeeds[frameCount]);
+        setSpriteIndex(11);
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
         if(heldItem != null)
         {
-            heldItem.setMode(9);
+            heldItem.setSpriteIndex(9);
             heldItem.timeScale = baseSpeed;
         }
     }
@@ -531,20 +531,20 @@ public class Actor2 extends Actor implements Updatable
     public void startSlide()
     {
         state = 4;
-        playAnimation(13);
+        setSpriteIndex(13);
         if(heldItem != null)
-            heldItem.drop();
-        beginMove(animationSpeeds[frameCount]);
+            heldItem.setIdle();
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startStop()
     {
         state = 9;
-        playAnimation(13);
-        resetMotion();
+        setSpriteIndex(13);
+        scoreboard.reset();
         if(heldItem != null)
         {
-            heldItem.setMode(8);
+            heldItem.setSpriteIndex(8);
             heldItem.timeScale = baseSpeed;
         }
     }
@@ -555,26 +555,26 @@ public class Actor2 extends Actor implements Updatable
 
     public void startCrash()
     {
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
             return;
         steerAccum = 0;
         state = 2;
         preUpdate();
-        faceTowards(scene.effects);
+        getPlanarDistance(scene.effects);
         if(finishing)
         {
-            switch(ball.phase)
+            switch(ball.hitCount)
             {
             case 0:
-                playAnimation(16);
+                setSpriteIndex(16);
                 break;
 
             case 1:
-                playAnimation(3);
+                setSpriteIndex(3);
                 break;
 
             case 2:
-                playAnimation(17);
+                setSpriteIndex(17);
                 break;
 
             default:
@@ -586,26 +586,26 @@ public class Actor2 extends Actor implements Updatable
         {
             if(team.track.closestKart.trackDistance < 10000F)
             {
-                playAnimation(9);
+                setSpriteIndex(9);
             } else
             {
-                switch(ball.phase)
+                switch(ball.hitCount)
                 {
                 case 0:
                 case 1:
-                    playAnimation(8);
+                    setSpriteIndex(8);
                     if(heldItem != null && heldItem != null)
                     {
-                        heldItem.setMode(2);
+                        heldItem.setSpriteIndex(2);
                         heldItem.timeScale = baseSpeed;
                     }
                     break;
 
                 case 2:
-                    playAnimation(17);
+                    setSpriteIndex(17);
                     if(heldItem != null)
                     {
-                        heldItem.setMode(12);
+                        heldItem.setSpriteIndex(12);
                         heldItem.timeScale = baseSpeed;
                     }
                     break;
@@ -616,8 +616,8 @@ public class Actor2 extends Actor implements Updatable
             }
             drivingFlag = true;
         }
-        ball.stateCode = 6;
-        beginMove(animationSpeeds[frameCount]);
+        ball.state = 6;
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void placeBallAnchor()
@@ -625,32 +625,32 @@ public class Actor2 extends Actor implements Updatable
         switch(frameCount)
         {
         case 3:
-            ball.restPos.copyFrom(Ball.headerAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_4);
             baseTransform.transform(ball.restPos.values);
             break;
 
         case 8:
-            ball.restPos.copyFrom(Ball.kickAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_7);
             baseTransform.transform(ball.restPos.values);
             break;
 
         case 14:
-            ball.restPos.copyFrom(Ball.chestAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_6);
             baseTransform.transform(ball.restPos.values);
             break;
 
         case 16:
-            ball.restPos.copyFrom(Ball.heelAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_3);
             baseTransform.transform(ball.restPos.values);
             break;
 
         case 17:
-            ball.restPos.copyFrom(Ball.sideAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_2);
             baseTransform.transform(ball.restPos.values);
             break;
 
         default:
-            ball.restPos.copyFrom(Ball.defaultAnchor);
+            ball.restPos.copyFrom(Ball.SPOT_8);
             baseTransform.transform(ball.restPos.values);
             break;
         }
@@ -664,38 +664,38 @@ public class Actor2 extends Actor implements Updatable
         {
             if(wasOnItemBox)
             {
-                playAnimation(20);
-                heldItem.setMode(5);
+                setSpriteIndex(20);
+                heldItem.setSpriteIndex(5);
                 heldItem.timeScale = baseSpeed;
-                heldItem.stateCode = 3;
+                heldItem.state = 3;
             } else
             {
-                playAnimation(10);
-                heldItem.stateCode = 3;
+                setSpriteIndex(10);
+                heldItem.state = 3;
             }
         } else
         if(other.trackDistance < 10000F)
         {
-            playAnimation(10);
+            setSpriteIndex(10);
         } else
         {
-            playAnimation(8);
+            setSpriteIndex(8);
             if(heldItem != null)
             {
-                heldItem.setMode(2);
+                heldItem.setSpriteIndex(2);
                 heldItem.timeScale = baseSpeed;
-                heldItem.grab();
-                heldItem.stateCode = 3;
+                heldItem.syncAttachment();
+                heldItem.state = 3;
             }
         }
         state = 3;
-        lookAt((SceneNode)other);
-        NodeTransform.sharedVector.setXyz(-pushVec.values[0], 0.0F, -pushVec.values[2]);
-        other.faceDirection(NodeTransform.sharedVector);
-        heldItem.stateCode = 7;
+        getPlanarDistanceTo((SceneNode)other);
+        TransformNode.sharedVector.setXyz(-position.values[0], 0.0F, -position.values[2]);
+        other.moveTo(TransformNode.sharedVector);
+        heldItem.state = 7;
         heldItem.nextBall = other;
         other.onHitBy(this);
-        beginMove(animationSpeeds[frameCount]);
+        scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void applyAttackSide(Actor2 other)
@@ -703,25 +703,25 @@ public class Actor2 extends Actor implements Updatable
         switch(frameCount)
         {
         case 8:
-            heldItem.restPos.copyFrom(Ball.kickAnchor);
+            heldItem.restPos.copyFrom(Ball.SPOT_7);
             baseTransform.transform(heldItem.restPos.values);
-            other.itemTarget.copyFrom(Ball.receiveAnchor);
+            other.itemTarget.copyFrom(Ball.SPOT_1);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = true;
             break;
 
         case 20:
-            heldItem.restPos.copyFrom(Ball.volleyAnchor);
+            heldItem.restPos.copyFrom(Ball.SPOT_0);
             baseTransform.transform(heldItem.restPos.values);
-            other.itemTarget.copyFrom(Ball.defaultAnchor);
+            other.itemTarget.copyFrom(Ball.SPOT_8);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = false;
             break;
 
         default:
-            heldItem.restPos.copyFrom(Ball.defaultAnchor);
+            heldItem.restPos.copyFrom(Ball.SPOT_8);
             baseTransform.transform(heldItem.restPos.values);
-            other.itemTarget.copyFrom(Ball.defaultAnchor);
+            other.itemTarget.copyFrom(Ball.SPOT_8);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = false;
             break;
@@ -736,7 +736,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean isState(int i)
     {
-        if(i == kind)
+        if(i == super.state)
             return true;
         return false;
     }
@@ -744,9 +744,9 @@ public class Actor2 extends Actor implements Updatable
     protected void drawModel(Renderer renderer)
     {
         if(isPlayerControlled())
-            renderer.draw(playerShadowModel, baseTransform);
+            renderer.drawSprite(playerShadowModel, baseTransform);
         else
-            renderer.draw(shadowModel, baseTransform);
+            renderer.drawSprite(shadowModel, baseTransform);
     }
 
     public void render(CameraController camera, Renderer renderer)
@@ -754,7 +754,7 @@ public class Actor2 extends Actor implements Updatable
         if(isVisible())
         {
             drawModel(renderer);
-            super.drawBody(renderer);
+            super.drawSelf(renderer);
         }
     }
 
@@ -768,7 +768,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean checkArrived()
     {
-        if(hasArrived())
+        if(!scoreboard.isActive())
         {
             clearState();
             return true;
@@ -797,7 +797,7 @@ public class Actor2 extends Actor implements Updatable
     public void notifyAi(Actor2 other)
     {
         if(heldItem != null)
-            heldItem.passTo(other);
+            heldItem.aimAt(other);
     }
 
     public boolean canRace()
@@ -827,12 +827,12 @@ public class Actor2 extends Actor implements Updatable
     public boolean isVisible()
     {
         // Within 50 of the camera focus in x counts as visible without the projection test.
-        if(VectorMath.inRange(position.values[0], frustum.focus[0] - 50F, frustum.focus[0] + 50F))
+        if(VectorMath.inRange(workVector.values[0], frustum.position[0] - 50F, frustum.position[0] + 50F))
         {
             onScreen = true;
             return true;
         }
-        if(inFrustum(position.values[0], position.values[2]))
+        if(inFrustum(workVector.values[0], workVector.values[2]))
         {
             onScreen = true;
             return true;
@@ -920,9 +920,9 @@ public class Actor2 extends Actor implements Updatable
             return;
         if(eliminated)
             return;
-        VectorMath.addXZ(position, moveVec, NodeTransform.sharedVector);
+        VectorMath.addXZ(workVector, target, TransformNode.sharedVector);
         for(int i = 0; i < team.track.karts.length; i++)
-            if(canTarget(team.track.karts[i], NodeTransform.sharedVector))
+            if(canTarget(team.track.karts[i], TransformNode.sharedVector))
             {
                 backOff();
                 return;
@@ -931,7 +931,7 @@ public class Actor2 extends Actor implements Updatable
         for(int j = 0; j < team.karts.length; j++)
         {
             Actor2 kart = team.karts[j];
-            if(kart != this && canTarget(kart, NodeTransform.sharedVector))
+            if(kart != this && canTarget(kart, TransformNode.sharedVector))
             {
                 backOff();
                 return;
@@ -944,7 +944,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void setupAi()
     {
-        attachBall(GameMain.instance.ballPool.pick());
+        attachBall(scene.layout);
     }
 
     /**
@@ -953,11 +953,11 @@ public class Actor2 extends Actor implements Updatable
      */
     public boolean canTarget(Actor2 kart, Vector4 vector4)
     {
-        VectorMath.subtractXZ(vector4, kart.position, VectorMath.scratchA);
+        VectorMath.subtractXZ(vector4, kart.workVector, VectorMath.scratchA);
         float f = VectorMath.lengthSquaredXZ(VectorMath.scratchA);
         if(f >= 100F)
             return false;
-        VectorMath.subtractXZ(position, kart.position, VectorMath.scratchA);
+        VectorMath.subtractXZ(workVector, kart.workVector, VectorMath.scratchA);
         if(VectorMath.lengthSquaredXZ(VectorMath.scratchA) <= f)
             return false;
         // A new obstacle resets turnIndex and snapshots the heading into velocity, so backOff()
@@ -965,7 +965,7 @@ public class Actor2 extends Actor implements Updatable
         if(attackTarget != kart)
         {
             attackTarget = kart;
-            velocity.copyFrom(scoreboard.tailPos);
+            velocity.copyFrom(scoreboard.position);
             turnIndex = 0;
         }
         return true;
@@ -988,50 +988,50 @@ public class Actor2 extends Actor implements Updatable
             return;
         if(state != 1)
         {
-            moveVec.stop();
+            target.zero();
             return;
         }
         if(reversing && !reverseSteer)
         {
-            moveVec.stop();
+            target.zero();
             return;
         }
-        VectorMath.subtractXZ(position, attackTarget.position, NodeTransform.sharedVector);
+        VectorMath.subtractXZ(workVector, attackTarget.workVector, TransformNode.sharedVector);
         // The sign of the Y cross product tells which side the other kart is on; the else branch
         // negates the sine to mirror the turn.
-        float f = VectorMath.crossY(velocity, NodeTransform.sharedVector);
+        float f = VectorMath.crossY(velocity, TransformNode.sharedVector);
         float f1 = DIR_TABLE[turnIndex * 2];
         float f2 = DIR_TABLE[turnIndex * 2 + 1];
         if(f > 0.0F)
         {
-            NodeTransform.sharedVector.values[0] = velocity.values[0] * f1 - velocity.values[2] * f2;
-            NodeTransform.sharedVector.values[1] = 0.0F;
-            NodeTransform.sharedVector.values[2] = velocity.values[2] * f1 + velocity.values[0] * f2;
+            TransformNode.sharedVector.values[0] = velocity.values[0] * f1 - velocity.values[2] * f2;
+            TransformNode.sharedVector.values[1] = 0.0F;
+            TransformNode.sharedVector.values[2] = velocity.values[2] * f1 + velocity.values[0] * f2;
         } else
         {
-            NodeTransform.sharedVector.values[0] = velocity.values[0] * f1 - velocity.values[2] * -f2;
-            NodeTransform.sharedVector.values[1] = 0.0F;
-            NodeTransform.sharedVector.values[2] = velocity.values[2] * f1 + velocity.values[0] * -f2;
+            TransformNode.sharedVector.values[0] = velocity.values[0] * f1 - velocity.values[2] * -f2;
+            TransformNode.sharedVector.values[1] = 0.0F;
+            TransformNode.sharedVector.values[2] = velocity.values[2] * f1 + velocity.values[0] * -f2;
         }
-        VectorMath.scaleXZ(NodeTransform.sharedVector, 50F, NodeTransform.sharedVector);
-        VectorMath.addXZ(position, NodeTransform.sharedVector, NodeTransform.sharedVector);
-        swingCtl.moveTo(50F, NodeTransform.sharedVector, 400);
+        VectorMath.scaleXZ(TransformNode.sharedVector, 50F, TransformNode.sharedVector);
+        VectorMath.addXZ(workVector, TransformNode.sharedVector, TransformNode.sharedVector);
+        swingCtl.startSwing(50F, TransformNode.sharedVector, 400);
         // turnIndex caps at 3, so repeated blocks never index past the last DIR_TABLE pair
         // (indices 6 and 7).
         if(turnIndex < 3)
             turnIndex++;
-        moveVec.stop();
+        target.zero();
     }
 
     /**
-     * Cuts moveVec so the next position stays inside the field: |x| <= 287 and |z| <= 150
-     * normally, or a 100 by 100 box in penaltyMode for a kart that is not eliminated.
+     * Cuts target (this frame's move) so the next position stays inside the field: |x| <= 287 and
+     * |z| <= 150 normally, or a 100 by 100 box in penaltyMode for a kart that is not eliminated.
      */
     public void clampPosition()
     {
         float f;
         float f1;
-        if(GameScene.penaltyMode && !eliminated)
+        if(GameScene.modelEnabled && !eliminated)
         {
             f = 100F;
             f1 = 100F;
@@ -1040,21 +1040,21 @@ public class Actor2 extends Actor implements Updatable
             f = 287F;
             f1 = 150F;
         }
-        if(position.values[0] + moveVec.values[0] > f)
-            moveVec.values[0] = f - position.values[0];
+        if(workVector.values[0] + target.values[0] > f)
+            target.values[0] = f - workVector.values[0];
         else
-        if(position.values[0] + moveVec.values[0] < -f)
-            moveVec.values[0] = -f - position.values[0];
-        if(position.values[2] + moveVec.values[2] > f1)
-            moveVec.values[2] = f1 - position.values[2];
+        if(workVector.values[0] + target.values[0] < -f)
+            target.values[0] = -f - workVector.values[0];
+        if(workVector.values[2] + target.values[2] > f1)
+            target.values[2] = f1 - workVector.values[2];
         else
-        if(position.values[2] + moveVec.values[2] < -f1)
-            moveVec.values[2] = -f1 - position.values[2];
+        if(workVector.values[2] + target.values[2] < -f1)
+            target.values[2] = -f1 - workVector.values[2];
     }
 
-    public void onContact(Collider collider)
+    public void handleEvent(Collider collider)
     {
-        if(VectorMath.isNearZero(VectorMath.lengthSquaredXZ(moveVec)))
+        if(VectorMath.isNearZero(VectorMath.lengthSquaredXZ(target)))
         {
             return;
         } else
@@ -1072,7 +1072,7 @@ public class Actor2 extends Actor implements Updatable
     public void onUpdated()
     {
         super.onUpdated();
-        float f = position.values[2];
+        float f = workVector.values[2];
         if(f > frontMostZ)
         {
             frontMostZ = f;
@@ -1324,9 +1324,9 @@ public class Actor2 extends Actor implements Updatable
         statusFlags &= -9;
     }
 
-    public void onUpdateNode(SceneNode node)
+    public void update(SceneNode node)
     {
-        update();
+        runAi();
     }
 
     private void transferControl(Actor2 other)
@@ -1374,7 +1374,7 @@ public class Actor2 extends Actor implements Updatable
         {
             if(state == 1)
                 clearState();
-            kind = 0;
+            super.state = 0;
             drivingMode = 64;
             reversing = true;
         }
@@ -1389,7 +1389,7 @@ public class Actor2 extends Actor implements Updatable
                 reversing = false;
             } else
             {
-                kind = 0;
+                super.state = 0;
                 drivingMode = 32;
                 reversing = true;
             }
@@ -1407,7 +1407,7 @@ public class Actor2 extends Actor implements Updatable
             drivingMode = 8;
     }
 
-    public Behavior createController()
+    public MotionTracker createController()
     {
         swingCtl = new SwingController(this);
         return swingCtl;
@@ -1472,8 +1472,8 @@ public class Actor2 extends Actor implements Updatable
             Actor2 kart = team.track.karts[k];
             if(kart.eliminated)
                 continue;
-            float f = vector4.values[0] - position.values[0];
-            float f2 = vector4.values[2] - position.values[2];
+            float f = vector4.values[0] - workVector.values[0];
+            float f2 = vector4.values[2] - workVector.values[2];
             // The box is at least 50 deep on each side in z and 100 long in x, so a target almost
             // level with the kart still yields a usable search window.
             if(f2 > 0.0F && f2 < 50F)
@@ -1488,7 +1488,7 @@ public class Actor2 extends Actor implements Updatable
                 f = -100F;
             // The x range runs from the kart's own x toward the target only, so karts behind are
             // skipped.
-            if(!VectorMath.inRangeSorted(kart.position.values[2], position.values[2] - f2, position.values[2] + f2) || !VectorMath.inRangeSorted(kart.position.values[0], position.values[0], position.values[0] + f))
+            if(!VectorMath.inRangeSorted(kart.workVector.values[2], workVector.values[2] - f2, workVector.values[2] + f2) || !VectorMath.inRangeSorted(kart.workVector.values[0], workVector.values[0], workVector.values[0] + f))
                 continue;
             j++;
             float distance;
@@ -1497,7 +1497,7 @@ public class Actor2 extends Actor implements Updatable
             if(heldItem != null)
                 distance = kart.trackDistance;
             else
-                distance = VectorMath.distanceSquaredXZ(kart.position, position);
+                distance = VectorMath.distanceSquaredXZ(kart.workVector, workVector);
             // If every kart is eliminated or outside the box, nearestTarget stays null and
             // nearestDistance stays Float.MAX_VALUE; steerAround() relies on updateAvoid()
             // checking that null first.
@@ -1513,8 +1513,8 @@ public class Actor2 extends Actor implements Updatable
 
     public void updateNearest()
     {
-        if(GameScene.targetMode)
-            frontObstacleState = findNearest(scene.targetKart.position);
+        if(GameScene.shadowEnabled)
+            frontObstacleState = findNearest(scene.shadowModel.workVector);
         else
             frontObstacleState = findNearest(lineTarget);
     }
@@ -1563,7 +1563,7 @@ public class Actor2 extends Actor implements Updatable
                 if(trackDistance < f1)
                 {
                     startCrash();
-                    scene.resultCode = 4;
+                    scene.maxDepth = 4;
                     boostHeld = false;
                     return true;
                 }
@@ -1577,9 +1577,9 @@ public class Actor2 extends Actor implements Updatable
      */
     public void updateDistance()
     {
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
         {
-            distanceSq = VectorMath.distanceSquaredXZ(position, scene.targetKart.position);
+            distanceSq = VectorMath.distanceSquaredXZ(workVector, scene.shadowModel.workVector);
             if(distanceSq < 100F)
             {
                 team.counter += 2;
@@ -1587,8 +1587,8 @@ public class Actor2 extends Actor implements Updatable
             }
             return;
         }
-        if(GameScene.drillMode)
-            distanceSq = VectorMath.distanceSquaredXZ(position, team.startTarget);
+        if(GameScene.secondMode)
+            distanceSq = VectorMath.distanceSquaredXZ(workVector, team.startTarget);
         else
             distanceSq = team.track.closestKart.trackDistance;
     }
@@ -1602,7 +1602,7 @@ public class Actor2 extends Actor implements Updatable
             return true;
         if(heldItem == null)
             return false;
-        if(!GameScene.targetMode)
+        if(!GameScene.shadowEnabled)
         {
             if(isNear())
             {
@@ -1657,17 +1657,17 @@ public class Actor2 extends Actor implements Updatable
     {
         updateDistance();
         updateNearest();
-        if(hasArrived())
+        if(!scoreboard.isActive())
         {
-            VectorMath.subtractXZ(position, wanderTarget, NodeTransform.sharedVector);
-            float f = VectorMath.lengthSquaredXZ(NodeTransform.sharedVector);
+            VectorMath.subtractXZ(workVector, wanderTarget, TransformNode.sharedVector);
+            float f = VectorMath.lengthSquaredXZ(TransformNode.sharedVector);
             if(!VectorMath.isNearZero(f - 100F))
             {
-                float f1 = VectorMath.dotXZ(pushVec, NodeTransform.sharedVector);
+                float f1 = VectorMath.dotXZ(position, TransformNode.sharedVector);
                 if(f1 * f1 < 0.9025F * f)
                     startStop();
                 else
-                    swingCtl.moveTo(50F, wanderTarget, 100);
+                    swingCtl.startSwing(50F, wanderTarget, 100);
             } else
             {
                 clearState();
@@ -1696,31 +1696,31 @@ public class Actor2 extends Actor implements Updatable
     // Steers past the nearest kart ahead, turning 45 degrees to the side away from it
     private void steerAround()
     {
-        VectorMath.subtractXZ(position, nearestTarget.position, NodeTransform.sharedVector);
-        if(NodeTransform.sharedVector.values[0] > 0.0F)
+        VectorMath.subtractXZ(workVector, nearestTarget.workVector, TransformNode.sharedVector);
+        if(TransformNode.sharedVector.values[0] > 0.0F)
         {
-            if(NodeTransform.sharedVector.values[0] < 50F)
+            if(TransformNode.sharedVector.values[0] < 50F)
             {
-                float factor = 50F / NodeTransform.sharedVector.values[0];
-                NodeTransform.sharedVector.values[0] = 50F;
-                NodeTransform.sharedVector.values[2] *= factor;
+                float factor = 50F / TransformNode.sharedVector.values[0];
+                TransformNode.sharedVector.values[0] = 50F;
+                TransformNode.sharedVector.values[2] *= factor;
             }
         } else
-        if(NodeTransform.sharedVector.values[0] < 0.0F && NodeTransform.sharedVector.values[0] > -50F)
+        if(TransformNode.sharedVector.values[0] < 0.0F && TransformNode.sharedVector.values[0] > -50F)
         {
-            float factor = -50F / NodeTransform.sharedVector.values[0];
-            NodeTransform.sharedVector.values[0] = -50F;
-            NodeTransform.sharedVector.values[2] *= factor;
+            float factor = -50F / TransformNode.sharedVector.values[0];
+            TransformNode.sharedVector.values[0] = -50F;
+            TransformNode.sharedVector.values[2] *= factor;
         }
         // Only karts within 150 units (squared 22500) trigger a detour.
         if(nearestDistance > 22500F)
             return;
-        VectorMath.subtractXZ(position, desiredPosition, VectorMath.scratchB);
+        VectorMath.subtractXZ(workVector, desiredPosition, VectorMath.scratchB);
         float currentSlope;
-        if(NodeTransform.sharedVector.values[0] == 0.0F)
+        if(TransformNode.sharedVector.values[0] == 0.0F)
             currentSlope = Float.MAX_VALUE;
         else
-            currentSlope = NodeTransform.sharedVector.values[2] / NodeTransform.sharedVector.values[0];
+            currentSlope = TransformNode.sharedVector.values[2] / TransformNode.sharedVector.values[0];
         float desiredSlope;
         if(VectorMath.scratchB.values[0] == 0.0F)
             desiredSlope = Float.MAX_VALUE;
@@ -1732,31 +1732,31 @@ public class Actor2 extends Actor implements Updatable
         {
             if(currentSlope > desiredSlope)
             {
-                VectorMath.scratchC.values[0] = NodeTransform.sharedVector.values[0] * 0.7F - NodeTransform.sharedVector.values[2] * -0.7F;
-                VectorMath.scratchC.values[2] = NodeTransform.sharedVector.values[0] * -0.7F + NodeTransform.sharedVector.values[2] * 0.7F;
+                VectorMath.scratchC.values[0] = TransformNode.sharedVector.values[0] * 0.7F - TransformNode.sharedVector.values[2] * -0.7F;
+                VectorMath.scratchC.values[2] = TransformNode.sharedVector.values[0] * -0.7F + TransformNode.sharedVector.values[2] * 0.7F;
             } else
             {
-                VectorMath.scratchC.values[0] = NodeTransform.sharedVector.values[0] * 0.7F - NodeTransform.sharedVector.values[2] * 0.7F;
-                VectorMath.scratchC.values[2] = NodeTransform.sharedVector.values[0] * 0.7F + NodeTransform.sharedVector.values[2] * 0.7F;
+                VectorMath.scratchC.values[0] = TransformNode.sharedVector.values[0] * 0.7F - TransformNode.sharedVector.values[2] * 0.7F;
+                VectorMath.scratchC.values[2] = TransformNode.sharedVector.values[0] * 0.7F + TransformNode.sharedVector.values[2] * 0.7F;
             }
         } else
         if(currentSlope > desiredSlope)
         {
-            VectorMath.scratchC.values[0] = NodeTransform.sharedVector.values[0] * 0.7F - NodeTransform.sharedVector.values[2] * 0.7F;
-            VectorMath.scratchC.values[2] = NodeTransform.sharedVector.values[0] * 0.7F + NodeTransform.sharedVector.values[2] * 0.7F;
+            VectorMath.scratchC.values[0] = TransformNode.sharedVector.values[0] * 0.7F - TransformNode.sharedVector.values[2] * 0.7F;
+            VectorMath.scratchC.values[2] = TransformNode.sharedVector.values[0] * 0.7F + TransformNode.sharedVector.values[2] * 0.7F;
         } else
         {
-            VectorMath.scratchC.values[0] = NodeTransform.sharedVector.values[0] * 0.7F - NodeTransform.sharedVector.values[2] * -0.7F;
-            VectorMath.scratchC.values[2] = NodeTransform.sharedVector.values[0] * -0.7F + NodeTransform.sharedVector.values[2] * 0.7F;
+            VectorMath.scratchC.values[0] = TransformNode.sharedVector.values[0] * 0.7F - TransformNode.sharedVector.values[2] * -0.7F;
+            VectorMath.scratchC.values[2] = TransformNode.sharedVector.values[0] * -0.7F + TransformNode.sharedVector.values[2] * 0.7F;
         }
-        VectorMath.addXZ(position, VectorMath.scratchC, VectorMath.scratchD);
-        swingCtl.moveTo(50F, VectorMath.scratchD, 100);
+        VectorMath.addXZ(workVector, VectorMath.scratchC, VectorMath.scratchD);
+        swingCtl.startSwing(50F, VectorMath.scratchD, 100);
     }
 
     public void approachTarget()
     {
         chooseTarget();
-        swingCtl.moveTo(50F, wanderTarget, 400);
+        swingCtl.startSwing(50F, wanderTarget, 400);
     }
 
     /**
@@ -1766,19 +1766,19 @@ public class Actor2 extends Actor implements Updatable
      */
     private void chooseTarget()
     {
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
         {
-            wanderTarget.copyFrom(scene.targetKart.position);
+            wanderTarget.copyFrom(scene.shadowModel.workVector);
             return;
         }
-        if(GameScene.penaltyMode)
+        if(GameScene.modelEnabled)
         {
             // Puts x in -50..50 and keeps z on the line target.
-            float f2 = scene.clock.elapsed % 101L - 50L;
+            float f2 = scene.motion.elapsed % 101L - 50L;
             wanderTarget.setXyz(f2, 0.0F, lineTarget.values[2]);
             return;
         }
-        if(!GameScene.practiceMode && !GameScene.drillMode)
+        if(!GameScene.firstMode && !GameScene.secondMode)
         {
             if(targetOwnHalf())
                 return;
@@ -1788,11 +1788,11 @@ public class Actor2 extends Actor implements Updatable
                 return;
             if(targetBackLane())
                 return;
-            float f = scene.clock.elapsed % 101L - 50L;
+            float f = scene.motion.elapsed % 101L - 50L;
             wanderTarget.setXyz(lineTarget.values[0], 0.0F, f);
             return;
         }
-        float f1 = scene.clock.elapsed % 101L - 50L;
+        float f1 = scene.motion.elapsed % 101L - 50L;
         wanderTarget.setXyz(lineTarget.values[0], 0.0F, f1);
     }
 
@@ -1800,16 +1800,16 @@ public class Actor2 extends Actor implements Updatable
     {
         if(team.mirrored)
         {
-            if(position.values[0] < LANE_8)
+            if(workVector.values[0] < LANE_8)
             {
-                float f1 = position.values[2] + scene.clock.elapsed % 101L - 50F;
+                float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
                 wanderTarget.setXyz(LANE_10, 0.0F, f1);
                 return true;
             }
         } else
-        if(position.values[0] > LANE_13)
+        if(workVector.values[0] > LANE_13)
         {
-            float f = position.values[2] + scene.clock.elapsed % 101L - 50F;
+            float f = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
             wanderTarget.setXyz(LANE_11, 0.0F, f);
             return true;
         }
@@ -1820,16 +1820,16 @@ public class Actor2 extends Actor implements Updatable
     {
         if(team.mirrored)
         {
-            if(position.values[0] > LANE_13)
+            if(workVector.values[0] > LANE_13)
             {
-                float f1 = position.values[2] + scene.clock.elapsed % 101L - 50F;
+                float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
                 wanderTarget.setXyz(LANE_12, 0.0F, f1);
                 return true;
             }
         } else
-        if(position.values[0] < LANE_8)
+        if(workVector.values[0] < LANE_8)
         {
-            float f = position.values[2] + scene.clock.elapsed % 101L - 50F;
+            float f = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
             wanderTarget.setXyz(LANE_9, 0.0F, f);
             return true;
         }
@@ -1842,12 +1842,12 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean targetByFront()
     {
-        if(frontObstacleState == 1 && position.values[2] * nearestKart.position.values[2] < 0.0F)
+        if(frontObstacleState == 1 && workVector.values[2] * nearestKart.workVector.values[2] < 0.0F)
         {
             targetMidfield();
             return true;
         }
-        if(frontObstacleState == 2 && position.values[2] * nearestKart.position.values[2] > 0.0F)
+        if(frontObstacleState == 2 && workVector.values[2] * nearestKart.workVector.values[2] > 0.0F)
         {
             targetAwayFromNearest();
             return true;
@@ -1866,14 +1866,14 @@ public class Actor2 extends Actor implements Updatable
         boolean flag = false;
         if(team.mirrored)
         {
-            if(position.values[0] < 0.0F)
+            if(workVector.values[0] < 0.0F)
                 flag = true;
         } else
-        if(position.values[0] > 0.0F)
+        if(workVector.values[0] > 0.0F)
             flag = true;
         if(flag && frontObstacleState != 0)
             return false;
-        float f1 = scene.clock.elapsed % 101L - 50L;
+        float f1 = scene.motion.elapsed % 101L - 50L;
         wanderTarget.setXyz(lineTarget.values[0], 0.0F, f1);
         return true;
     }
@@ -1881,13 +1881,13 @@ public class Actor2 extends Actor implements Updatable
     private void targetAwayFromNearest()
     {
         // Goes to the z side opposite nearestKart, 120 from centre.
-        float f = nearestKart.position.values[2] > 0.0F ? -120F : 120F;
+        float f = nearestKart.workVector.values[2] > 0.0F ? -120F : 120F;
         wanderTarget.setXyz(lineTarget.values[0] / 2.0F, 0.0F, f);
     }
 
     public void targetMidfield()
     {
-        float f1 = position.values[2] + scene.clock.elapsed % 101L - 50F;
+        float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
         wanderTarget.setXyz(lineTarget.values[0] / 2.0F, 0.0F, f1);
     }
 
@@ -1922,19 +1922,19 @@ public class Actor2 extends Actor implements Updatable
     public byte readInput()
     {
         byte b = super.readInput();
-        if(Controller.pressedKeys != 0)
+        if(GameLoop.frameX != 0)
         {
             // A repeated press in the same direction within 200 ms counts as a double tap
-            if(keyToDirection(Controller.pressedKeys) == kind && scene.clock.total - lastInputTime < 200L)
+            if(keyToDirection(GameLoop.frameX) == super.state && scene.motion.total - lastInputTime < 200L)
                 useItemPressed = true;
-            lastInputTime = scene.clock.total;
+            lastInputTime = scene.motion.total;
         }
         return b;
     }
 
     /**
      * No direction held ends the move, stopping with the item if one is held; the heading is only
-     * reissued when the direction differs from the current kind.
+     * reissued when the direction differs from the current side state.
      */
     private void updatePlayerMove()
     {
@@ -1956,8 +1956,8 @@ public class Actor2 extends Actor implements Updatable
         }
         if(!isState(b))
         {
-            setHeading(b);
-            setSpeed(scoreboard.score);
+            setState(b);
+            scoreboard.resume(scoreboard.speed);
         }
     }
 
@@ -1975,7 +1975,7 @@ public class Actor2 extends Actor implements Updatable
         if(b == 0)
             return;
         changeState(1);
-        swingCtl.moveInDirection(50F, animationSpeeds[1], b);
+        swingCtl.beginCharge(50F, animationSpeeds[1], b);
     }
 
     /**
@@ -2002,7 +2002,7 @@ public class Actor2 extends Actor implements Updatable
         if(isActionHeld())
         {
             // targetMode turns the action into a recover instead of a crash.
-            if(GameScene.targetMode)
+            if(GameScene.shadowEnabled)
                 startRecover();
             else
                 startCrash();
@@ -2010,7 +2010,7 @@ public class Actor2 extends Actor implements Updatable
             return true;
         }
         // A pass needs passKey pressed this frame and a teammate in nearestKart.
-        if((Controller.pressedKeys & GameScene.passKey) != 0 && nearestKart != null)
+        if((GameLoop.frameX & MASK_BIT_AB) != 0 && nearestKart != null)
         {
             startAttack(nearestKart);
             return true;
@@ -2020,7 +2020,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean isActionHeld()
     {
-        if((Controller.heldKeys & collisionMask) != 0)
+        if((GameLoop.frameZ & collisionMask) != 0)
             return true;
         return false;
     }
@@ -2057,7 +2057,7 @@ public class Actor2 extends Actor implements Updatable
         fireTimer.tick();
         if(fireTimer.elapsed < 1000L)
             return false;
-        if((Controller.heldKeys & GameScene.passKey) != 0)
+        if((GameLoop.frameZ & MASK_BIT_AB) != 0)
         {
             nearestKart.setPlayerChaseMode();
             setChaseMode();
@@ -2092,9 +2092,9 @@ public class Actor2 extends Actor implements Updatable
      */
     private void setTargetFromWorld(Vector4 vector4, Vector4 vector41, float scale)
     {
-        VectorMath.subtractXZ(tempVectorA, team.startPos, NodeTransform.sharedVector);
-        VectorMath.scaleXZ(NodeTransform.sharedVector, scale, NodeTransform.sharedVector);
-        VectorMath.addXZ(tempVectorA, NodeTransform.sharedVector, vector41);
+        VectorMath.subtractXZ(tempVectorA, team.startPos, TransformNode.sharedVector);
+        VectorMath.scaleXZ(TransformNode.sharedVector, scale, TransformNode.sharedVector);
+        VectorMath.addXZ(tempVectorA, TransformNode.sharedVector, vector41);
     }
 
     /**
@@ -2167,7 +2167,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(rivalKart.heldItem == null)
         {
-            speedFactor = VectorMath.distanceSquaredXZ(position, rivalPosition);
+            speedFactor = VectorMath.distanceSquaredXZ(workVector, rivalPosition);
             if(shouldCutOff())
             {
                 moveNear();
@@ -2193,7 +2193,7 @@ public class Actor2 extends Actor implements Updatable
             }
             // 3025 and 3249 are 55 and 57 squared: the kart must be within 57 of the ball and the
             // rival within 55 of a probe point.
-            if(probe(3025, scene.effects, rivalKart.position, 3249))
+            if(probe(3025, scene.effects, rivalKart.workVector, 3249))
             {
                 coverRival();
                 return;
@@ -2214,7 +2214,7 @@ public class Actor2 extends Actor implements Updatable
     {
         setTargetNear(rivalPosition, steerTarget);
         aiPhase = 0;
-        swingCtl.dashTo(50F, steerTarget, 400);
+        swingCtl.performSwing(50F, steerTarget, 400);
     }
 
     private boolean isBallBusy()
@@ -2231,16 +2231,16 @@ public class Actor2 extends Actor implements Updatable
     private void pressRival()
     {
         aiPhase = 4;
-        VectorMath.scaleXZ(rivalTarget, 10F, NodeTransform.sharedVector);
-        VectorMath.addXZ(rivalPosition, NodeTransform.sharedVector, steerTarget);
-        swingCtl.moveTo(50F, steerTarget, 10);
+        VectorMath.scaleXZ(rivalTarget, 10F, TransformNode.sharedVector);
+        VectorMath.addXZ(rivalPosition, TransformNode.sharedVector, steerTarget);
+        swingCtl.startSwing(50F, steerTarget, 10);
     }
 
     private void coverRival()
     {
         setTargetFromWorld(rivalPosition, steerTarget, 0.1F);
         aiPhase = 6;
-        swingCtl.dashTo(50F, steerTarget, 1000);
+        swingCtl.performSwing(50F, steerTarget, 1000);
     }
 
     private void moveNear()
@@ -2251,21 +2251,21 @@ public class Actor2 extends Actor implements Updatable
             f6 = -30F;
         setPathPoint(tempVectorA, steerTarget, f6, 30F);
         aiPhase = 3;
-        swingCtl.moveTo(50F, steerTarget, 400);
+        swingCtl.startSwing(50F, steerTarget, 400);
     }
 
     private void moveCenter()
     {
         setTargetFromWorld(rivalPosition, steerTarget, 0.4F);
         aiPhase = 2;
-        swingCtl.moveTo(50F, steerTarget, 1000);
+        swingCtl.startSwing(50F, steerTarget, 1000);
     }
 
     private void moveBall()
     {
         steerTarget.copyVectorFrom(spawnPosition);
         aiPhase = 5;
-        swingCtl.moveTo(50F, steerTarget, 1000);
+        swingCtl.startSwing(50F, steerTarget, 1000);
     }
 
     private boolean probe(int range, Vector4 p1, Vector4 p2, int maxDist)
@@ -2277,7 +2277,7 @@ public class Actor2 extends Actor implements Updatable
 
     private boolean shouldCutOff()
     {
-        if(GameScene.practiceMode)
+        if(GameScene.firstMode)
             return false;
         if(ball.target == null)
             return false;
@@ -2289,10 +2289,10 @@ public class Actor2 extends Actor implements Updatable
             f1 = -f1;
         if(f1 < 250F)
             return false;
-        float f2 = f - ball.target.position.values[0];
+        float f2 = f - ball.target.workVector.values[0];
         if(f2 < 0.0F)
             f2 = -f2;
-        float f3 = f - nearestKart.position.values[0];
+        float f3 = f - nearestKart.workVector.values[0];
         if(f3 < 0.0F)
             f3 = -f3;
         return f2 < f3;
@@ -2300,9 +2300,9 @@ public class Actor2 extends Actor implements Updatable
 
     private boolean shouldRetreat()
     {
-        if(GameScene.practiceMode)
+        if(GameScene.firstMode)
             return true;
-        if(GameScene.drillMode)
+        if(GameScene.secondMode)
             return true;
         if(ball.target != null)
             return false;
@@ -2395,7 +2395,7 @@ public class Actor2 extends Actor implements Updatable
         int i = sqrDistanceLimit;
         if(trackDistance < (float)i)
         {
-            lookAt(ball);
+            getPlanarDistanceTo(ball);
             startSpin();
             return true;
         } else
@@ -2408,7 +2408,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(moveTimer.elapsed < 500L)
             return;
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
             pressRival();
         else
             updateDefense();
@@ -2419,9 +2419,9 @@ public class Actor2 extends Actor implements Updatable
         if(checkArrived())
         {
             if(rivalHasBall())
-                faceTowards(tempVectorA);
+                getPlanarDistance(tempVectorA);
             else
-                faceTowards(rivalPosition);
+                getPlanarDistance(rivalPosition);
             return;
         }
         if(moveTimer.elapsed > 500L)
@@ -2460,7 +2460,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(isActionHeld())
         {
-            lookAt(ball);
+            getPlanarDistanceTo(ball);
             startSpin();
             return true;
         } else
@@ -2493,7 +2493,7 @@ public class Actor2 extends Actor implements Updatable
         updateDistance();
         updateNearest();
         if(checkArrived())
-            lookAt(ball);
+            getPlanarDistanceTo(ball);
         else
         if(moveTimer.elapsed > 2000L)
         {
@@ -2519,7 +2519,7 @@ public class Actor2 extends Actor implements Updatable
         if(heldItem == null)
             return;
         Actor2 leader = team.leaderRef;
-        if(GameScene.penaltyMode)
+        if(GameScene.modelEnabled)
             leader = team.track.karts[0];
         if(leader != null && (leader.trackDistance > 2500F && heldItem.timer.elapsed > 1000L || heldItem.timer.elapsed > 3000L))
         {
@@ -2531,16 +2531,16 @@ public class Actor2 extends Actor implements Updatable
 
     public void startCelebrate()
     {
-        playAnimation(24);
+        setSpriteIndex(24);
         state = 11;
-        resetMotion();
+        scoreboard.reset();
         timeScale = baseSpeed >> 1;
     }
 
     public void startDisappoint()
     {
-        resetMotion();
-        playAnimation(25);
+        scoreboard.reset();
+        setSpriteIndex(25);
         state = 12;
         timeScale = baseSpeed >> 1;
     }
@@ -2564,7 +2564,7 @@ public class Actor2 extends Actor implements Updatable
                 tryPassToLeader();
                 return;
             }
-            if(VectorMath.distanceSquaredXZ(position, spawnPosition) < 100F)
+            if(VectorMath.distanceSquaredXZ(workVector, spawnPosition) < 100F)
             {
                 aiMode = 7;
                 tryPassToLeader();
@@ -2572,10 +2572,10 @@ public class Actor2 extends Actor implements Updatable
             }
             aiMode = 8;
             steerTarget.copyFrom(spawnPosition);
-            swingCtl.moveTo(50F, steerTarget, 100);
+            swingCtl.startSwing(50F, steerTarget, 100);
             return;
         }
-        if(ball.inFlight && ball.lastTouch.team != team)
+        if(ball.shotPending && ball.lastHitter.team != team)
         {
             aiMode = 9;
             interceptBallPath();
@@ -2587,15 +2587,15 @@ public class Actor2 extends Actor implements Updatable
             {
                 setTargetFromWorld(tempVectorA, steerTarget, 0.7F);
                 aiMode = 2;
-                swingCtl.dashTo(50F, steerTarget, 400);
+                swingCtl.performSwing(50F, steerTarget, 400);
                 return;
             }
             if(trackDistance < 2500F)
             {
                 aiMode = 1;
-                VectorMath.scaleXZ(ball.target.scoreboard.tailPos, 10F, NodeTransform.sharedVector);
-                VectorMath.addXZ(ball.target.position, NodeTransform.sharedVector, steerTarget);
-                swingCtl.moveTo(50F, steerTarget, 10);
+                VectorMath.scaleXZ(ball.target.scoreboard.position, 10F, TransformNode.sharedVector);
+                VectorMath.addXZ(ball.target.workVector, TransformNode.sharedVector, steerTarget);
+                swingCtl.startSwing(50F, steerTarget, 10);
                 return;
             }
             followBallCarrier();
@@ -2607,7 +2607,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         }
         float f;
-        if(GameScene.penaltyMode)
+        if(GameScene.modelEnabled)
             f = 10000F;
         else
             f = 2500F;
@@ -2615,7 +2615,7 @@ public class Actor2 extends Actor implements Updatable
         {
             aiMode = 3;
             steerTarget.copyVectorFrom(tempVectorA);
-            swingCtl.moveTo(50F, steerTarget, 100);
+            swingCtl.startSwing(50F, steerTarget, 100);
             return;
         }
         aiMode = 0;
@@ -2626,10 +2626,10 @@ public class Actor2 extends Actor implements Updatable
         if(moveTimer.elapsed > 100L)
         {
             moveTimer.elapsed = 0L;
-            float f2 = position.values[0] - tempVectorA.values[0];
-            float f3 = position.values[2] - tempVectorA.values[2];
+            float f2 = workVector.values[0] - tempVectorA.values[0];
+            float f3 = workVector.values[2] - tempVectorA.values[2];
             // Adds a clock-based jitter of 0..0.30 to the reaction factor.
-            float f4 = (float)((scene.clock.elapsed / 100L) % 31L) / 100F;
+            float f4 = (float)((scene.motion.elapsed / 100L) % 31L) / 100F;
             float f8;
             if(f2 < 0.0F)
                 f8 = -f2 * 0.005F;
@@ -2647,29 +2647,29 @@ public class Actor2 extends Actor implements Updatable
             float f10 = (f9 + f4) * ((float)power * 0.01F + 0.2F);
             if(f10 > 1.0F)
                 f10 = 1.0F;
-            if(GameScene.penaltyMode)
+            if(GameScene.modelEnabled)
             {
                 // Projects where the ball crosses the kart's z (or x) line; a zero velocity
                 // component divides by zero and yields an infinite or NaN target.
                 float f11 = (f3 * ball.velocity.values[0]) / ball.velocity.values[2];
-                steerTarget.values[2] = position.values[2];
+                steerTarget.values[2] = workVector.values[2];
                 // 1.15f - 0.15 maps factor 1 to 1 and 0.5 to 0.425, undershooting weaker
                 // reactions.
                 steerTarget.values[0] = (tempVectorA.values[0] + f11) * (1.15F * f10 - 0.15F);
             } else
             {
                 float f12 = (f2 * ball.velocity.values[2]) / ball.velocity.values[0];
-                steerTarget.values[0] = position.values[0];
+                steerTarget.values[0] = workVector.values[0];
                 steerTarget.values[2] = (tempVectorA.values[2] + f12) * (1.15F * f10 - 0.15F);
             }
-            swingCtl.moveTo(50F, steerTarget, 10);
+            swingCtl.startSwing(50F, steerTarget, 10);
         }
     }
 
     private void followBallCarrier()
     {
         setTargetFromWorld(tempVectorA, steerTarget, 0.8F);
-        swingCtl.dashTo(50F, steerTarget, 100);
+        swingCtl.performSwing(50F, steerTarget, 100);
         aiMode = 6;
     }
 
@@ -2710,12 +2710,12 @@ public class Actor2 extends Actor implements Updatable
     {
         if(heldItem == null)
         {
-            if(ball.inFlight && trackDistance < 400F)
+            if(ball.shotPending && trackDistance < 400F)
             {
                 if(ball.speed > 100F)
                 {
-                    NodeTransform.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
-                    faceDirection(NodeTransform.sharedVector);
+                    TransformNode.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
+                    moveTo(TransformNode.sharedVector);
                 }
                 startReceive();
                 return true;
@@ -2732,7 +2732,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void updateEliminatedIdle()
     {
-        if(!ball.live)
+        if(!ball.inBounds)
             return;
         chooseReturnTarget();
     }
@@ -2741,10 +2741,10 @@ public class Actor2 extends Actor implements Updatable
     {
         if(checkArrived())
             if(heldItem == null)
-                lookAt(ball);
+                getPlanarDistanceTo(ball);
             else
                 itemQueued = true;
-        if(!ball.live)
+        if(!ball.inBounds)
             clearState();
     }
 
@@ -2759,11 +2759,11 @@ public class Actor2 extends Actor implements Updatable
         if(moveTimer.elapsed < 400L)
             return;
         // Jitter is -50..50 in x and -40..40 in z around the route target.
-        int i = (int)scene.clock.elapsed % 101 - 50;
-        int j = (int)scene.clock.elapsed % 81 - 40;
+        int i = (int)scene.motion.elapsed % 101 - 50;
+        int j = (int)scene.motion.elapsed % 81 - 40;
         wanderTarget.values[0] = routeTarget.values[0] + (float)i;
         wanderTarget.values[2] = routeTarget.values[2] + (float)j;
-        swingCtl.dashTo(50F, wanderTarget, 400);
+        swingCtl.performSwing(50F, wanderTarget, 400);
     }
 
     private void followRoute()
@@ -2773,13 +2773,13 @@ public class Actor2 extends Actor implements Updatable
         {
             wanderTarget.values[0] = routeTarget.values[0];
             wanderTarget.values[2] = routeTarget.values[2];
-            swingCtl.dashTo(50F, wanderTarget, 400);
+            swingCtl.performSwing(50F, wanderTarget, 400);
         }
     }
 
     private void updateReturn()
     {
-        if(!ball.live)
+        if(!ball.inBounds)
         {
             resetMode();
             return;
@@ -2801,13 +2801,13 @@ public class Actor2 extends Actor implements Updatable
 
     public void returnIdle()
     {
-        if(!ball.live)
+        if(!ball.inBounds)
         {
             clearState();
             resetMode();
         } else
         {
-            swingCtl.moveTo(50F, tempVectorA, 0);
+            swingCtl.startSwing(50F, tempVectorA, 0);
         }
     }
 
@@ -2815,14 +2815,14 @@ public class Actor2 extends Actor implements Updatable
     {
         if(ball.target != null)
             clearState();
-        if(hasArrived())
-            swingCtl.moveTo(50F, tempVectorA, 400);
+        if(!scoreboard.isActive())
+            swingCtl.startSwing(50F, tempVectorA, 400);
         else
         if(moveTimer.elapsed > 300L)
-            swingCtl.moveTo(50F, tempVectorA, 400);
+            swingCtl.startSwing(50F, tempVectorA, 400);
         if(team.leaderRef != this)
             resetMode();
-        if(!ball.live)
+        if(!ball.inBounds)
         {
             clearState();
             resetMode();
@@ -2835,7 +2835,7 @@ public class Actor2 extends Actor implements Updatable
      */
     public void checkReverse()
     {
-        if(!reverseSteer && !ball.live && !eliminated)
+        if(!reverseSteer && !ball.inBounds && !eliminated)
         {
             clearState();
             linkRival(spawnKart);
@@ -2861,36 +2861,36 @@ public class Actor2 extends Actor implements Updatable
             {
                 if(team.mirrored)
                 {
-                    if(GameScene.penaltyMode)
-                        NodeTransform.sharedVector.setXyz(0.0F, 0.0F, 0.0F);
+                    if(GameScene.modelEnabled)
+                        TransformNode.sharedVector.setXyz(0.0F, 0.0F, 0.0F);
                     else
-                        NodeTransform.sharedVector.setXyz(140F, 0.0F, spawnPosition.values[2]);
+                        TransformNode.sharedVector.setXyz(140F, 0.0F, spawnPosition.values[2]);
                 } else
                 {
-                    NodeTransform.sharedVector.setXyz(-140F, 0.0F, spawnPosition.values[2]);
+                    TransformNode.sharedVector.setXyz(-140F, 0.0F, spawnPosition.values[2]);
                 }
-                swingCtl.moveTo(50F, NodeTransform.sharedVector, 100);
+                swingCtl.startSwing(50F, TransformNode.sharedVector, 100);
             } else
             {
-                swingCtl.moveTo(50F, spawnPosition, 100);
+                swingCtl.startSwing(50F, spawnPosition, 100);
             }
         } else
-        if(team == ball.lastTouch.team)
+        if(team == ball.lastHitter.team)
         {
             if(team.mirrored)
             {
-                if(GameScene.penaltyMode)
-                    NodeTransform.sharedVector.setXyz(0.0F, 0.0F, 0.0F);
+                if(GameScene.modelEnabled)
+                    TransformNode.sharedVector.setXyz(0.0F, 0.0F, 0.0F);
                 else
-                    NodeTransform.sharedVector.setXyz(120F, 0.0F, spawnPosition.values[2]);
+                    TransformNode.sharedVector.setXyz(120F, 0.0F, spawnPosition.values[2]);
             } else
             {
-                NodeTransform.sharedVector.setXyz(-120F, 0.0F, spawnPosition.values[2]);
+                TransformNode.sharedVector.setXyz(-120F, 0.0F, spawnPosition.values[2]);
             }
-            swingCtl.moveTo(50F, NodeTransform.sharedVector, 100);
+            swingCtl.startSwing(50F, TransformNode.sharedVector, 100);
         } else
         {
-            swingCtl.moveTo(50F, spawnPosition, 100);
+            swingCtl.startSwing(50F, spawnPosition, 100);
         }
         if(moveTimer.elapsed > 2000L)
             reverseSteer = false;
@@ -2901,16 +2901,16 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean reverseMove()
     {
-        if(hasArrived())
+        if(!scoreboard.isActive())
         {
             clearState();
-            lookAt(ball);
+            getPlanarDistanceTo(ball);
             reverseSteer = false;
         }
-        if((ball.target == null || !ball.target.eliminated) && ball.live)
+        if((ball.target == null || !ball.target.eliminated) && ball.inBounds)
         {
             clearState();
-            lookAt(ball);
+            getPlanarDistanceTo(ball);
             reverseSteer = false;
         }
         return reverseSteer;
@@ -2996,7 +2996,7 @@ public class Actor2 extends Actor implements Updatable
     public void accelerate()
     {
         stuckTimer.tick();
-        scoreboard.score += GameScene.frameScaled(100F);
+        scoreboard.speed += GameScene.scaleValue(100F);
         if(stuckTimer.elapsed > 1000L)
         {
             onLongPress();
@@ -3006,7 +3006,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void completeAction()
     {
-        if(isAnimationDone())
+        if(isEnabled())
         {
             clearState();
             timeScale = baseSpeed;
@@ -3015,7 +3015,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void completeMove()
     {
-        if(isAnimationDone())
+        if(isEnabled())
         {
             clearState();
             timeScale = baseSpeed;
@@ -3048,7 +3048,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void checkBallContact()
     {
-        if(!ball.inPlay)
+        if(!ball.timedOut)
             return;
         if(!onScreen)
             return;
@@ -3060,7 +3060,7 @@ public class Actor2 extends Actor implements Updatable
                 return;
             if(state == 0 && ball.timer.elapsed > 500L)
             {
-                if(GameScene.practiceMode || GameScene.drillMode)
+                if(GameScene.firstMode || GameScene.secondMode)
                 {
                     setReturnMode();
                     return;
@@ -3092,17 +3092,17 @@ public class Actor2 extends Actor implements Updatable
         {
             if(VectorMath.isNearZero(VectorMath.lengthSquaredXZ(ball.dragVel)))
                 return false;
-            VectorMath.scaleXZ(ball.dragVel, 0.5F, NodeTransform.sharedVector);
-            VectorMath.addXZ(tempVectorA, NodeTransform.sharedVector, NodeTransform.sharedVector);
-            if(VectorMath.distanceSquaredXZ(position, NodeTransform.sharedVector) > 100F)
+            VectorMath.scaleXZ(ball.dragVel, 0.5F, TransformNode.sharedVector);
+            VectorMath.addXZ(tempVectorA, TransformNode.sharedVector, TransformNode.sharedVector);
+            if(VectorMath.distanceSquaredXZ(workVector, TransformNode.sharedVector) > 100F)
                 return false;
         }
         if(ball.speed > 100F)
         {
-            NodeTransform.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
-            faceDirection(NodeTransform.sharedVector);
+            TransformNode.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
+            moveTo(TransformNode.sharedVector);
         }
-        if(GameScene.penaltyMode)
+        if(GameScene.modelEnabled)
             team.counter++;
         team.takeBall(this, ball);
         startReceive();
@@ -3122,8 +3122,8 @@ public class Actor2 extends Actor implements Updatable
             return false;
         if(ball.speed > 50F)
         {
-            NodeTransform.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
-            faceDirection(NodeTransform.sharedVector);
+            TransformNode.sharedVector.setXyz(-ball.velocity.values[0], 0.0F, -ball.velocity.values[2]);
+            moveTo(TransformNode.sharedVector);
         }
         team.takeBall(this, ball);
         reactToBall();
@@ -3151,15 +3151,15 @@ public class Actor2 extends Actor implements Updatable
             switch(frameCount)
             {
             case 19:
-                heldItem.setMode(4);
+                heldItem.setSpriteIndex(4);
                 heldItem.timeScale = baseSpeed;
-                heldItem.stateCode = 3;
+                heldItem.state = 3;
                 break;
 
             case 22:
-                heldItem.setMode(10);
+                heldItem.setSpriteIndex(10);
                 heldItem.timeScale = baseSpeed;
-                heldItem.stateCode = 3;
+                heldItem.state = 3;
                 break;
 
             default:
@@ -3175,13 +3175,13 @@ public class Actor2 extends Actor implements Updatable
             if(tempVectorA.values[1] > 15F)
             {
                 wasOnItemBox = true;
-                playAnimation(19);
+                setSpriteIndex(19);
                 state = 7;
                 if(heldItem != null)
                 {
-                    heldItem.setMode(4);
+                    heldItem.setSpriteIndex(4);
                     heldItem.timeScale = baseSpeed;
-                    heldItem.stateCode = 3;
+                    heldItem.state = 3;
                 }
             } else
             if(ball.target == null && ball.speed < 50F)
@@ -3191,16 +3191,16 @@ public class Actor2 extends Actor implements Updatable
             } else
             {
                 wasOnItemBox = true;
-                playAnimation(22);
+                setSpriteIndex(22);
                 state = 7;
                 if(heldItem != null)
                 {
-                    heldItem.setMode(10);
+                    heldItem.setSpriteIndex(10);
                     heldItem.timeScale = baseSpeed;
-                    heldItem.stateCode = 3;
+                    heldItem.state = 3;
                 }
             }
-            setSpeed(animationSpeeds[frameCount]);
+            scoreboard.resume(animationSpeeds[frameCount]);
         }
     }
 
@@ -3212,18 +3212,18 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 320 && heldItem != null)
             {
-                heldItem.velocity.copyFrom(pushVec);
+                heldItem.velocity.copyFrom(position);
                 heldItem.speed = 200F;
-                heldItem.launch();
+                heldItem.detach();
             }
             break;
 
         case 8:
-            if(isAnimationDone() && heldItem != null)
+            if(isEnabled() && heldItem != null)
             {
-                heldItem.velocity.copyFrom(pushVec);
+                heldItem.velocity.copyFrom(position);
                 heldItem.speed = 200F;
-                heldItem.launch();
+                heldItem.detach();
             }
             break;
 
@@ -3231,9 +3231,9 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 220 && heldItem != null)
             {
-                heldItem.velocity.copyFrom(pushVec);
+                heldItem.velocity.copyFrom(position);
                 heldItem.speed = 200F;
-                heldItem.launch();
+                heldItem.detach();
             }
             break;
 
@@ -3245,9 +3245,9 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 360)
             {
-                heldItem.velocity.copyFrom(pushVec);
+                heldItem.velocity.copyFrom(position);
                 heldItem.speed = 200F;
-                heldItem.launch();
+                heldItem.detach();
             }
             break;
 
@@ -3255,9 +3255,9 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 280)
             {
-                heldItem.velocity.copyFrom(pushVec);
+                heldItem.velocity.copyFrom(position);
                 heldItem.speed = 200F;
-                heldItem.launch();
+                heldItem.detach();
             }
             break;
 
@@ -3278,15 +3278,15 @@ public class Actor2 extends Actor implements Updatable
      */
     private void updateBoostDecay()
     {
-        if(isAnimationDone())
+        if(isEnabled())
         {
             clearState();
             timeScale = baseSpeed;
         } else
         {
-            scoreboard.score = (animationSpeeds[frameCount] * (float)(440 - frameIndex)) / 440F;
-            if(scoreboard.score < 0.0F)
-                scoreboard.score = 0.0F;
+            scoreboard.speed = (animationSpeeds[frameCount] * (float)(440 - frameIndex)) / 440F;
+            if(scoreboard.speed < 0.0F)
+                scoreboard.speed = 0.0F;
         }
     }
 
@@ -3295,28 +3295,28 @@ public class Actor2 extends Actor implements Updatable
         switch(frameCount)
         {
         case 2:
-            if(isAnimationDone())
+            if(isEnabled())
             {
                 clearState();
             } else
             {
                 // Linear decay over 320 (animation 2) or 360 (animation 22) frame-index units,
                 // floored at 0.
-                scoreboard.score = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 320F);
-                if(scoreboard.score < 0.0F)
-                    scoreboard.score = 0.0F;
+                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 320F);
+                if(scoreboard.speed < 0.0F)
+                    scoreboard.speed = 0.0F;
             }
             break;
 
         case 22:
-            if(isAnimationDone())
+            if(isEnabled())
             {
                 clearState();
             } else
             {
-                scoreboard.score = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 360F);
-                if(scoreboard.score < 0.0F)
-                    scoreboard.score = 0.0F;
+                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 360F);
+                if(scoreboard.speed < 0.0F)
+                    scoreboard.speed = 0.0F;
             }
             break;
 
@@ -3345,7 +3345,7 @@ public class Actor2 extends Actor implements Updatable
             if(other.frameIndex > 100)
                 return false;
         int i = 200;
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
             i <<= 1;
         if(trackDistance > (float)i)
             return false;
@@ -3362,9 +3362,9 @@ public class Actor2 extends Actor implements Updatable
         // Power advantage doubled and clamped to 0..50, halved in targetMode; with the 0..100
         // roll, total above 90 means the tackle fails.
         int j = (int)VectorMath.clamp(other.power - power << 1, 0.0F, 50F);
-        if(GameScene.targetMode)
+        if(GameScene.shadowEnabled)
             j >>= 1;
-        if(j + (int)scene.clock.elapsed % 101 > 90)
+        if(j + (int)scene.motion.elapsed % 101 > 90)
         {
             other.startRecover();
             return false;
@@ -3372,13 +3372,13 @@ public class Actor2 extends Actor implements Updatable
         // Tackles involving a reversing kart record result codes, chosen by the carrier's team
         // side.
         if(reversing)
-            scene.resultCode = 2;
+            scene.maxDepth = 2;
         if(other.reversing)
             if(other.team.side == 0)
-                scene.resultCode = 3;
+                scene.maxDepth = 3;
             else
-                scene.resultCode = 8;
-        if(GameScene.targetMode && other.team.counter >= 1)
+                scene.maxDepth = 8;
+        if(GameScene.shadowEnabled && other.team.counter >= 1)
             other.team.counter--;
         other.startBrake();
         team.takeBall(this, ball);
@@ -3388,13 +3388,13 @@ public class Actor2 extends Actor implements Updatable
     public void updateShot()
     {
         int i = 0;
-        if(GameScene.penaltyMode)
+        if(GameScene.modelEnabled)
         {
-            if((Controller.heldKeys & collisionMask) != 0)
+            if((GameLoop.frameZ & collisionMask) != 0)
             {
                 i = readInput();
                 lastSteer = i;
-                steerAccum += Controller.heldTime;
+                steerAccum += GameLoop.frameTime;
             } else
             {
                 i = lastSteer;
@@ -3408,7 +3408,7 @@ public class Actor2 extends Actor implements Updatable
 
         case 8:
             finishIfDone();
-            if(heldItem != null && heldItem.isAnimationDone())
+            if(heldItem != null && heldItem.isEnabled())
                 aimBall(i, steerAccum);
             break;
 
@@ -3432,7 +3432,7 @@ public class Actor2 extends Actor implements Updatable
 
         case 17:
             finishIfDone();
-            if(heldItem != null && heldItem.isAnimationDone())
+            if(heldItem != null && heldItem.isEnabled())
                 aimBall(i, steerAccum);
             break;
 
@@ -3443,7 +3443,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void aimBall(int i, int j)
     {
-        heldItem.aim(i, j);
+        heldItem.strike(i, j);
     }
 
     public void updatePass()
@@ -3452,7 +3452,7 @@ public class Actor2 extends Actor implements Updatable
         {
         case 8:
             finishIfDone();
-            if(heldItem != null && heldItem.isAnimationDone())
+            if(heldItem != null && heldItem.isEnabled())
                 releaseBall();
             break;
 
@@ -3465,7 +3465,7 @@ public class Actor2 extends Actor implements Updatable
 
         case 20:
             finishIfDone();
-            if(heldItem != null && heldItem.isAnimationDone())
+            if(heldItem != null && heldItem.isEnabled())
                 releaseBall();
             break;
 
@@ -3476,7 +3476,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void finishIfDone()
     {
-        if(isAnimationDone())
+        if(isEnabled())
             clearState();
     }
 
@@ -3488,7 +3488,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(heldItem.nextBall != null)
             transferControl(heldItem.nextBall);
-        heldItem.kick();
+        heldItem.finishStrike();
         state = 3;
     }
 
@@ -3503,8 +3503,8 @@ public class Actor2 extends Actor implements Updatable
             trackDistance = 0.0F;
         } else
         {
-            VectorMath.addXZ(position, moveVec, VectorMath.scratchA);
-            trackDistance = VectorMath.distanceSquaredXZ(ball.position, VectorMath.scratchA);
+            VectorMath.addXZ(workVector, target, VectorMath.scratchA);
+            trackDistance = VectorMath.distanceSquaredXZ(ball.workVector, VectorMath.scratchA);
         }
     }
 
@@ -3512,7 +3512,7 @@ public class Actor2 extends Actor implements Updatable
      * Order matters: trackDistance is refreshed before checkBallContact() and the state handlers
      * read it, so moving it later would make them act on last frame's distance.
      */
-    private void update()
+    public void runAi()
     {
         updateTrackDistance();
         checkBallContact();
@@ -3565,7 +3565,7 @@ public class Actor2 extends Actor implements Updatable
      */
     public void reset()
     {
-        super.reset();
+        super.releaseMatrices();
         nearestTarget = null;
         velocity = null;
         swingCtl = null;
@@ -3601,10 +3601,10 @@ public class Actor2 extends Actor implements Updatable
     public void linkRival(Actor2 rivalKart)
     {
         this.rivalKart = rivalKart;
-        rivalPosition = rivalKart.position;
-        rivalTarget = rivalKart.scoreboard.tailPos;
+        rivalPosition = rivalKart.workVector;
+        rivalTarget = rivalKart.scoreboard.position;
         rivalKart.rivalKart = this;
-        rivalKart.rivalPosition = position;
-        rivalKart.rivalTarget = scoreboard.tailPos;
+        rivalKart.rivalPosition = workVector;
+        rivalKart.rivalTarget = scoreboard.position;
     }
 }

@@ -34,7 +34,7 @@ public class Ball extends SceneNode implements Updatable {
 		flags |= 0x17;
 		flags |= 8;
 		flags += 3;
-		// The shared vector is set to (1, 1, 1) and then passed to setScale, so its contents
+		// The shared vector is set to (1, 1, 1) and then passed to setScaleFrom, so its contents
 		// change as soon as any other node writes it.
 		TransformNode.sharedVector.values[0] =
 		TransformNode.sharedVector.values[1] =
@@ -42,13 +42,13 @@ public class Ball extends SceneNode implements Updatable {
 
 		velocity = new Vector4();
 		dragVel = new Vector4();
-		setScale(TransformNode.sharedVector);
+		setScaleFrom(TransformNode.sharedVector);
 		aimPoint = new Vector4();
 		targetPos = new Vector4();
 		tempVec = new Vector4();
 		aimVec = new Vector4();
 		prevPos = new Vector4(); 
-		timer = game.getTimer();
+		timer = game.createRecord();
 		// The game reference is static, so the most recently built ball replaces it for every
 		// instance.
 		Ball.game = game;
@@ -81,7 +81,7 @@ public class Ball extends SceneNode implements Updatable {
 	public void reset() {
 		nextBall = null;
 		// target must be non-null here, or the copy throws.
-		worldPos.copyFrom(target.worldPos);
+		workVector.copyFrom(target.workVector);
 		inBounds = true;
 		setIdle();
 	}
@@ -114,19 +114,19 @@ public class Ball extends SceneNode implements Updatable {
 
 		case MODE_6:
 			if (target != null) {
-				target.grabBall();
+				target.placeBallAnchor();
 				state = MODE_0;
 				break;
 			}
 			// With no holder but a pending receiver, the ball is handed to that receiver and then
 			// flies from its current spot back to restPos as a serve.
 			if (nextBall != null) {
-				nextBall.grabBall();
+				nextBall.placeBallAnchor();
 				// fly from the current position back to the rest position
-				prevPos.copyFrom(worldPos);
+				prevPos.copyFrom(workVector);
 				targetPos.copyFrom(restPos);
 				aimVec.values[1] = prevPos.values[1];
-				VectorMath.subtractXZ(worldPos, targetPos, velocity);
+				VectorMath.subtractXZ(workVector, targetPos, velocity);
 				distance = VectorMath.normalizeXZSqrt(velocity);
 				stepFlight();
 				serving = true;
@@ -136,8 +136,8 @@ public class Ball extends SceneNode implements Updatable {
 
 		case MODE_7:
 			// MODE_7 also dereferences target without a check.
-			target.setCatcher(nextBall);
-			target.catchBall(nextBall);
+			target.applyAttackSide(nextBall);
+			target.notifyAi(nextBall);
 			state = MODE_0;
 			break;
 
@@ -190,7 +190,7 @@ public class Ball extends SceneNode implements Updatable {
 			} else if ((direction & 1) != 0) {
 				horizontalAngle = 25.0f * sp;
 			} else {
-				horizontalAngle = VectorMath.clamp(lastHitter.worldPos.values[0], -30.0f, 30.0f);
+				horizontalAngle = VectorMath.clamp(lastHitter.workVector.values[0], -30.0f, 30.0f);
 			}
 			// With a grip of 100, the base power is 240 * 1.0 = 240.
 			power = 240.0f * (lastHitter.grip * 0.005f + 0.5f);
@@ -210,11 +210,11 @@ public class Ball extends SceneNode implements Updatable {
 			// near the far end.
 			float baseOffset = SPEED_SCALE * (lastHitter.grip * 0.01f + 0.5f);
 			float minTargetZ = distanceLimit + lastHitter.grip;
-			float adjustedField = (distanceLimit + lastHitter.worldPos.values[2]) * 0.7f;
+			float adjustedField = (distanceLimit + lastHitter.workVector.values[2]) * 0.7f;
 			if (adjustedField < baseOffset) {
 				adjustedField = baseOffset;
 			}
-			float targetZ = lastHitter.worldPos.values[2] - adjustedField;
+			float targetZ = lastHitter.workVector.values[2] - adjustedField;
 			// targetZ is never less than -(160 + grip).
 			if (targetZ < -minTargetZ) {
 				targetZ = -minTargetZ;
@@ -245,19 +245,19 @@ public class Ball extends SceneNode implements Updatable {
 		float distanceLimit = 160.0f;
 		float baseOffset = SPEED_SCALE * (lastHitter.grip * 0.01f + 0.5f);
 		float minTargetZ = distanceLimit + lastHitter.grip;
-		float thresholdZ = (distanceLimit + lastHitter.worldPos.values[2]) * 0.7f;
+		float thresholdZ = (distanceLimit + lastHitter.workVector.values[2]) * 0.7f;
 		if (thresholdZ < baseOffset) {
 			thresholdZ = baseOffset;
 		}
-		float targetZ = lastHitter.worldPos.values[2] - thresholdZ;
+		float targetZ = lastHitter.workVector.values[2] - thresholdZ;
 		if (targetZ < -minTargetZ) {
 			targetZ = -minTargetZ;
 		}
 		float goalZ = -160.0f;
 		float startX = restPos.values[0];
 		float startZ = restPos.values[2];
-		// This requires a trackConfig that has an opposing side with an anchor.
-		float rivalX = lastHitter.trackConfig.otherSide.anchor.worldPos.values[0];
+		// This requires an opposing team whose first player, its keeper, is in place.
+		float rivalX = lastHitter.team.track.karts[0].workVector.values[0];
 		float targetX;
 
 		if (startX < 25.0f && startX > -25.0f) {
@@ -301,24 +301,22 @@ public class Ball extends SceneNode implements Updatable {
 		float goalX;
 		// The default layout plays along x with a half-length of 300. The direction of attack sets
 		// which end is the goal.
-		if (lastHitter.trackConfig.attacksPositiveX) {
-			float thresholdX = (300.0f - lastHitter.worldPos.values[0]) * 0.7f;
+		if (!lastHitter.team.mirrored) {
+			float thresholdX = (300.0f - lastHitter.workVector.values[0]) * 0.7f;
 			if (thresholdX < baseOffset) {
 				thresholdX = baseOffset;
 			}
-			targetX = lastHitter.worldPos.values[0] + thresholdX;
+			targetX = lastHitter.workVector.values[0] + thresholdX;
 			if (targetX > maxTargetX) {
 				targetX = maxTargetX;
 			}
 			goalX = 300.0f;
 		} else {
-			// When the hitter stands at x > -300, this is negative and so falls back to
-			// baseOffset.
-			float thresholdX = (lastHitter.worldPos.values[0] - 300.0f) * 0.7f;
+			float thresholdX = (lastHitter.workVector.values[0] + 300.0f) * 0.7f;
 			if (thresholdX < baseOffset) {
 				thresholdX = baseOffset;
 			}
-			targetX = lastHitter.worldPos.values[0] - thresholdX;
+			targetX = lastHitter.workVector.values[0] - thresholdX;
 			if (targetX < -maxTargetX) {
 				targetX = -maxTargetX;
 			}
@@ -330,7 +328,7 @@ public class Ball extends SceneNode implements Updatable {
 		if (GameScene.firstMode) {
 			rivalZ = 0.0f;
 		} else {
-			rivalZ = lastHitter.trackConfig.otherSide.anchor.worldPos.values[2];
+			rivalZ = lastHitter.team.track.karts[0].workVector.values[2];
 		}
 
 		float shotValue;
@@ -374,7 +372,7 @@ public class Ball extends SceneNode implements Updatable {
 		aimVec.values[1] *= lastHitter.power * 0.005f + 0.5f;
 		setFlight();
 		speed = power;
-		// detach() copies restPos into worldPos, so the flight starts exactly at prevPos.
+		// detach() copies restPos into workVector, so the flight starts exactly at prevPos.
 		detach();
 	}
 
@@ -394,7 +392,7 @@ public class Ball extends SceneNode implements Updatable {
 		scale = hitSpeed * 1024 / toed.baseSpeed * 0.001f * power;
 		scale *= scale;
 
-		if (target.isFinished) {
+		if (target.eliminated) {
 			power *= 0.75f;
 		}
 		shotPending = false;
@@ -428,7 +426,7 @@ public class Ball extends SceneNode implements Updatable {
 			state = MODE_1;
 			timer.elapsed = 0L;
 		}
-		worldPos.copyFrom(restPos);
+		workVector.copyFrom(restPos);
 	}
 
 	public boolean resetPending;
@@ -438,7 +436,7 @@ public class Ball extends SceneNode implements Updatable {
 		serving = false;
 		released = false;
 		// A finished holder does not become lastHitter, so the earlier striker keeps the credit.
-		if (!target.isFinished) {
+		if (!target.eliminated) {
 			lastHitter = target;
 		}
 		if (nextBall != null) {
@@ -459,7 +457,7 @@ public class Ball extends SceneNode implements Updatable {
 
 	public void setIdle() {
 		if (target != null) {
-			if (target.isFinished && target.wasOnItemBox) {
+			if (target.eliminated && target.wasOnItemBox) {
 				setSpriteIndex(11);
 				timeScale = target.baseSpeed;
 			} else {
@@ -484,9 +482,9 @@ public class Ball extends SceneNode implements Updatable {
 	public void syncAttachment() {
 		if (parent != null) {
 			TransformNode.sharedVector.setXyz(0, 0, 0);
-			setTranslation(TransformNode.sharedVector);
+			setTranslationFrom(TransformNode.sharedVector);
 			TransformNode.sharedVector.setXyzw(0, 1.0f, 0, 0);
-			setRotation(TransformNode.sharedVector);
+			setOrientationFrom(TransformNode.sharedVector);
 		}
 	}
 
@@ -500,7 +498,7 @@ public class Ball extends SceneNode implements Updatable {
 	}
 
 	public void dispatchEvent() {
-		onEvent(World.active.collisionLayer.getSubLayer());
+		onEvent(GameScene2.instance.paintHelper.getSubLayer());
 	}
 
 	public int hitCount = 0;
@@ -530,8 +528,8 @@ public class Ball extends SceneNode implements Updatable {
 
 	public void refreshLayout() {
 		if (parent != null) {
-			inheritTransform((TransformNode) parent);
-			refreshTransform();
+			combineWith((TransformNode) parent);
+			recomputeWork();
 		} else {
 			updateFromBase();
 		}
@@ -545,28 +543,28 @@ public class Ball extends SceneNode implements Updatable {
 			return;
 		}
 		VectorMath.scaleXZ(velocity, GameScene.scaleValue(speed), dragVel);
-		VectorMath.addXZ(worldPos, dragVel, worldPos);
-		setTranslation(worldPos);
+		VectorMath.addXZ(workVector, dragVel, workVector);
+		setTranslationFrom(workVector);
 	}
 
 	private void stepFlight() {
 		VectorMath.scaleXZ(velocity, GameScene.scaleValue(speed), dragVel);
 
 		// progress along the x axis from the arc start to the target
-		float frac = (worldPos.values[0] - prevPos.values[0] + dragVel.values[0]) /
+		float frac = (workVector.values[0] - prevPos.values[0] + dragVel.values[0]) /
 				(targetPos.values[0] - prevPos.values[0]);
 		if (frac < 1.0f) {
 			// The horizontal position advances linearly; the height follows a quadratic Bézier
 			// curve with aimVec as the control point.
-			VectorMath.addXZ(dragVel, worldPos, worldPos);
+			VectorMath.addXZ(dragVel, workVector, workVector);
 			aH_height: {
-				worldPos.values[1] = VectorMath.quadraticBezierFloat(prevPos.values[1],
+				workVector.values[1] = VectorMath.quadraticBezierFloat(prevPos.values[1],
 						aimVec.values[1],
 						targetPos.values[1],
 						frac);
 			}
 		} else {
-			worldPos.copyFrom(targetPos);
+			workVector.copyFrom(targetPos);
 			// On arrival, a serve becomes a fresh neutral strike and a pass hands the ball to the
 			// receiver.
 			if (nextBall != null) {
@@ -574,15 +572,15 @@ public class Ball extends SceneNode implements Updatable {
 					strike(0, 0);
 				} else {
 					Actor2 next = nextBall;
-					next.trackConfig.onBallReached(next, this);
-					next.enterSlide();
+					next.team.takeBall(next, this);
+					next.startReceive();
 				}
 			}
 		}
 		// ball touched the ground: bounce with reduced speed
-		if (worldPos.values[1] < 0.0f) {
+		if (workVector.values[1] < 0.0f) {
 			shotPending = false;
-			worldPos.values[1] = 0.0f;
+			workVector.values[1] = 0.0f;
 			// Each ground contact keeps 60% of the speed, and the ball stops once the speed falls
 			// below 25.
 			speed *= 0.6f;
@@ -590,9 +588,9 @@ public class Ball extends SceneNode implements Updatable {
 				setIdle();
 			} else {
 				strength *= 0.6f;
-				prevPos.copyFrom(worldPos);
+				prevPos.copyFrom(workVector);
 				VectorMath.scaleXZ(velocity, speed * strength, TransformNode.sharedVector);
-				VectorMath.addXZ(worldPos, TransformNode.sharedVector, targetPos);
+				VectorMath.addXZ(workVector, TransformNode.sharedVector, targetPos);
 				VectorMath.midpointXZ(prevPos, targetPos, aimVec);
 				aimVec.values[1] *= 0.4f;
 			}
@@ -677,11 +675,11 @@ public class Ball extends SceneNode implements Updatable {
 		if (GameScene.modelEnabled) {
 			// In the model layout, the ball is in the hit zone when |x| ≤ 30; in the default
 			// layout, when |z| ≤ 30. In both, |y| must be ≤ 36.
-			return VectorMath.inRange(worldPos.values[1],-HALF_HEIGHT,HALF_HEIGHT)
-					   && VectorMath.inRange(worldPos.values[0],-HALF_WIDTH,HALF_WIDTH);
+			return VectorMath.inRange(workVector.values[1],-HALF_HEIGHT,HALF_HEIGHT)
+					   && VectorMath.inRange(workVector.values[0],-HALF_WIDTH,HALF_WIDTH);
 		}
-		return VectorMath.inRange(worldPos.values[1],-HALF_HEIGHT,HALF_HEIGHT)
-				   && VectorMath.inRange(worldPos.values[2],-HALF_WIDTH,HALF_WIDTH);
+		return VectorMath.inRange(workVector.values[1],-HALF_HEIGHT,HALF_HEIGHT)
+				   && VectorMath.inRange(workVector.values[2],-HALF_WIDTH,HALF_WIDTH);
 	}
 
 	/** Handle field bounds collision */
@@ -703,14 +701,14 @@ public class Ball extends SceneNode implements Updatable {
 
 		if (state == MODE_1) { 
 			// x-dimension bounce
-			if (worldPos.values[0] > limitX) {
+			if (workVector.values[0] > limitX) {
 				// In the default layout, crossing an x end through the hit zone scores once.
 				// inBounds then blocks further scoring and bouncing until the ball re-enters.
 				if (!GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
-					lastHitter.trackConfig.score++;
+					lastHitter.team.score++;
 					game.motion.isFinished();
-					if (lastHitter.trackConfig.primary) {
+					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {
 						game.maxDepth = 1;
@@ -720,16 +718,16 @@ public class Ball extends SceneNode implements Updatable {
 					velocity.values[0] *= -1.0f;
 					// This mirrors the position about the wall at x = limitX. For example, limitX
 					// = 300 and x = 305 gives 295 before the velocity term.
-					worldPos.values[0] = 2 * limitX - worldPos.values[0] +
+					workVector.values[0] = 2 * limitX - workVector.values[0] +
 							2.0f * velocity.values[0] * GameScene.scaleValue(speed);
 					applyBounce();						
 				}
-			} else if (worldPos.values[0] < -limitX) {
+			} else if (workVector.values[0] < -limitX) {
 				if (!GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
-					lastHitter.trackConfig.score++;
+					lastHitter.team.score++;
 					game.motion.isFinished();
-					if (lastHitter.trackConfig.primary) {
+					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {
 						game.maxDepth = 1;
@@ -737,25 +735,25 @@ public class Ball extends SceneNode implements Updatable {
 					bounceCount++;
 				} else if (inBounds) {
 					velocity.values[0] *= -1.0f;
-					worldPos.values[0] = -2 * limitX - worldPos.values[0] +
-							2.0f * velocity.values[0] * FrameTime.toScaledTime(speed);
+					workVector.values[0] = -2 * limitX - workVector.values[0] +
+							2.0f * velocity.values[0] * NodeTransforms.toScaledTime(speed);
 					applyBounce();
 				}
 			}
 
 			// z-dimension bounce
-			if (worldPos.values[2] > limitZ) {
+			if (workVector.values[2] > limitZ) {
 				velocity.values[2] *= -1.0f;
-				worldPos.values[2] = 2 * limitZ - worldPos.values[2] +
-						2.0f * velocity.values[2] * FrameTime.toScaledTime(speed);
+				workVector.values[2] = 2 * limitZ - workVector.values[2] +
+						2.0f * velocity.values[2] * NodeTransforms.toScaledTime(speed);
 				applyBounce();
-			} else if (worldPos.values[2] < -limitZ) {
+			} else if (workVector.values[2] < -limitZ) {
 				// In the model layout, only the far z end can score; the near end always bounces.
 				if (GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
-					lastHitter.trackConfig.score++;
+					lastHitter.team.score++;
 					game.motion.isFinished();
-					if (lastHitter.trackConfig.primary) {
+					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {
 						game.maxDepth = 1;
@@ -763,28 +761,28 @@ public class Ball extends SceneNode implements Updatable {
 					bounceCount++;
 				} else if (inBounds) {
 					velocity.values[2] *= -1.0f;
-					worldPos.values[2] = -2 * limitZ - worldPos.values[2] +
-							2.0f * velocity.values[2] * FrameTime.toScaledTime(speed);
+					workVector.values[2] = -2 * limitZ - workVector.values[2] +
+							2.0f * velocity.values[2] * NodeTransforms.toScaledTime(speed);
 					applyBounce();
 				}
 			}
-			setTranslation(worldPos);
+			setTranslationFrom(workVector);
 		}
 	}
 
 	private boolean checkInBounds() {
 		if (GameScene.modelEnabled) {
-			return VectorMath.inRange(worldPos.values[2], -160.0f, 160.0f);
+			return VectorMath.inRange(workVector.values[2], -160.0f, 160.0f);
 		} 
-		return VectorMath.inRange(worldPos.values[0], -300.0f, 300.0f);
+		return VectorMath.inRange(workVector.values[0], -300.0f, 300.0f);
 	}
 	
 	private void applyBounce() {
-		prevPos.copyFrom(worldPos);
+		prevPos.copyFrom(workVector);
 		strength *= 0.6f;
 		speed *= 0.6f;
 		VectorMath.scaleXZ(velocity, speed * strength, TransformNode.sharedVector);
-		VectorMath.addXZ(worldPos, TransformNode.sharedVector, targetPos);
+		VectorMath.addXZ(workVector, TransformNode.sharedVector, targetPos);
 		VectorMath.midpointXZ(prevPos, targetPos, aimVec);
 		// Each bounce lowers the arc peak to a quarter of the sum of the start height and the
 		// midpoint height.

@@ -144,7 +144,7 @@ public abstract class BaseScreen extends Scene {
    }
 
    public void onItemFallback(int ticks) {
-      this.tickPause(ticks);
+      this.itemPanel.handleInput();
    }
 
    public boolean isItemPressed() {
@@ -236,31 +236,31 @@ public abstract class BaseScreen extends Scene {
    public void resumeGame() {
       this.setPendingState(4);
       this.enterPause();
-      this.gameHost.resumeGameplay();
+      this.gameHost.start();
    }
 
    public void pauseGame() {
       this.setPendingState(5);
       this.onResumeEnter();
-      this.gameHost.pauseGameplay();
+      this.gameHost.stop();
    }
 
    public void goMainMenu() {
       this.setPendingState(9);
       this.onMenuEnter();
-      this.gameHost.pauseGameplay();
+      this.gameHost.stop();
    }
 
    public void restartGame() {
       this.setPendingState(10);
       this.onResumeEnter();
-      this.gameHost.pauseGameplay();
+      this.gameHost.stop();
    }
 
    public void openItems() {
       this.setPendingState(6);
       this.onItemEnter();
-      this.gameHost.pauseGameplay();
+      this.gameHost.stop();
    }
 
    public void onElement(UiElement wtw) {
@@ -336,7 +336,7 @@ public abstract class BaseScreen extends Scene {
    public void backToGame() {
       this.onBackStart();
       this.setPendingState(4);
-      this.gameHost.restartGameplay();
+      ((GameScene) this.gameHost).restart();
    }
 
    public void onBackStart() {

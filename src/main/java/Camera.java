@@ -36,7 +36,7 @@ public class Camera extends SceneNode {
 	 * combined matrix is built, so it must already be set at this point.
 	 */
 	public void updateMatrices() {
-		inverseView.copyFrom(worldMatrix);
+		inverseView.copyFrom(baseTransform);
 		inverseView.invert();
 		applyMatrix(projection);
 		viewProjection.copyFrom(projection);
@@ -45,7 +45,7 @@ public class Camera extends SceneNode {
 	}
 
 	public void updateFromBase() {
-		// The base update runs first so that worldMatrix is current before it is inverted.
+		// The base update runs first so that baseTransform is current before it is inverted.
 		super.updateFromBase();
 		updateMatrices();
 	}

@@ -106,10 +106,10 @@ public class CameraController extends Camera implements Updatable {
 		this.idleEnabled = true;
 		this.rotating = false;
 		this.game = game;
-		activeCamera = this;
+		this.listener = this;
 		this.cameraNode = new TransformNode();
 		this.position = this.cameraNode.workVector.values;
-		this.timer = game.getTimer();
+		this.timer = game.createRecord();
 		// Timer ticks every 100; the 5000 timeouts in update are measured against its elapsed
 		// value.
 		this.timer.interval = 100;
@@ -137,7 +137,7 @@ public class CameraController extends Camera implements Updatable {
 
 	public void setupCamera () {
 
-		margin = ((Layout) this.game.screenLayout).margin;
+		margin = ((Layout) this.game.hud).margin;
 		originX = 0;
 		viewWidth = GameLoop.screenWidth;
 		// The view height leaves a margin above and below; y starts at margin.
@@ -156,7 +156,7 @@ public class CameraController extends Camera implements Updatable {
 
 		TransformNode.sharedVector.setXyzw(1.0f, 0.0f, 0.0f, this.baseAngle);
 
-		applyViewRotation(TransformNode.sharedVector);
+		setOrientationFrom(TransformNode.sharedVector);
 
 		TransformNode.sharedVector.setXyz(0.0f, this.offsetY, this.offsetZ);
 
@@ -193,14 +193,14 @@ public class CameraController extends Camera implements Updatable {
 
 		playerExit.clearState();
 
-		playerExit.enterSlide = playerExit.baseSpeed;
+		playerExit.timeScale = playerExit.baseSpeed;
 
-		Actor2 rivalBoss = this.player.lastHitter.trackConfig.tracker.rival;
+		Actor2 rivalBoss = this.player.lastHitter.team.track.karts[0];
 		rivalBoss.wasOnItemBox = true;
 
-		rivalBoss.trackConfig.attachTo(rivalBoss, this.player);
+		rivalBoss.team.takeBall(rivalBoss, this.player);
 
-		rivalBoss.enterSlide = rivalBoss.baseSpeed;
+		rivalBoss.timeScale = rivalBoss.baseSpeed;
 		rivalBoss.clearState();
 
 		this.target = null;
@@ -222,7 +222,7 @@ public class CameraController extends Camera implements Updatable {
 
 			if (transitioning == false) {
 				state = MODE_END;
-				target = player.lastHitter.trackConfig.tracker.rival;
+				target = player.lastHitter.team.track.karts[0];
 				target.clearState();
 				transitioning = true;
 				syncTargetPos();
@@ -249,7 +249,7 @@ public class CameraController extends Camera implements Updatable {
 				timer.update();
 				// Waits at most 5000 timer units or until the target is done, then moves to the
 				// last hitter.
-				if (this.timer.elapsed > 5000l || this.target.isDone()) {
+				if (this.timer.elapsed > 5000l || this.target.isEnabled()) {
 					target = player.lastHitter;
 					target.clearState();
 					state = MODE_LAST;
@@ -269,7 +269,7 @@ public class CameraController extends Camera implements Updatable {
 
 				onIdle();
 				timer.update();
-				if (this.timer.elapsed > 5000l || this.target.isDone()) {
+				if (this.timer.elapsed > 5000l || this.target.isEnabled()) {
 					finishIntro();
 
 				}
@@ -293,7 +293,7 @@ public class CameraController extends Camera implements Updatable {
 			case MODE_END:
 				onIdle();
 				if (finished == true) {
-					this.target.spin();
+					this.target.startDisappoint();
 					this.state = MODE_PAUSE;
 					timer.reset();
 
@@ -309,7 +309,7 @@ public class CameraController extends Camera implements Updatable {
 				onIdle();
 
 				if (finished == true) {
-					this.target.recoverSpin();
+					this.target.startCelebrate();
 					this.state = MODE_RESULT;
 				}
 
@@ -354,14 +354,14 @@ public class CameraController extends Camera implements Updatable {
 
 		TransformNode.sharedVector.setXyzw(0.0f, 1.0f, 0.0f, rotation);
 
-		applyViewRotation(TransformNode.sharedVector);
+		setOrientationFrom(TransformNode.sharedVector);
 
 	}
 
 	private void checkTimeout () {
 		if (this.timer.elapsed > 5000l) {
 			this.target = player.lastHitter;
-			target.recoverSpin();
+			target.startCelebrate();
 			timer.reset();
 			syncTargetPos();
 		}
@@ -425,13 +425,13 @@ public class CameraController extends Camera implements Updatable {
 		if ((GameLoop.frameZ & 8) != 0) {
 
 			TransformNode.sharedVector.setXyzw(1.0f, 0.0f, 0.0f, 1.0f);
-			applyOrbitRotation(TransformNode.sharedVector);
+			applyRotation(TransformNode.sharedVector);
 			baseAngle += 1.0f;
 
 		}
 		if ((GameLoop.frameZ & 0x10) != 0) {
 			TransformNode.sharedVector.setXyzw(-1.0f, 0.0f, 0.0f, 1.0f);
-			applyOrbitRotation(TransformNode.sharedVector);
+			applyRotation(TransformNode.sharedVector);
 			baseAngle -= 1.0f;
 		}
 
@@ -482,7 +482,7 @@ public class CameraController extends Camera implements Updatable {
 	public void updateFromBase () {
 		this.cameraNode.updateFromBase();
 
-		applyTransform(this.cameraNode);
+		combineWith(this.cameraNode);
 		updateMatrices();
 	}
 
@@ -527,13 +527,13 @@ public class CameraController extends Camera implements Updatable {
 	}
 
 	public float computeHeight () {
-		float baseY = Actor2.zLimit;
+		float baseY = Actor2.frontMostZ;
 		float targetZ = player.workVector.values[2];
 		if (baseY < targetZ) {
 			baseY = targetZ;
 		}
 		// Maps z in [-150, 150] to a depth from 0.4*offsetZ to offsetZ, clamped at the ends. Below
-		// zLimit, z counts as zLimit.
+		// frontMostZ, z counts as frontMostZ.
 		float targetY = VectorMath.mapRangeClamped(-MAX_Z, HEIGHT_RATIO
 				* offsetZ, MAX_Z, offsetZ, baseY);
 		this.position[2] = targetY;
@@ -553,7 +553,7 @@ public class CameraController extends Camera implements Updatable {
 			/**
 			 * On a straight the offset follows the player's z position.
 			 */
-			if (player.target.trackConfig.isStraight) {
+			if (!player.target.team.mirrored) {
 
 				// Across about ±162.5 of z, the offset goes from 45 down to 30.
 				yawOffset = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 45.0f,
@@ -570,7 +570,7 @@ public class CameraController extends Camera implements Updatable {
 
 		targetPos.values[0] = VectorMath.clamp(targetX, -MAX_X, MAX_X);
 
-		float baseY = Actor2.zLimit;
+		float baseY = Actor2.frontMostZ;
 		float targetZ = player.workVector.values[2];
 		if (baseY < targetZ) {
 			baseY = targetZ;
@@ -597,7 +597,7 @@ public class CameraController extends Camera implements Updatable {
 
 			if (GameScene.modelEnabled) {
 				yawOffset = 0.0f;
-			} else if (player.target.trackConfig.isStraight) {
+			} else if (!player.target.team.mirrored) {
 
 				yawOffset = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 30.0f,
 						MAX_X * 0.65f, 15.0f,

@@ -1,5 +1,3 @@
-import java.io.IOException;
-
 import javax.microedition.lcdui.Image;
 
 /**
@@ -33,10 +31,7 @@ public class DataUrl implements DrawTarget {
         image = Image.createRGBImage(pixels, width, height, alpha);
     }
 
-    public DataUrl(String header, String data) throws IOException {
-        if (!header.endsWith(";base64")) {
-            throw new IOException("not a base64 data url: " + header);
-        }
+    public DataUrl(String header, String data) {
         byte[] bytes = new byte[data.length() * 3 / 4];
         int length = 0, bits = 0, count = 0;
         for (int i = 0; i < data.length(); i++) {

@@ -46,7 +46,7 @@ public class EntityManager
 
 	public SceneNode removeObjectById(int id)
 	{
-		SceneNode object = SceneNode.findById(objects, id);
+		SceneNode object = SceneNode.findByNodeId(objects, id);
 		if (object != null)
 		{
 			objects.removeElement(object);
@@ -66,7 +66,7 @@ public class EntityManager
 
 	public SceneNode getObjectById(int id)
 	{
-		return SceneNode.findById(objects, id);
+		return SceneNode.findByNodeId(objects, id);
 	}
 
 	public SceneNode getObjectByName(String name)

@@ -148,18 +148,18 @@ public abstract class GameBase extends GameRegistry {
 
         if (GameBase.publisherClass == null) {
             // Each class is resolved once and kept in a static field; later calls reuse it.
-            GameBase.publisherClass = GameBase.loadClass("db");
+            GameBase.publisherClass = GameBase.loadClass("SmsPublisher");
         }
         classes.register("publisher", GameBase.publisherClass);
 
         if (GameBase.collideClass == null) {
-            GameBase.collideClass = GameBase.loadClass("cv");
+            GameBase.collideClass = GameBase.loadClass("Collider");
         }
 
         classes.register("collide", GameBase.collideClass);
 
         if (GameBase.sceneClass == null) {
-            GameBase.sceneClass = GameBase.loadClass("ck");
+            GameBase.sceneClass = GameBase.loadClass("Scene2");
         }
 
         classes.register("scene", GameBase.sceneClass);
@@ -168,7 +168,7 @@ public abstract class GameBase extends GameRegistry {
 
     public void boot() {
 
-        GameLoop.canvas.load("/config/key.xma");
+        GameLoop.canvas.loadKeyMap("/config/key.xma");
 
         // Order matters here: the cache must exist before renderer2.bind, and classes must be
         // registered before any create call.
@@ -262,7 +262,7 @@ public abstract class GameBase extends GameRegistry {
                 break;
             case STATE_GAME: {
                 GameScreen2 gm = (GameScreen2) renderer;
-                gm.renderAll(g);
+                gm.paint(g);
                 if (progressView != null && progressView.active) {
                     progressView.draw(g);
                 }
@@ -272,7 +272,7 @@ public abstract class GameBase extends GameRegistry {
             // throw NullPointerException.
             case STATE_SUSPENDED: {
                 GameScreen2 gm = (GameScreen2) renderer;
-                gm.renderAll(g);
+                gm.paint(g);
                 publisherHandler.dispatchEvent(g);
             }
                 break;
@@ -330,9 +330,9 @@ public abstract class GameBase extends GameRegistry {
         if (renderer != null) {
             GameScreen2 client = (GameScreen2) renderer;
             if (client.hud != null) {
-                client.hud.suspend();
+                client.hud.pauseGame();
             } else {
-                client.stopScreen();
+                client.stop();
             }
         }
     }
@@ -346,9 +346,9 @@ public abstract class GameBase extends GameRegistry {
             GameScreen2 client = (GameScreen2) renderer;
 
             if (client.hud != null) {
-                client.hud.pause();
+                client.hud.pauseGame();
             } else {
-                client.stopScreen();
+                client.stop();
             }
         }
     }
@@ -400,9 +400,9 @@ public abstract class GameBase extends GameRegistry {
             GameScreen2 client = (GameScreen2) renderer;
 
             if (client.hud != null) {
-                client.hud.resume();
+                client.hud.resumeGame();
             } else {
-                client.startScreen();
+                client.start();
             }
         }
     }

@@ -41,7 +41,7 @@ public class GameScene extends GameScreen2 {
     public GameScene() {
         maxDepth = 7;
         world = new CameraController(this);
-        motion = createMotion();
+        motion = createRecord();
         if (GameLoop.screen.debugMode) {
             designWidth = 1281;
         }
@@ -64,8 +64,8 @@ public class GameScene extends GameScreen2 {
         layout = new Ball(this);
         world.player = layout;
         Body.activeBall = layout;
-        Actor2.raceState = layout;
-        Actor2.heading = layout.aimDir;
+        Actor2.ball = layout;
+        Actor2.tempVectorA = layout.workVector;
         Actor2.frustum = world;
         MapScreen map = (MapScreen) stage;
         int localMode = mode;
@@ -108,22 +108,22 @@ public class GameScene extends GameScreen2 {
             default:
                 break;
         }
-        Body rightBody = map.rightBody;
+        Body rightBody = map.frontPart;
         rightBody.attachScene(this);
         rightBody.setMode(localMode);
-        Body leftBody = map.leftBody;
+        Body leftBody = map.backPart;
         leftBody.attachScene(this);
         leftBody.setMode(localMode);
         // The two bodies are linked to each other so each can refer to its opponent.
-        leftBody.partner = rightBody;
-        rightBody.partner = leftBody;
-        if (map.hudPanel != null && viewport != null) {
-            animator = map.hudPanel.createAnimator(viewport.width, viewport.height);
+        leftBody.track = rightBody;
+        rightBody.track = leftBody;
+        if (map.publisherHandler != null) {
+            animator = map.publisherHandler.findAction(map.counterI, map.counterJ);
         }
     }
 
     private void loadBallModel() {
-        ballModel = NodeFactory.createTyped("entity");
+        ballModel = GameRegistry.createTyped("entity");
         SceneNode.setItem(ballModel, "/models/qiumen.xma");
         VectorMath.scratchA.setXyzw(0.0f, 1.0f, 0.0f, 90.0f);
         ballModel.setOrientationFrom(VectorMath.scratchA);
@@ -133,7 +133,7 @@ public class GameScene extends GameScreen2 {
     }
 
     public void loadShadowModel() {
-        shadowModel = NodeFactory.createTyped("entity");
+        shadowModel = GameRegistry.createTyped("entity");
         SceneNode.setItem(shadowModel, "/models/shadow.xma");
         VectorMath.scratchA.setXyz(3.0f, 3.0f, 3.0f);
         shadowModel.setScaleFrom(VectorMath.scratchA);
@@ -141,8 +141,8 @@ public class GameScene extends GameScreen2 {
 
     public void updateModels() {
         MapScreen map = (MapScreen) stage;
-        Body rightBody = map.rightBody;
-        Body leftBody = map.leftBody;
+        Body rightBody = map.frontPart;
+        Body leftBody = map.backPart;
         rightBody.setPartner(leftBody);
         leftBody.setPartner(rightBody);
         rightBody.reset();
@@ -152,18 +152,18 @@ public class GameScene extends GameScreen2 {
         rightBody.prepare();
         leftBody.prepare();
         layout.reset();
-        world.reset();
+        world.setupCamera();
         map.exitGame();
     }
 
     public void onRelease() {
         updateModels();
-        ResourceCounter.release();
+        GameLoop.app.collectGarbage();
     }
 
     public void restart() {
         onRelease();
-        changeState(9);
+        setWaitTicks(9);
     }
 
     public void onStartHook() {
@@ -175,27 +175,27 @@ public class GameScene extends GameScreen2 {
     }
 
     protected void onRender(Painter painter) {
-        onRenderFrame(painter, world);
+        renderFrame(painter, world);
     }
 
     /**
      * Flushes before and after drawing the bodies, the ball and the optional models, so their
      * draws are kept apart from the base frame and from what follows.
      */
-    protected void drawFrame(Renderer renderer, Painter painter, Camera camera) {
-        super.drawFrame(renderer, painter, camera);
+    protected void renderScene(Renderer renderer, Painter painter, Camera camera) {
+        super.renderScene(renderer, painter, camera);
         renderer.flush();
         MapScreen map = (MapScreen) stage;
-        Body rightBody = map.rightBody;
-        Body leftBody = map.leftBody;
+        Body rightBody = map.frontPart;
+        Body leftBody = map.backPart;
         rightBody.drawTo(renderer, camera);
         leftBody.drawTo(renderer, camera);
-        layout.drawTo(renderer);
+        layout.drawSelf(renderer);
         if (shadowModel != null) {
-            shadowModel.drawTo(renderer);
+            shadowModel.drawSelf(renderer);
         }
         if (ballModel != null) {
-            ballModel.drawTo(renderer);
+            ballModel.drawSelf(renderer);
         }
         renderer.flush();
     }
@@ -206,25 +206,25 @@ public class GameScene extends GameScreen2 {
      */
     public void onReset() {
         if (layout != null) {
-            layout.release();
+            layout.releaseMatrices();
             layout = null;
         }
         if (world != null) {
-            world.release();
+            world.releaseMatrices();
             world = null;
         }
         if (shadowModel != null) {
-            shadowModel.release();
+            shadowModel.releaseMatrices();
             shadowModel = null;
         }
         if (ballModel != null) {
-            ballModel.release();
+            ballModel.releaseMatrices();
             ballModel = null;
         }
         effects = null;
         MapScreen map = (MapScreen) stage;
-        Body rightBody = map.rightBody;
-        Body leftBody = map.leftBody;
+        Body rightBody = map.frontPart;
+        Body leftBody = map.backPart;
         rightBody.clearBodyState();
         leftBody.clearBodyState();
         Object counters = null;
@@ -239,8 +239,8 @@ public class GameScene extends GameScreen2 {
     public void setScaleFactor(int scaleUnit, float factor) {
         scaleFactor = factor;
         MapScreen map = (MapScreen) stage;
-        Body rightBody = map.rightBody;
-        Body leftBody = map.leftBody;
+        Body rightBody = map.frontPart;
+        Body leftBody = map.backPart;
         rightBody.setScaleStep(scaleUnit);
         leftBody.setScaleStep(scaleUnit);
     }
@@ -267,15 +267,15 @@ public class GameScene extends GameScreen2 {
         handleKeyEvent(10);
     }
 
-    public void setupTimings() {
-        firstMark = 10;
-        secondMark = 20;
-        thirdMark = 30;
-        fourthMark = 70;
-        fifthMark = 80;
-        sixthMark = 90;
-        seventhMark = 100;
-        timeLimit = 3000;
+    public void setDefaultBounds() {
+        bound0 = 10;
+        bound1 = 20;
+        bound2 = 30;
+        bound3 = 70;
+        bound4 = 80;
+        bound5 = 90;
+        bound6 = 100;
+        bound7 = 3000;
     }
 
     /**
@@ -285,13 +285,13 @@ public class GameScene extends GameScreen2 {
      */
     protected void handleKeyEvent(int dt) {
         motion.step();
-        Actor2.maxValue = Float.MIN_VALUE;
-        Actor2.minValue = Float.MAX_VALUE;
+        Actor2.frontMostZ = -Float.MAX_VALUE;
+        Actor2.backMostZ = Float.MAX_VALUE;
         MapScreen map = (MapScreen) stage;
-        Body rightBody = map.rightBody;
-        Body leftBody = map.leftBody;
+        Body rightBody = map.frontPart;
+        Body leftBody = map.backPart;
         if (world.state != 4) {
-            if (world.state == 0 && world.timeLeft.time <= 1000L) {
+            if (world.state == 0 && world.timer.time <= 1000L) {
                 rightBody.clearTarget();
                 leftBody.clearTarget();
             } else {
@@ -303,8 +303,8 @@ public class GameScene extends GameScreen2 {
             leftBody.clearTarget();
         }
         // The camera and ball update after the bodies, so they see this frame's body positions.
-        world.update(dt);
-        layout.update(dt);
+        world.tick(dt);
+        layout.tick(dt);
     }
 
     public void updateAnimator() {

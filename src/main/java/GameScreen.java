@@ -112,9 +112,8 @@ public class GameScreen extends Canvas implements Config {
                 }
 
                 this.regionCount = stream.readInt();
-                // Regions are tested against the key count, not regionCount; each region is left,
-                // top, right, bottom, mask.
-                if (count > 0) {
+                // Each region is left, top, right, bottom, mask.
+                if (this.regionCount > 0) {
                     this.regions = new int[this.regionCount * 5];
                     int index = 0;
 

@@ -33,11 +33,11 @@ public class GameScreen2 extends GameScene2 {
         // through them after onHide.
         this.paintHelper.dispose();
         this.paintHelper = null;
-        this.screen.initItems();
+        this.screen.close();
         this.screen = null;
-        this.inputHandler.release();
+        this.inputHandler.dispose();
         this.inputHandler = null;
-        GameLoop.graphics.reset();
+        GameLoop.graphics.endFrame();
         onReset();
     }
 
@@ -46,20 +46,20 @@ public class GameScreen2 extends GameScene2 {
 
     protected void runPhaseFour() {
         super.runPhaseFour();
-        if (((GameScene) this.stage).ready) {
+        if (((GameBase) this.stage).ready) {
             setWaitTicks(STATE_PAUSE);
         }
     }
 
     protected void renderScene(Renderer renderer, Painter painter, Camera camera) {
-        this.paintHelper.draw(renderer, camera);
+        this.paintHelper.dispatchEvent(renderer, camera);
     }
 
     protected final void renderFrame(Painter painter, Camera camera) {
-        Renderer renderer = ((GameScene) this.stage).sceneRenderer;
+        Renderer renderer = GameBase.renderer2;
         try {
             renderer.drawLayer(painter);
-            renderer.setCamera(camera.renderer, camera.transform);
+            renderer.popMatrix(camera.renderer, camera.baseTransform);
             renderScene(renderer, painter, camera);
         } catch (Exception e) {
             // a failed frame is skipped; the target is still released below
@@ -79,23 +79,23 @@ public class GameScreen2 extends GameScene2 {
     }
 
     protected void beginPhase() {
-        if (((GameScene) this.stage).ready) {
-            GameScene.progressView.update(this.bounds);
+        if (((GameBase) this.stage).ready) {
+            GameBase.progressView.update(this.bounds);
         }
     }
 
     protected void updatePhase() {
-        GameScene scene = (GameScene) this.stage;
+        GameBase scene = (GameBase) this.stage;
     }
 
     protected void endPhase() {
-        if (((GameScene) this.stage).ready) {
-            GameScene.progressView.reset();
+        if (((GameBase) this.stage).ready) {
+            GameBase.progressView.reset();
         } else {
             // In the not-ready branch hud must be non-null here, unlike in handleBack.
-            this.hud.setFlags(4);
+            this.hud.setPendingState(4);
         }
-        GameScene.sceneState.reset();
+        GameLoop.stats.reset();
     }
 
     public void paint(Painter painter) {
@@ -107,8 +107,8 @@ public class GameScreen2 extends GameScene2 {
     }
 
     public void renderMenu(Painter painter) {
-        if (((GameScene) this.stage).ready) {
-            GameScene.progressView.draw(painter);
+        if (((GameBase) this.stage).ready) {
+            GameBase.progressView.draw(painter);
         } else {
             setWaitTicks(9);
         }
@@ -129,7 +129,7 @@ public class GameScreen2 extends GameScene2 {
                 break;
             case 16:
                 onHide();
-                ((GameScene) this.stage).enterMainState();
+                ((GameBase) this.stage).enterMainState();
                 GameLoop.app.collectGarbage();
                 break;
             case 18:
@@ -140,7 +140,7 @@ public class GameScreen2 extends GameScene2 {
                 // teardown.
                 this.state = 12;
                 onHide();
-                ((GameScene) this.stage).resumeClientState();
+                ((GameBase) this.stage).resumeClientState();
                 break;
             case STATE_PAUSE /* 33 */:
                 renderMenu(painter);
@@ -157,12 +157,12 @@ public class GameScreen2 extends GameScene2 {
     }
 
     public boolean handleBack() {
-        if (((GameScene) this.stage).ready) {
-            if (!GameScene.progressView.isDone()) {
+        if (((GameBase) this.stage).ready) {
+            if (!GameBase.progressView.isDone()) {
                 return false;
             }
             if (this.hud != null) {
-                this.hud.setFlags(4);
+                this.hud.setPendingState(4);
             }
             setWaitTicks(9);
         } else {

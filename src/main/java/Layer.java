@@ -13,7 +13,7 @@ public interface Layer {
 
    LayerNode getCell(int index);
 
-   Layer getParent();
+   Layer getLayer();
 
    void loadTiles(String path, int[] ids);
 

@@ -34,12 +34,15 @@ public class MapScreen extends GameBase {
     public int offsetX;
     public int offsetY;
     public int seed;
+    public int mapMode;
 
     public MapScreen() {
         themeStore = new ThemeStore();
     }
 
     public void onStart() {
+        loadTeamMap();
+        setPairPlayed(PART_0, PART_1);
         if (bgMusic == null && graphics != null) {
             bgMusic = graphics.loadAsset("/audio/bg.mid", true);
         }
@@ -49,7 +52,7 @@ public class MapScreen extends GameBase {
     }
 
     public void exitGame() {
-        if (collisionSystem.isActive() && bgMusic != null) {
+        if (collisionSystem.isEnabled() && bgMusic != null) {
             bgMusic.start();
         }
     }

@@ -45,4 +45,6 @@ public abstract interface Matrix3 {
   public abstract void transform(float[] values);
 
   public abstract void transpose();
+
+  public abstract void copyFrom(Matrix3 other);
 }

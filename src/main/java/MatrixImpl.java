@@ -39,4 +39,7 @@ public class MatrixImpl
 
     public void transpose() {
     }
+
+    public void copyFrom(Matrix3 other) {
+    }
 }

@@ -113,9 +113,9 @@ public class MenuScreen extends Scene {
 	 * Build menu options.
 	 */
 	public void buildMenu() {
-		if (this.host.isLoggedIn()) {
+		if (this.host.isReady()) {
 			this.stateMachine = new StateMachine(this.host, GameLoop.app,
-					GameLoop.canvas.getContext());
+					GameLoop.canvas.getGame());
 		}
 		load("/gui/main.xma");
 	}
@@ -203,22 +203,22 @@ public class MenuScreen extends Scene {
 	 */
 	public void onElement(UiElement item) {
 
-		if (item.hash == QUICK_HASH) {
+		if (item.originY == QUICK_HASH) {
 			onQuickGame();
 
-		} else if (item.hash == START_HASH) {
+		} else if (item.originY == START_HASH) {
 			onStartGame();
-		} else if (item.hash == EXIT_HASH) {
+		} else if (item.originY == EXIT_HASH) {
 			onExitGame();
-		} else if (item.hash == MORE_HASH) {
+		} else if (item.originY == MORE_HASH) {
 			onMoreGame();
-		} else if (item.hash == AUDIO_ON_HASH) {
+		} else if (item.originY == AUDIO_ON_HASH) {
 			onShow();
-		} else if (item.hash == AUDIO_OFF_HASH) {
+		} else if (item.originY == AUDIO_OFF_HASH) {
 
 			onHide();
 
-		} else if (item.hash == ONLINE_HASH && this.host.isLoggedIn()) {
+		} else if (item.originY == ONLINE_HASH && this.host.isReady()) {
 
 			onOnline();
 		}

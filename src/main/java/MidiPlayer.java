@@ -41,7 +41,7 @@ public class MidiPlayer implements Playable {
 
 				if (loop) {
 					// The loop count must be set before realize; 1 plays once.
-					player.setLoopCount(Player.LOOP_INDEFINITELY);
+					player.setLoopCount(-1);
 				} else {
 					player.setLoopCount(1);
 				}

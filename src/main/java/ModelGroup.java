@@ -7,7 +7,7 @@ import javax.microedition.m3g.Group;
 
 /**
  * Group that reads a scene descriptor and holds its cells; it sets itself as its own user object,
- * and getParent returns this object.
+ * and getLayer returns this object.
  */
 public class ModelGroup extends Group implements Layer {
 
@@ -56,7 +56,7 @@ public class ModelGroup extends Group implements Layer {
         return null;
     }
 
-    public Layer getParent() {
+    public Layer getLayer() {
         return this;
     }
 
@@ -131,7 +131,7 @@ public class ModelGroup extends Group implements Layer {
                 ResourceCache res = Renderer3D.resources;
                 // Texture sets are shared through the renderer cache under their path, so each
                 // file is parsed once.
-                sprite = (StringMapper) res.get(txURI);
+                sprite = (StringMapper) res.lookup(txURI);
 
                 if (sprite == null) {
                     InputStream in2 = getClass().getResourceAsStream(txURI);
@@ -142,7 +142,7 @@ public class ModelGroup extends Group implements Layer {
                         in2.close();
                         in2 = null;
 
-                        res.put(txURI, sprite);
+                        res.store(txURI, sprite);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class ModelGroup extends Group implements Layer {
         int n = listeners.size();
         for (int i = 0; i < n; i++) {
             NodeListener es = (NodeListener) listeners.elementAt(i);
-            es.onFlagsSet(flags);
+            es.setRenderFlags(flags);
         }
     }
 
@@ -204,7 +204,7 @@ public class ModelGroup extends Group implements Layer {
         int n = listeners.size();
         for (int i = 0; i < n; i++) {
             NodeListener es = (NodeListener) listeners.elementAt(i);
-            es.onIndexSet(index);
+            es.setBlendAll(index);
         }
     }
 
@@ -239,7 +239,7 @@ public class ModelGroup extends Group implements Layer {
     public void loadTiles(String uri, int[] tiles) {
 
         ResourceCache res = Renderer3D.resources;
-        StringMapper sprite = (StringMapper) res.get(uri);
+        StringMapper sprite = (StringMapper) res.lookup(uri);
 
         if (sprite == null) {
             // An empty uri skips loading, and listeners still get notified with a null mapper.
@@ -258,7 +258,7 @@ public class ModelGroup extends Group implements Layer {
                     }
                     i = null;
                     in2 = null;
-                    res.put(uri, sprite);
+                    res.store(uri, sprite);
                 }
 
             }
@@ -268,7 +268,7 @@ public class ModelGroup extends Group implements Layer {
         int n = listeners.size();
         for (int i = 0; i < n; i++) {
             NodeListener es = (NodeListener) listeners.elementAt(i);
-            es.onTexturesLoaded(sprite, tiles);
+            es.applyTextures(sprite, tiles);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ModelLoader implements NodeListener {
 			StringMapper mapper, int[] remap) throws IOException {
 		// Results are cached in Renderer3D.resources by model name; a hit clones the cached
 		// loader's models instead of reading the file again.
-		ModelLoader loader = (ModelLoader) Renderer3D.resources.get(modelName);
+		ModelLoader loader = (ModelLoader) Renderer3D.resources.lookup(modelName);
 		if (loader == null) {
 			// Only the first load of a name runs texture setup and blend updates; duplicates
 			// inherit whatever the cached models already carry.
@@ -48,7 +48,7 @@ public class ModelLoader implements NodeListener {
 			if (!(models[0] instanceof SkinnedMesh)) {
 				// Skinned meshes are never cached, so every request for one reloads the file and
 				// each instance gets its own skeleton state.
-				Renderer3D.resources.put(modelName, this);
+				Renderer3D.resources.store(modelName, this);
 			}
 
 			updateBlendModes(models);
@@ -147,10 +147,9 @@ public class ModelLoader implements NodeListener {
 			Mesh mesh = (Mesh) obj;
 			for (int i = 0, si = mesh.getSubmeshCount(); i < si; i++) {
 				Appearance a = mesh.getAppearance(i);
-				// A null appearance on any submesh stops the loop, so later submeshes of the same
-				// mesh are left unconfigured.
+				// A submesh without an appearance is skipped; later submeshes are still configured.
 				if (null == a)
-					return;
+					continue;
 
 				Hashtable metaData = (Hashtable) a.getUserObject();
 				// Fresh polygon and compositing modes replace any loaded from the file, resetting
@@ -211,7 +210,7 @@ public class ModelLoader implements NodeListener {
 		}
 
 		// 模型共享材质
-		Texture2D texture= (Texture2D)Renderer3D.resources.get(str);
+		Texture2D texture= (Texture2D)Renderer3D.resources.lookup(str);
 
 		if (texture == null) {
 			Image2D img = null;
@@ -235,7 +234,7 @@ public class ModelLoader implements NodeListener {
 			}
 
 			texture = new Texture2D(img);
-			Renderer3D.resources.put(str, texture);
+			Renderer3D.resources.store(str, texture);
 		} else {
 			texture = (Texture2D) texture.duplicate();
 		}

@@ -120,7 +120,7 @@ public class PhysicsBody extends SceneNode {
    }
 
    public void resetPosition() {
-      this.moveTo(GameScene2.instance.paintHelper.getSubLayer());
+      this.handleEvent(GameScene2.instance.paintHelper.getSubLayer());
    }
 
    public void handleEvent(Collider collider) {
@@ -132,8 +132,8 @@ public class PhysicsBody extends SceneNode {
    }
 
    /**
-    * Position is reset before target is applied, so the translation is relative to the reset
-    * point.
+    * The collision world sees the pending move in target before it is applied, so handleEvent may
+    * cut it.
     */
    public void refreshLayout() {
       this.resetPosition();

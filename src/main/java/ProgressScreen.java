@@ -47,8 +47,8 @@ public class ProgressScreen
         if (element == null) {
             return;
         }
-        this.progX = element.commands[11];
-        this.progY = element.commands[12];
+        this.progX = element.commands[9];
+        this.progY = element.commands[10];
         this.progHeight = element.commands[8];
         this.barX = element.commands[22];
         this.barY = element.commands[23];

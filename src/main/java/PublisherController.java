@@ -22,7 +22,7 @@ public class PublisherController {
 
 	public boolean connectFailed = false;
 
-	public StreamConnection connMgr;
+	public ConnectionManager connMgr;
 
 	public Scene uiLayer;
 
@@ -37,7 +37,7 @@ public class PublisherController {
 		if (publisher == null)
 			return;
 
-		publisher.sh = this;
+		publisher.screen = this;
 
 		game.publisherName = publisher.phoneNumber;
 
@@ -62,10 +62,10 @@ public class PublisherController {
 		publisher.onStart();
 	}
 
-	public boolean testConnection(StreamConnection connection) {
+	public boolean testConnection(ConnectionManager connection) {
 		// Round-trip check: writes 10 to a "test" record, reads it back, and passes only if the
 		// value comes back unchanged.
-		StoreRecord conn = connection.createConnection("test");
+		StreamConnection conn = connection.createConnection("test");
 		if (conn == null)
 			return false;
 

@@ -189,7 +189,7 @@ public class Renderer3D implements Renderer {
 
 	public void drawLayer (Painter layer) {
 		SurfaceImpl masterPanel = (SurfaceImpl) layer;
-		graphics.bindTarget(masterPanel.renderTarget);
+		graphics.bindTarget(masterPanel.graphics);
 		// The target must be bound before clear, so this call must come before drawSprite and
 		// before drawOverlay releases it.
 		graphics.clear(background);

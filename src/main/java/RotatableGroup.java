@@ -6,7 +6,7 @@ public class RotatableGroup extends Group implements Canvas2 {
     /**
      * Writes this node's composite transform into worldMatrix, which must be a Transform.
      */
-    public void applyTransform(Matrix3 worldMatrix) {
+    public void getCompositeTransform(Matrix3 worldMatrix) {
         getCompositeTransform((Transform)worldMatrix);
     }
 
@@ -14,7 +14,7 @@ public class RotatableGroup extends Group implements Canvas2 {
      * The rotation is converted to four values and passed to postRotate, so it composes after any
      * existing rotation.
      */
-    public void rotate(float angleDegrees, float axisX, float axisY, float axisZ) {
+    public void rotateAll(float angleDegrees, float axisX, float axisY, float axisZ) {
         float[] q = Renderer3D.applyRotation(angleDegrees, axisX, axisY, axisZ);
         postRotate(q[0], q[1], q[2], q[3]);
     }

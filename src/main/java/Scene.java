@@ -19,7 +19,7 @@ public class Scene {
     public Level[] children;
     public Level mainPanel;
 
-    public Image[] textures;
+    public DrawTarget[] textures;
     public int[] textureIds;
 
     public int[] quadData;
@@ -34,9 +34,9 @@ public class Scene {
 
     public Scene() {
         setState(STATE_CREATED);
-        fontSmall = GameLoop.app.createFont(0, 0, 8);
-        fontMedium = GameLoop.app.createFont(0, 0, 0);
-        fontLarge = GameLoop.app.createFont(0, 0, 16);
+        fontSmall = GameLoop.app.newVector3Of(0, 0, 8);
+        fontMedium = GameLoop.app.newVector3Of(0, 0, 0);
+        fontLarge = GameLoop.app.newVector3Of(0, 0, 16);
     }
 
     /**
@@ -45,7 +45,7 @@ public class Scene {
      */
     public void load(String path) {
         try {
-            DataInputStream in = GameLoop.app.openStream(path);
+            DataInputStream in = GameLoop.app.openResource(path);
             if (in != null) {
                 readData(in);
                 in.close();
@@ -242,7 +242,7 @@ public class Scene {
         mainPanel = findChildById(mainId);
         int imageCount = in.readInt();
         if (imageCount > 0) {
-            textures = new Image[imageCount];
+            textures = new DrawTarget[imageCount];
             textureIds = new int[imageCount];
             for (int i = 0; i < imageCount; i++) {
                 // A flag byte of 1 means an image path follows; otherwise that texture slot stays
@@ -303,7 +303,7 @@ public class Scene {
         }
     }
 
-    public Image findSprite(int id) {
+    public DrawTarget findSprite(int id) {
         if (textures != null) {
             for (int i = 0; i < textures.length; i++) {
                 if (id == textureIds[i]) {
@@ -321,7 +321,7 @@ public class Scene {
     }
 
     // Draws a two-digit value using a horizontal strip of digit sprites.
-    public void drawTiles(Painter painter, Image image, int srcX, int srcY, int digitWidth, int digitHeight,
+    public void drawTiles(Painter painter, DrawTarget image, int srcX, int srcY, int digitWidth, int digitHeight,
                           int x, int y, int value) {
         if (image == null) {
             return;

@@ -470,17 +470,17 @@ public class SceneNode extends TransformNode {
 	public static Layer loadItemWithTextures(String uri, int[] indices) {
 		ResourceCache cache = GameBase.resourceCache;
 
-		Layer cached = (Layer) cache.get(uri);
+		Layer cached = (Layer) cache.lookup(uri);
 
 		if (cached != null) {
-			// A cache hit returns getParent(); for ModelGroup that is the group itself.
-			return cached.getParent();
+			// A cache hit returns getLayer(); for ModelGroup that is the group itself.
+			return cached.getLayer();
 		}
 
 		Layer sprite = GameBase.renderer2.loadSpriteFrames(uri, indices);
 
 		if (sprite != null) {
-			cache.put(uri, sprite);
+			cache.store(uri, sprite);
 			return sprite;
 		}
 
@@ -490,16 +490,16 @@ public class SceneNode extends TransformNode {
 	public static Layer loadItem(String uri) {
 		ResourceCache cache = GameBase.resourceCache;
 
-		Layer cached = (Layer) cache.get(uri);
+		Layer cached = (Layer) cache.lookup(uri);
 
 		if (cached != null) {
-			return cached.getParent();
+			return cached.getLayer();
 		}
 
 		Layer sprite = GameBase.renderer2.loadSprite(uri);
 
 		if (sprite != null) {
-			cache.put(uri, sprite);
+			cache.store(uri, sprite);
 			return sprite;
 		}
 

@@ -4,6 +4,8 @@
 public class ServiceRequest extends SmsPublisher {
    public static final char SEPARATOR = ',';
    public static final String APP_ID_KEY = "ApplicationID";
+   public String serviceUrl;
+   public int mode;
 
    public ServiceRequest() {
       this.serviceUrl = "http://wap.portal.example";

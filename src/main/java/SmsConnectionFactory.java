@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 
 public class SmsConnectionFactory implements AssetLoader {
@@ -30,7 +31,7 @@ public class SmsConnectionFactory implements AssetLoader {
 	public static SmsConnection openSmsConnection(String url) {
 		try {
 
-			MessageConnection conn = (MessageConnection) ConnectionOpener.open(url);
+			MessageConnection conn = (MessageConnection) Connector.open(url);
 			return new SmsConnection(conn);
 		} catch (IOException e) {
 

@@ -115,9 +115,9 @@ public class SmsPublisher
      * are printed and not reported.
      */
     private void saveToStorage(PublisherController controller) {
-        StreamConnection connection = controller.session.openConnection("smsgame");
+        StreamConnection connection = controller.connMgr.openConnection("smsgame");
         if (connection == null) {
-            connection = controller.session.createConnection("smsgame");
+            connection = controller.connMgr.createConnection("smsgame");
         }
         DataOutputStream stream = connection.openOutput();
         try {
@@ -225,7 +225,7 @@ public class SmsPublisher
             }
         } else if ((GameLoop.frameX & this.backKeyMask) != 0) {
             // 16 is the scene state used to leave the purchase screen in every handler here.
-            this.screen.game.scene.setNextState(16);
+            this.screen.game.renderer.setWaitTicks(16);
         }
     }
 
@@ -258,7 +258,7 @@ public class SmsPublisher
         if ((GameLoop.frameX & this.fireKeyMask) != 0) {
             this.screen.resetState();
         } else if ((GameLoop.frameX & this.backKeyMask) != 0) {
-            this.screen.game.scene.setNextState(16);
+            this.screen.game.renderer.setWaitTicks(16);
         }
     }
 
@@ -267,10 +267,10 @@ public class SmsPublisher
      */
     public void handleFailure(ResourceCounter item) {
         if ((GameLoop.frameX & this.backKeyMask) != 0) {
-            this.screen.game.scene.setNextState(16);
+            this.screen.game.renderer.setWaitTicks(16);
         } else if ((GameLoop.frameX & this.fireKeyMask) != 0) {
             if (this.screen.connectFailed) {
-                this.screen.game.scene.setNextState(16);
+                this.screen.game.renderer.setWaitTicks(16);
             } else {
                 startSending(item);
             }

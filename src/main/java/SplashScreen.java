@@ -134,7 +134,7 @@ public class SplashScreen extends Scene {
       this.clock.update();
    }
 
-   public void runMain() {
+   public void updateState() {
       switch (this.phase) {
          case 0:
             // Falls through into default, so showIntroLogo is not called here.

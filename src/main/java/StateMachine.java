@@ -45,10 +45,10 @@ public class StateMachine {
 		this.host = host;
 		this.inputHandler = inputHandler;
 
-		this.subState = this.host.createSubState();
+		this.subState = this.host.getLive();
 		this.subState.setListener(this.inputHandler);
 
-		this.mainState = this.host.createMainState();
+		this.mainState = this.host.getLiveUi();
 		this.mainState.setPlatform(this.inputHandler);
 		this.mainState.setLive(this.subState);
 

@@ -52,16 +52,16 @@ public class SwingController extends MotionTracker {
         clampTarget(homeX);
         // Any motion that fails to start aborts the actor's swing instead of leaving it half set
         // up.
-        if (canStartMotion(ball.setSteer, speed, mode)) {
-            ball.setFacing(position);
-            ball.playAnimation(1);
+        if (slideTowards(ball.desiredPosition, speed, mode)) {
+            ball.moveTo(position);
+            ball.changeState(1);
             ball.stateFlags |= 1;
             this.startTime = time;
-            computeMaxPower(Actor2.animationSpeeds[ball.BallQPTIndex]);
+            computeMaxPower(Actor2.animationSpeeds[ball.frameCount]);
             clampPower();
             return;
         }
-        ball.abortSwing();
+        ball.clearState();
     }
 
     /**
@@ -72,30 +72,30 @@ public class SwingController extends MotionTracker {
      */
     public void performSwing(float time, Vector4 target, int mode) {
         clampTarget(target);
-        if (canStartMotion(ball.setSteer, speed, mode)) {
+        if (slideTowards(ball.desiredPosition, speed, mode)) {
             int animId;
             // A charge of at least 40 always uses the straight-ahead animation, whatever the
             // steering angle.
             if (velocity.values[3] >= MAX_CHARGE) {
                 animId = 1;
-                ball.setFacing(position);
+                ball.moveTo(position);
             } else {
-                float dp = VectorMath.dotXZ(ball.setSteer, position);
+                float dp = VectorMath.dotXZ(ball.position, position);
                 // A dot product of 0.7 corresponds to steering within about 45 degrees of the
                 // swing direction.
                 if (dp >= ENTER_SLOPE) {
                     animId = 7;
-                    ball.setFacing(position);
+                    ball.moveTo(position);
                 } else if (dp <= -EXIT_SLOPE) {
                     // face the opposite direction
                     VectorMath.scratchA.values[0] = -position.values[0];
                     VectorMath.scratchA.values[1] = 0.0f;
                     VectorMath.scratchA.values[2] = -position.values[2];
-                    ball.setFacing(VectorMath.scratchA);
+                    ball.moveTo(VectorMath.scratchA);
                     animId = 4;
                 } else {
                     // face perpendicular to the swing direction, on the side given by the cross product
-                    float cps = VectorMath.crossY(ball.setSteer,
+                    float cps = VectorMath.crossY(ball.position,
                                                    position);
                     VectorMath.scratchC.values[1] = 0.0f;
                     if (cps > 0) {
@@ -107,17 +107,17 @@ public class SwingController extends MotionTracker {
                         VectorMath.scratchC.values[0] = position.values[2];
                         VectorMath.scratchC.values[2] = -position.values[0];
                     }
-                    ball.setFacing(VectorMath.scratchC);
+                    ball.moveTo(VectorMath.scratchC);
                     animId = 12;
                 }
             }
-            ball.playAnimation(animId);
+            ball.changeState(animId);
             this.startTime = time;
             ball.stateFlags |= 1;
-            computeMaxPower(Actor2.animationSpeeds[ball.BallQPTIndex]);
+            computeMaxPower(Actor2.animationSpeeds[ball.frameCount]);
             clampPower();
         } else {
-            ball.abortSwing();
+            ball.clearState();
         }
     }
 
@@ -137,11 +137,11 @@ public class SwingController extends MotionTracker {
      * @param m1fFlip  charge mode passed to the actor
      */
     public void beginCharge(float time, float elapsed, int m1fFlip) {
-        ball.setChargeMode(m1fFlip);
+        ball.setState(m1fFlip);
         this.startTime = time;
         computeMaxPower(elapsed);
         clampPower();
-        ball.applyCharge(speed);
+        resume(speed);
     }
 
     /**
@@ -180,7 +180,7 @@ public class SwingController extends MotionTracker {
      * Stops the swing and takes back one charge step.
      */
     public void stop(int source) {
-        this.source.motion.stop();
+        this.source.origin.zero();
         state = 0;
         // This removes one frame's increment, which can take the power below the 50% floor set by
         // clampPower.
@@ -202,6 +202,6 @@ public class SwingController extends MotionTracker {
         // The target's y is discarded; the aim point always lies on the ground.
         float cx = VectorMath.clamp(homeX.values[0], -BOUND_X, BOUND_X);
         float cz = VectorMath.clamp(homeX.values[2], -BOUND_Z, BOUND_Z);
-        ball.setAimPoint(cx, 0.0f, cz);
+        ball.setSteer(cx, 0.0f, cz);
     }
 }

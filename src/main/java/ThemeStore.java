@@ -237,7 +237,7 @@ public class ThemeStore {
             }
          }
 
-         this.connection = this.store.openConnection(name);
+         this.connection = this.store.createConnection(name);
          output = this.connection.openOutput();
          this.applyTile(name);
 

@@ -197,7 +197,7 @@ public class UiElement {
             int fillHeight = this.commands[pos++];
             int anchor = this.commands[pos++];
             // The 13th value is a texture id, looked up in the owning scene.
-            Image image = this.owner.game.findSprite(this.commands[pos]);
+            DrawTarget image = this.owner.game.findSprite(this.commands[pos]);
             pos++;
 
             for (int r = 0; r < repeat; r++) {

@@ -4,7 +4,7 @@ public class UiSlot {
     public int index;
     public GameRegistry owner;
     public int priority;
-    public Section screen;
+    public Sequence screen;
 
     public UiSlot(GameRegistry gameRegistry, int priority) {
         this.owner = gameRegistry;
@@ -32,7 +32,7 @@ public class UiSlot {
         }
     }
 
-    public void setScreen(Section section) {
+    public void setScreen(Sequence section) {
         this.screen = section;
     }
 
