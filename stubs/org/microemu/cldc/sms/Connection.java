@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone's SMS device: the "sms" protocol that MicroEmulator's Connector.open looks up as
  * org.microemu.cldc.sms.Connection. The premium-SMS billing service is not reachable here, so it answers
- * unpaid: no message is ever delivered and send throws IOException, as it does on a phone whose SMS centre
- * cannot be reached. Only a test may set deliverForTest to make sends succeed; the game never sets it.
+ * unpaid: no message is ever delivered and send throws IOException after a short wait, as it does on a phone
+ * whose SMS centre cannot be reached. Only a test may set deliverForTest to make sends succeed; the game never
+ * sets it.
  */
 package org.microemu.cldc.sms;
 
@@ -34,6 +35,10 @@ public class Connection implements ClosedConnection, MessageConnection {
 
 	public void send(Message msg) throws IOException {
 		if (!deliverForTest) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
 			throw new IOException("SMS centre unreachable: message not sent");
 		}
 		delivered++;
