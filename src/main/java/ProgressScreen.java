@@ -66,19 +66,19 @@ public class ProgressScreen
 
     /**
      * The boxes are drawn back to front as fill, overlay, bar background, then the progress bar.
-     * Each setClipRect is called with the colour just set.
+     * Each box is filled with the colour just set.
      */
     public void paint(Painter painter, int progress) {
         painter.setColor(3495356);
-        painter.setClipRect(this.fillX, this.fillY, this.fillW, this.fillH);
+        painter.drawRectBox(this.fillX, this.fillY, this.fillW, this.fillH);
         painter.setColor(0);
-        painter.setClipRect(this.overlayX, this.overlayY, this.overlayW, this.overlayH);
+        painter.drawRectBox(this.overlayX, this.overlayY, this.overlayW, this.overlayH);
         painter.setColor(11907505);
-        painter.setClipRect(this.barX, this.barY, this.barMaxWidth, this.barHeight);
+        painter.drawRectBox(this.barX, this.barY, this.barMaxWidth, this.barHeight);
         painter.setColor(4418541);
         // The width scales with progress in percent. For example, a maximum of 200 at 40 gives 80.
         int barWidth = (int) (this.barMaxWidth / 100.0D * progress);
-        painter.setClipRect(this.progX, this.progY, barWidth, this.progHeight);
+        painter.drawRectBox(this.progX, this.progY, barWidth, this.progHeight);
         if (this.headerLevel != null) {
             this.headerLevel.render(painter);
         }

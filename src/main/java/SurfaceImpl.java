@@ -21,7 +21,7 @@ public class SurfaceImpl implements Painter {
     }
 
     public void drawRectBox(int x, int y, int width, int height) {
-        graphics.drawRect(x, y, width, height);
+        graphics.fillRect(x, y, width, height);
     }
 
     public void drawTiledRegion(int x, int y, int width, int height, int srcX, int srcY, int anchor) {
@@ -49,7 +49,7 @@ public class SurfaceImpl implements Painter {
     }
 
     public void drawFrame(int x, int y, int width, int height) {
-        graphics.fillRect(x, y, width, height);
+        graphics.drawRect(x, y, width, height);
     }
 
     public void drawImageRegion(DrawTarget image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {

@@ -1,0 +1,22 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class MenuTest {
+    /** Sound on at the prompt is kept; the focus moves, a sub-page opens and the right soft key returns. */
+    @Test
+    public void soundChoiceFocusAndSubPage() {
+        MenuScreen menu = Phone.toMenu(Phone.FIRE);
+        assertTrue(GameBase.collisionSystem.isEnabled());
+        Level main = menu.mainPanel;
+        assertEquals("quickGame".hashCode(), main.items[main.currentIndex].originY);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        assertEquals("sound".hashCode(), main.items[main.currentIndex].originX);
+        Phone.press(Phone.FIRE);
+        Phone.await("the sound page", () -> menu.mainPanel.mapId == "sound".hashCode());
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.await("the main page", () -> menu.mainPanel == main);
+        assertEquals("sound".hashCode(), main.items[main.currentIndex].originX);
+    }
+}
