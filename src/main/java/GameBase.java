@@ -97,6 +97,9 @@ public abstract class GameBase extends GameRegistry {
     }
 
     public void enterMainState() {
+        // The loop thread ticks the game state, so it waits in transition while there is no
+        // renderer.
+        state = STATE_TRANSITION;
         renderer = null;
         onStop();
 
@@ -112,6 +115,7 @@ public abstract class GameBase extends GameRegistry {
     public void resumeClientState() {
         // The old renderer is released before collecting garbage, so the old screen can be
         // reclaimed before the new one is built.
+        state = STATE_TRANSITION;
         renderer = null;
         GameLoop.app.collectGarbage();
 

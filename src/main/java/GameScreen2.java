@@ -88,7 +88,7 @@ public class GameScreen2 extends GameScene2 {
         GameBase scene = (GameBase) this.stage;
     }
 
-    protected void endPhase() {
+    protected void finishPhase() {
         if (((GameBase) this.stage).ready) {
             GameBase.progressView.reset();
         } else {

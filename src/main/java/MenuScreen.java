@@ -66,9 +66,11 @@ public class MenuScreen extends Scene {
 	}
 
 	public void onShow() {
+		GameBase.collisionSystem.setEnabled(true);
 	}
 
 	public void onHide() {
+		GameBase.collisionSystem.setEnabled(false);
 	}
 
 	/**

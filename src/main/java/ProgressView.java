@@ -1,6 +1,6 @@
 /**
- * A loading view: while active, the percent shown climbs toward the threshold of the current
- * loading step, bounds[bounds[0] + 1], and is done at 100.
+ * A loading view: the percent shown climbs toward the threshold of the current loading step,
+ * bounds[bounds[0] + 1], and is done at 100.
  */
 public class ProgressView {
     public boolean active;
@@ -26,7 +26,6 @@ public class ProgressView {
 
     public void reset() {
         this.active = false;
-        this.bounds = null;
     }
 
     public boolean isDone() {
@@ -35,7 +34,7 @@ public class ProgressView {
 
     public void draw(Painter painter) {
         if (this.bounds != null) {
-            this.progress = Math.min(this.progress + 4, this.bounds[this.bounds[0] + 1]);
+            this.progress = Math.min(this.progress + 4, Math.min(100, this.bounds[this.bounds[0] + 1]));
         }
         paint(painter, this.progress);
     }
