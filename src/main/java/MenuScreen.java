@@ -100,7 +100,10 @@ public class MenuScreen extends Scene {
 	 * Event Listener User wants to see more games.
 	 */
 	public void onMoreGame() {
-		enter(3, 1);
+		// Without a publisher there is no page to open, and leaving the menu would end in nothing.
+		if (this.host.publisherName != null) {
+			enter(3, 1);
+		}
 	}
 
 	public void onOnline() {

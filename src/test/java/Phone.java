@@ -39,6 +39,24 @@ public class Phone {
                 && GameLoop.screen.uiLayer.state == Scene.STATE_RUNNING);
     }
 
+    /** Moves the focus down to the page's item with the given action name and selects it. */
+    public static void select(Level page, String action) {
+        for (int i = 0; page.items[page.currentIndex].originY != action.hashCode(); i++) {
+            if (i > page.items.length) {
+                throw new AssertionError("no item " + action);
+            }
+            press(DOWN);
+        }
+        press(SOFT_LEFT);
+    }
+
+    /** Waits for a match to run, past its loading screen. */
+    public static GameScene awaitMatch() {
+        await("a running match", () -> GameLoop.screen.renderer instanceof GameScene
+                && GameLoop.screen.renderer.state == 9 && GameLoop.screen.state == GameBase.STATE_GAME);
+        return (GameScene) GameLoop.screen.renderer;
+    }
+
     public static GameScreen screen() {
         return (GameScreen) GameLoop.canvas;
     }
