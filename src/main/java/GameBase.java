@@ -117,6 +117,7 @@ public abstract class GameBase extends GameRegistry {
         // reclaimed before the new one is built.
         state = STATE_TRANSITION;
         renderer = null;
+        resourceCache.clear();
         GameLoop.app.collectGarbage();
 
         GameScene2 gs = createClientState();

@@ -149,4 +149,29 @@ public class MatchTest {
         v.setXyz(x, 0, z);
         player.swingCtl.performSwing(50, v, 0);
     }
+
+    /** Time up: FIRE starts a new match that runs; at the next time up the pause key goes to the menu. */
+    @Test
+    public void f_timeUpFireStartsANewMatchAndPauseKeyTheMenu() {
+        pause();
+        match.motion.elapsed = Layout.MATCH_TIME;
+        Phone.select(match.hud.pausePanel, "resumeGame");
+        Phone.await("time up", () -> match.hud.state == 10);
+        Phone.press(Phone.FIRE);
+        GameScene next = Phone.awaitMatch();
+        assertNotSame(match, next);
+        MapScreen map = (MapScreen) GameLoop.screen;
+        assertEquals(0, map.backPart.score + map.frontPart.score);
+        Phone.await("the clock to run", () -> next.motion.elapsed > 0);
+        assertTrue(next.motion.elapsed < 5000);
+        float x = map.backPart.activeKart.workVector.values[0];
+        Phone.hold(Phone.RIGHT, 600);
+        assertTrue(map.backPart.activeKart.workVector.values[0] > x + 10);
+
+        next.motion.elapsed = Layout.MATCH_TIME;
+        Phone.await("time up", () -> next.hud.state == 10);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.await("the main menu", () -> GameLoop.screen.uiLayer instanceof MenuScreen
+                && GameLoop.screen.uiLayer.state == Scene.STATE_RUNNING);
+    }
 }
