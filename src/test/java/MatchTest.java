@@ -150,6 +150,23 @@ public class MatchTest {
         player.swingCtl.performSwing(50, v, 0);
     }
 
+    /** The help overlay opens with the left soft key, takes DOWN and FIRE, and the same key closes it. */
+    @Test
+    public void e_helpOverlayTakesKeysAndCloses() {
+        BaseScreen hud = match.hud;
+        pause();
+        Phone.select(hud.pausePanel, "resumeGame");
+        Phone.await("play", () -> hud.state == BaseScreen.STATE_RESUME);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.await("the help overlay", () -> hud.state == BaseScreen.STATE_ITEMS);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.await("play", () -> hud.state == BaseScreen.STATE_RESUME);
+        long clock = match.motion.elapsed;
+        Phone.await("the clock to run", () -> match.motion.elapsed > clock + 200);
+    }
+
     /** Time up: FIRE starts a new match that runs; at the next time up the pause key goes to the menu. */
     @Test
     public void f_timeUpFireStartsANewMatchAndPauseKeyTheMenu() {
