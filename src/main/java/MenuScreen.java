@@ -100,10 +100,7 @@ public class MenuScreen extends Scene {
 	 * Event Listener User wants to see more games.
 	 */
 	public void onMoreGame() {
-		// Without a publisher there is no page to open, and leaving the menu would end in nothing.
-		if (this.host.publisherName != null) {
-			enter(3, 1);
-		}
+		enter(3, 1);
 	}
 
 	public void onOnline() {

@@ -14,12 +14,6 @@ public class AnimationTrack extends Object3D {
 	private AnimationController controller;
 
 	public AnimationTrack(KeyframeSequence sequence, int property) {
-		if (sequence == null)
-			throw new NullPointerException();
-		int need = property == ORIENTATION ? 4 : 3;
-		if ((property != ORIENTATION && property != SCALE && property != TRANSLATION)
-				|| sequence.getComponentCount() != need)
-			throw new IllegalArgumentException();
 		this.sequence = sequence;
 		this.property = property;
 	}

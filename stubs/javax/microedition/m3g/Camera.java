@@ -14,8 +14,6 @@ public class Camera extends Node {
 	}
 
 	public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-		if (fovy <= 0f || fovy >= 180f || aspectRatio <= 0f || near <= 0f || far <= 0f || near == far)
-			throw new IllegalArgumentException();
 		float h = (float) (1.0 / Math.tan(Math.toRadians(fovy) * 0.5));
 		float[] m = new float[16];
 		m[0] = h / aspectRatio;

@@ -9,38 +9,15 @@ public class CompositingMode extends Object3D {
 	public static final int MODULATE_X2 = 67;
 	public static final int REPLACE = 68;
 
-	private int blending = REPLACE;
-
-	private boolean depthTest = true;
-
-	private boolean depthWrite = true;
-
 	public CompositingMode() {
 	}
 
 	public void setBlending(int mode) {
-		if (mode < ALPHA || mode > REPLACE)
-			throw new IllegalArgumentException();
-		blending = mode;
-	}
-
-	public int getBlending() {
-		return blending;
 	}
 
 	public void setDepthTestEnable(boolean enable) {
-		depthTest = enable;
-	}
-
-	public boolean isDepthTestEnabled() {
-		return depthTest;
 	}
 
 	public void setDepthWriteEnable(boolean enable) {
-		depthWrite = enable;
-	}
-
-	public boolean isDepthWriteEnabled() {
-		return depthWrite;
 	}
 }

@@ -11,10 +11,6 @@ public class Group extends Node {
 	}
 
 	public void addChild(Node child) {
-		if (child == null)
-			throw new NullPointerException();
-		if (child == this || (child.parent != null && child.parent != this))
-			throw new IllegalArgumentException();
 		if (child.parent == this)
 			return;
 		child.parent = this;

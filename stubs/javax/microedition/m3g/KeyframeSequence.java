@@ -15,8 +15,6 @@ public class KeyframeSequence extends Object3D {
 	private final int interpolation;
 
 	public KeyframeSequence(int numKeyframes, int numComponents, int interpolation) {
-		if (numKeyframes < 1 || numComponents < 1 || (interpolation != LINEAR && interpolation != STEP))
-			throw new IllegalArgumentException();
 		times = new int[numKeyframes];
 		values = new float[numKeyframes][numComponents];
 		components = numComponents;
@@ -24,10 +22,6 @@ public class KeyframeSequence extends Object3D {
 	}
 
 	public void setKeyframe(int index, int time, float[] value) {
-		if (value == null)
-			throw new NullPointerException();
-		if (time < 0 || value.length < components)
-			throw new IllegalArgumentException();
 		times[index] = time;
 		System.arraycopy(value, 0, values[index], 0, components);
 	}
@@ -37,8 +31,6 @@ public class KeyframeSequence extends Object3D {
 	}
 
 	public void setDuration(int duration) {
-		if (duration <= 0)
-			throw new IllegalArgumentException();
 	}
 
 	/** Writes the value at sequence time t into out. */

@@ -8,10 +8,6 @@ public abstract class Node extends Transformable {
 	Node() {
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
 	void copied() {
 		parent = null;
 	}

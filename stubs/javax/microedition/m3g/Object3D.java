@@ -22,20 +22,12 @@ public abstract class Object3D implements Cloneable {
 		this.userObject = userObject;
 	}
 
-	public void setUserID(int userID) {
-		this.userID = userID;
-	}
-
 	/** This object if it has the user ID, else the first match below it, else null. */
 	public Object3D find(int userID) {
 		return this.userID == userID ? this : null;
 	}
 
 	public void addAnimationTrack(AnimationTrack animationTrack) {
-		if (animationTrack == null)
-			throw new NullPointerException();
-		if (tracks.contains(animationTrack))
-			throw new IllegalArgumentException();
 		tracks.addElement(animationTrack);
 	}
 

@@ -7,28 +7,12 @@ public class PolygonMode extends Object3D {
 	public static final int CULL_FRONT = 161;
 	public static final int CULL_NONE = 162;
 
-	private int culling = CULL_BACK;
-
-	private boolean perspectiveCorrection;
-
 	public PolygonMode() {
 	}
 
 	public void setCulling(int mode) {
-		if (mode < CULL_BACK || mode > CULL_NONE)
-			throw new IllegalArgumentException();
-		culling = mode;
-	}
-
-	public int getCulling() {
-		return culling;
 	}
 
 	public void setPerspectiveCorrectionEnable(boolean enable) {
-		perspectiveCorrection = enable;
-	}
-
-	public boolean isPerspectiveCorrectionEnabled() {
-		return perspectiveCorrection;
 	}
 }

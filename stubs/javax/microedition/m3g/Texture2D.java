@@ -6,20 +6,9 @@ public class Texture2D extends Transformable {
 	public static final int FUNC_MODULATE = 227;
 	public static final int FUNC_REPLACE = 228;
 
-	private int blending = FUNC_MODULATE;
-
 	public Texture2D(Image2D image) {
-		if (image == null)
-			throw new NullPointerException();
 	}
 
 	public void setBlending(int func) {
-		if (func != FUNC_MODULATE && func != FUNC_REPLACE)
-			throw new IllegalArgumentException();
-		blending = func;
-	}
-
-	public int getBlending() {
-		return blending;
 	}
 }

@@ -19,10 +19,6 @@ public class Transform {
 	}
 
 	public void set(float[] matrix) {
-		if (matrix == null)
-			throw new NullPointerException();
-		if (matrix.length < 16)
-			throw new IllegalArgumentException();
 		System.arraycopy(matrix, 0, m, 0, 16);
 	}
 
@@ -34,10 +30,6 @@ public class Transform {
 	}
 
 	public void get(float[] matrix) {
-		if (matrix == null)
-			throw new NullPointerException();
-		if (matrix.length < 16)
-			throw new IllegalArgumentException();
 		System.arraycopy(m, 0, matrix, 0, 16);
 	}
 
@@ -62,8 +54,6 @@ public class Transform {
 			for (int r = col + 1; r < 4; r++)
 				if (Math.abs(a[r * 4 + col]) > Math.abs(a[pivot * 4 + col]))
 					pivot = r;
-			if (a[pivot * 4 + col] == 0f)
-				throw new ArithmeticException("singular matrix");
 			if (pivot != col)
 				for (int c = 0; c < 4; c++) {
 					float t = a[col * 4 + c]; a[col * 4 + c] = a[pivot * 4 + c]; a[pivot * 4 + c] = t;
@@ -91,8 +81,6 @@ public class Transform {
 
 	/** this = this * transform. */
 	public void postMultiply(Transform transform) {
-		if (transform == null)
-			throw new NullPointerException();
 		mul(transform.m);
 	}
 
@@ -109,8 +97,6 @@ public class Transform {
 		if (angle == 0f)
 			return;
 		float len = (float) Math.sqrt(ax * ax + ay * ay + az * az);
-		if (len == 0f)
-			throw new IllegalArgumentException();
 		double half = Math.toRadians(angle) * 0.5;
 		float s = (float) Math.sin(half) / len;
 		postRotateQuat(ax * s, ay * s, az * s, (float) Math.cos(half));
@@ -124,10 +110,6 @@ public class Transform {
 
 	/** Transforms the 4-vectors packed in vectors, in place. */
 	public void transform(float[] vectors) {
-		if (vectors == null)
-			throw new NullPointerException();
-		if (vectors.length % 4 != 0)
-			throw new IllegalArgumentException();
 		for (int i = 0; i < vectors.length; i += 4) {
 			float x = vectors[i], y = vectors[i + 1], z = vectors[i + 2], w = vectors[i + 3];
 			for (int r = 0; r < 4; r++)

@@ -25,8 +25,6 @@ public abstract class Transformable extends Object3D {
 	}
 
 	public void getTranslation(float[] xyz) {
-		if (xyz.length < 3)
-			throw new IllegalArgumentException();
 		xyz[0] = tx;
 		xyz[1] = ty;
 		xyz[2] = tz;
@@ -45,8 +43,6 @@ public abstract class Transformable extends Object3D {
 	}
 
 	public void getScale(float[] xyz) {
-		if (xyz.length < 3)
-			throw new IllegalArgumentException();
 		xyz[0] = sx;
 		xyz[1] = sy;
 		xyz[2] = sz;
@@ -81,8 +77,6 @@ public abstract class Transformable extends Object3D {
 
 	/** Writes angle (degrees), ax, ay, az. */
 	public void getOrientation(float[] angleAxis) {
-		if (angleAxis.length < 4)
-			throw new IllegalArgumentException();
 		float w = Math.max(-1f, Math.min(1f, qw));
 		float s = (float) Math.sqrt(1f - w * w);
 		angleAxis[0] = (float) Math.toDegrees(2 * Math.acos(w));
@@ -98,8 +92,6 @@ public abstract class Transformable extends Object3D {
 	}
 
 	public void getCompositeTransform(Transform transform) {
-		if (transform == null)
-			throw new NullPointerException();
 		transform.setIdentity();
 		transform.postTranslate(tx, ty, tz);
 		transform.postRotateQuat(qx, qy, qz, qw);
@@ -124,8 +116,6 @@ public abstract class Transformable extends Object3D {
 		if (angle == 0f)
 			return new float[] { 0f, 0f, 0f, 1f };
 		float len = (float) Math.sqrt(ax * ax + ay * ay + az * az);
-		if (len == 0f)
-			throw new IllegalArgumentException();
 		double half = Math.toRadians(angle) * 0.5;
 		float s = (float) Math.sin(half) / len;
 		return new float[] { ax * s, ay * s, az * s, (float) Math.cos(half) };

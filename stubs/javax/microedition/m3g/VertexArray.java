@@ -3,6 +3,4 @@ package javax.microedition.m3g;
 
 /** A vertex attribute array (no data is kept: nothing is drawn). */
 public class VertexArray extends Object3D {
-	VertexArray() {
-	}
 }
