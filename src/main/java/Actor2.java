@@ -2649,16 +2649,16 @@ public class Actor2 extends Actor implements Updatable
                 f10 = 1.0F;
             if(GameScene.modelEnabled)
             {
-                // Projects where the ball crosses the kart's z (or x) line; a zero velocity
-                // component divides by zero and yields an infinite or NaN target.
-                float f11 = (f3 * ball.velocity.values[0]) / ball.velocity.values[2];
+                // Projects where the ball crosses the kart's z (or x) line; a ball that never
+                // crosses it is met where it is.
+                float f11 = ball.velocity.values[2] == 0.0F ? 0.0F : (f3 * ball.velocity.values[0]) / ball.velocity.values[2];
                 steerTarget.values[2] = workVector.values[2];
                 // 1.15f - 0.15 maps factor 1 to 1 and 0.5 to 0.425, undershooting weaker
                 // reactions.
                 steerTarget.values[0] = (tempVectorA.values[0] + f11) * (1.15F * f10 - 0.15F);
             } else
             {
-                float f12 = (f2 * ball.velocity.values[2]) / ball.velocity.values[0];
+                float f12 = ball.velocity.values[0] == 0.0F ? 0.0F : (f2 * ball.velocity.values[2]) / ball.velocity.values[0];
                 steerTarget.values[0] = workVector.values[0];
                 steerTarget.values[2] = (tempVectorA.values[2] + f12) * (1.15F * f10 - 0.15F);
             }

@@ -233,7 +233,7 @@ public class Ball extends SceneNode implements Updatable {
 			// The target sits below the ground in proportion to the distance, so the arc reaches y
 			// < 0 before frac reaches 1 and the ground-bounce path takes over.
 			targetPos.values[1] = distance * -0.07f;
-			VectorMath.midpointXZ(prevPos, targetPos, aimVec);
+			VectorMath.midpointXZ(restPos, targetPos, aimVec);
 			aimVec.values[1] =
 				verticalAngle * (aimVec.values[2] - startZ) / (-distanceLimit - startZ);
 			// strength is the flight time factor: distance divided by power.
@@ -286,7 +286,7 @@ public class Ball extends SceneNode implements Updatable {
 		VectorMath.subtractXZ(restPos, targetPos, velocity);
 		distance = VectorMath.normalizeXZSqrt(velocity);
 		targetPos.values[1] = distance * -0.07f;
-		VectorMath.midpointXZ(prevPos, targetPos, aimVec);
+		VectorMath.midpointXZ(restPos, targetPos, aimVec);
 		float heightScale = 30.0f * (targetZ - aimVec.values[2]) / (targetZ - goalZ);
 		// The arc height is kept between 30 and 50.
 		aimVec.values[1] = VectorMath.clamp(heightScale, 30.0f, 50.0f);
@@ -357,7 +357,7 @@ public class Ball extends SceneNode implements Updatable {
 		distance = VectorMath.normalizeXZSqrt(velocity);
 
 		targetPos.values[1] = distance * -0.07f;
-		VectorMath.midpointXZ(prevPos, targetPos, aimVec);
+		VectorMath.midpointXZ(restPos, targetPos, aimVec);
 
 		float heightScale = 30.0f * (targetX - aimVec.values[0]) / (targetX - goalX);
 		aimVec.values[1] = VectorMath.clamp(heightScale, 30.0f, 50.0f);
@@ -401,7 +401,7 @@ public class Ball extends SceneNode implements Updatable {
 
 		// arc height grows with the pass distance
 		float aimY = VectorMath.clamp(distance * distance * 0.0025f, 10.0f, 80.0f);
-		aimVec.values[1] = aimY + prevPos.values[1];
+		aimVec.values[1] = aimY + restPos.values[1];
 	}
 
 	public void checkRest() {
@@ -550,9 +550,10 @@ public class Ball extends SceneNode implements Updatable {
 	private void stepFlight() {
 		VectorMath.scaleXZ(velocity, GameScene.scaleValue(speed), dragVel);
 
-		// progress along the x axis from the arc start to the target
-		float frac = (workVector.values[0] - prevPos.values[0] + dragVel.values[0]) /
-				(targetPos.values[0] - prevPos.values[0]);
+		// progress from the arc start to the target, along the axis the ball moves most on
+		int axis = Math.abs(velocity.values[0]) >= Math.abs(velocity.values[2]) ? 0 : 2;
+		float frac = (workVector.values[axis] - prevPos.values[axis] + dragVel.values[axis]) /
+				(targetPos.values[axis] - prevPos.values[axis]);
 		if (frac < 1.0f) {
 			// The horizontal position advances linearly; the height follows a quadratic Bézier
 			// curve with aimVec as the control point.

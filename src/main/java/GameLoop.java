@@ -167,14 +167,15 @@ public class GameLoop extends TimerTask implements Drawable {
      */
     public void run() {
         if (!useThread) {
-            advanceFrame();
+            if (!drawOnTick) {
+                advanceFrame();
+            }
             canvas.repaint();
         } else {
             while (true) {
                 if (recording) {
                     captureInput();
-                }
-                if (!drawOnTick) {
+                } else if (!drawOnTick) {
                     advanceFrame();
                 }
                 canvas.repaint();

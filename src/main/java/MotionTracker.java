@@ -186,8 +186,8 @@ public class MotionTracker {
 
 		this.elapsed = 0;
 
-		// Only a squared length close to minimumDist counts as arrival; with 0 this is a near-zero
-		// distance. Clearing with &= STATE_IDLE (0) zeros every bit.
+		// isNearZero holds for any value below 1e-5, so a squared length up to minimumDist counts
+		// as arrival. Clearing with &= STATE_IDLE (0) zeros every bit.
 		if (VectorMath.isNearZero(this.velocity.values[3] - minimumDist)) {
 			// 没有位移	
 			this.velocity.values[3] = -1;

@@ -107,6 +107,31 @@ public class MatchTest {
         assertEquals(homeScore + 1, map.backPart.score);
     }
 
+    /** A strike's arc does not depend on the flight before it; a pass straight across flies over the frames. */
+    @Test
+    public void c_ballFliesAlikeAndAcross() {
+        pause();
+        Ball ball = match.layout;
+        Actor2 striker = map.frontPart.karts[1];
+        shoot(striker, 200, 50);
+        shoot(striker, 200, 50);
+        float arc = ball.aimVec.values[1];
+        shoot(striker, -200, -100);
+        shoot(striker, 200, 50);
+        assertEquals(arc, ball.aimVec.values[1], 0.01f);
+
+        Actor2 passer = map.backPart.karts[2], mate = map.backPart.karts[3];
+        passer.setPosition(0, 0, 0);
+        passer.team.takeBall(passer, ball);
+        passer.placeBallAnchor();
+        mate.itemTarget.setXyz(ball.restPos.values[0], 0, ball.restPos.values[2] + 100);
+        passer.notifyAi(mate);
+        ball.finishStrike();
+        ball.tick(GameLoop.frameTime);
+        assertSame(mate, ball.nextBall);
+        assertTrue(ball.workVector.values[2] < ball.restPos.values[2] + 90);
+    }
+
     /** A ball in flight at (x, y, z) moving along (vx, 0, vz), at rest speed so a bounce is a pure mirror. */
     static void bounce(Ball ball, float x, float y, float z, float vx, float vz) {
         ball.state = Ball.MODE_1;
