@@ -27,8 +27,7 @@ implements ConnectionManager, RecordFilter
      */
     public static Hashtable instances = new Hashtable();
     /**
-     * getItemById reads a record into a buffer of this size, so a record longer than this fails to
-     * load.
+     * getItemById reads a record into a buffer of this size, or of the record's size when longer.
      */
     public static int recordBufferSize = 64;
     public Vector items;
@@ -174,9 +173,10 @@ implements ConnectionManager, RecordFilter
 	        }
         }
         RecordEntry ret = null;
-        byte[] buffer = new byte[recordBufferSize];
         try
         {
+			int size = recordStore.getRecordSize(id);
+			byte[] buffer = new byte[size > recordBufferSize ? size : recordBufferSize];
 			// Every record starts with its UTF key; only that key is read here.
 			int length = recordStore.getRecord(id, buffer, 0);
             ByteArrayInputStream bis = new ByteArrayInputStream(buffer, 0, length);
@@ -226,19 +226,14 @@ implements ConnectionManager, RecordFilter
 		{
 			if (recordStore == null)
 			{
+				return;
 			}
-			// If this store is not open this line throws NullPointerException, which none of the
-			// catch blocks handle.
-			RecordEnumeration iter = recordStore.enumerateRecords(null, null, true);
+			RecordEnumeration iter = recordStore.enumerateRecords(null, null, false);
 			while (iter.hasNextElement())
 			{
 				byte[] entity = iter.nextRecord();
 				target.recordStore.addRecord(entity, 0, entity.length);
 			}
-			// The target is closed only on success; if a store exception is thrown, it stays open
-			// and registered.
-			target.close();
-			target = null;
 		}
 		catch (RecordStoreNotOpenException ex0)
 		{
@@ -251,6 +246,11 @@ implements ConnectionManager, RecordFilter
 		catch (RecordStoreException ex2)
 		{
 			ex2.printStackTrace();
+		}
+		finally
+		{
+			// The target is closed and unregistered whether the copy ran, failed or had no source.
+			target.closeAll();
 		}
 	}
 
@@ -283,7 +283,7 @@ implements ConnectionManager, RecordFilter
         {
             // The filter is matches(), which compares each record's leading key with currentName;
             // only the first match is used.
-            RecordEnumeration iter = recordStore.enumerateRecords(this, null, true);
+            RecordEnumeration iter = recordStore.enumerateRecords(this, null, false);
             if (iter != null && iter.numRecords() > 0)
             {
                 int recordId = iter.nextRecordId();
@@ -430,7 +430,7 @@ implements ConnectionManager, RecordFilter
         }
         try
         {
-            RecordEnumeration iter = recordStore.enumerateRecords(this, null, true);
+            RecordEnumeration iter = recordStore.enumerateRecords(this, null, false);
             if (iter != null && iter.numRecords() > 0)
             {
                 int recordId = iter.nextRecordId();
@@ -462,10 +462,10 @@ implements ConnectionManager, RecordFilter
 	        int size = items.size();
 	        for (int i = 0; i < size; i += 1)
 	        {
-	            RecordEntry item = (RecordEntry)items.elementAt(i);
-				// This removes the first cached entry, deletes its record, and then returns at
-				// once; the enumeration below runs only when the cache is null.
-				items.removeElementAt(i);
+	            RecordEntry item = (RecordEntry)items.elementAt(0);
+				// Each cached entry is removed and its record deleted; the enumeration below then
+				// deletes the records that were never cached.
+				items.removeElementAt(0);
                 try
                 {
                     recordStore.deleteRecord(item.recordId);
@@ -482,12 +482,11 @@ implements ConnectionManager, RecordFilter
                 {
                     ex2.printStackTrace();
                 }
-                return;
 	        }
         }
         try
         {
-            RecordEnumeration iter = recordStore.enumerateRecords(null, null, true);
+            RecordEnumeration iter = recordStore.enumerateRecords(null, null, false);
             if (iter != null && iter.numRecords() > 0)
             {
                 while (iter.hasNextElement())
@@ -539,7 +538,7 @@ implements ConnectionManager, RecordFilter
         currentName = key;
         try
         {
-            RecordEnumeration iter = recordStore.enumerateRecords(this, null, true);
+            RecordEnumeration iter = recordStore.enumerateRecords(this, null, false);
             if (iter != null && iter.numRecords() > 0)
             {
                 int recordId = iter.nextRecordId();

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.io.DataOutputStream;
+
 import org.junit.Test;
 
 public class ThemeStoreTest {
@@ -33,6 +35,36 @@ public class ThemeStoreTest {
         assertEquals("9 55 0 1 3 2 false", fields(farm));
         assertEquals("1 0 0 1 5 2 false", fields(wall));
         wall.discardState();
+    }
+
+    /**
+     * The store under the themes: a record longer than the read buffer is found by id; clearing deletes
+     * every record, cached or not; copying a closed store throws nothing and leaves no copy registered.
+     */
+    @Test
+    public void storeFindsLongRecordsClearsAllAndCopiesClosed() throws Exception {
+        Phone.start();
+        RecordStoreStorage store = new RecordStoreStorage("records");
+        store.createItem("a");
+        store.createItem("b");
+        store.createItem("c");
+        RecordEntry entry = store.createItem("long");
+        DataOutputStream out = entry.openOutput();
+        out.write(new byte[100]);
+        out.close();
+        store.closeAll();
+
+        store = new RecordStoreStorage("records");
+        assertEquals("long", store.getItemById(entry.recordId).key);
+        store.findItem("a", false);
+        store.findItem("b", false);
+        store.clearItems();
+        assertEquals(0, store.recordStore.getNumRecords());
+        assertEquals(0, store.items.size());
+
+        store.close();
+        store.copyStore("copy");
+        assertNull(RecordStoreStorage.instances.get("copy"));
     }
 
     static String fields(ThemeStore t) {
