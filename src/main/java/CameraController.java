@@ -129,6 +129,7 @@ public class CameraController extends Camera implements Updatable {
 			this.offsetY = stream.readFloat();
 			this.offsetZ = stream.readFloat();
 			this.baseAngle = stream.readFloat();
+			stream.close();
 		} catch (IOException e) {
 			// On a read failure the fields read so far keep their values and the rest stay 0.
 			e.printStackTrace();

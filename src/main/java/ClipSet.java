@@ -32,6 +32,7 @@ public class ClipSet {
         for (int i = 0; i < count; i++) {
             this.entries.addElement(new ObjectListLoader(openResource));
         }
+        openResource.close();
     }
 
     public void paint(EntityManager entityManager) {

@@ -50,6 +50,7 @@ public class Level {
     DataInputStream stream = GameLoop.app.openResource(path);
     try {
       readFrom(stream);
+      stream.close();
     } catch (IOException ex) {
       ex.printStackTrace();
     }

@@ -196,6 +196,7 @@ public class MapScreen extends GameBase {
     private void loadMapFile(String path) throws IOException {
         DataInputStream input = GameLoop.app.openResource(path);
         readMap(input);
+        input.close();
     }
 
     /**

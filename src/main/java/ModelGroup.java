@@ -80,7 +80,9 @@ public class ModelGroup extends Group implements Layer {
     }
     
     public void removeListener(NodeListener sl) {
-        ((ModelLoader) sl).removeFrom(this);
+        if (sl instanceof ModelLoader) {
+            ((ModelLoader) sl).removeFrom(this);
+        }
         
         listeners.removeElement(sl);
     }

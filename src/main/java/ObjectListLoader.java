@@ -34,6 +34,7 @@ public class ObjectListLoader {
                      manager.addObject(node);
                   }
                }
+               stream.close();
             } catch (IOException e) {
                e.printStackTrace();
             }
