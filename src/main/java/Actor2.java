@@ -9,7 +9,7 @@ public class Actor2 extends Actor implements Updatable
     public static Layer shadowModel;
     public static Layer playerShadowModel;
     public boolean drifting;
-    public int frontObstacleState;
+    public int opponentsAhead;
     public static final int ITEM_0 = 0;
     public static final int ITEM_1 = 1;
     public static final int ITEM_2 = 2;
@@ -135,10 +135,10 @@ public class Actor2 extends Actor implements Updatable
     public static final int KIND_9 = 9;
     public static final int KIND_3 = 3;
     private int aiMode = 0;
-    private boolean itemQueued = false;
-    public boolean boostHeld = false;
+    private boolean passQueued = false;
+    public boolean shotArmed = false;
     public Ball heldItem;
-    public Actor2 attackTarget;
+    public Actor2 blocker;
     public boolean onScreen = false;
     public Vector4 spawnPosition;
     public Vector4 desiredPosition;
@@ -147,7 +147,7 @@ public class Actor2 extends Actor implements Updatable
     public int terrainFlags;
     public int kindFlags;
     public int statusFlags;
-    public Actor2 nearestKart;
+    public Actor2 teammate;
     public Actor2 firstKart;
     public Actor2 secondKart;
     public int itemCount;
@@ -157,7 +157,7 @@ public class Actor2 extends Actor implements Updatable
     public static final int LEVEL_B = -2;
     public int positionRank;
     public int lapCount;
-    public boolean reverseSteer = false;
+    public boolean repositioning = false;
     public static final int BOUND_X = 287;
     public static final int BOUND_Z = 150;
     public static final float DIST_1 = 95F;
@@ -233,7 +233,7 @@ public class Actor2 extends Actor implements Updatable
     public Actor2 rivalKart;
     public Vector4 rivalPosition;
     public Vector4 rivalTarget;
-    public boolean throttleLocked;
+    public boolean moving;
     public float frustumPoint[];
     public static final int ACTION_FLAG_1 = 1;
     public static final int ACTION_FLAG_2 = 2;
@@ -277,14 +277,14 @@ public class Actor2 extends Actor implements Updatable
     public static long limit2 = 0x7fffffffffffffffL;
     public static long limit3 = 0x7fffffffffffffffL;
     public static long limit4 = 0x7fffffffffffffffL;
-    public boolean useItemPressed;
+    public boolean doubleTapped;
     public long lastInputTime;
     public static long tickA;
     public static long tickB;
     public static long tickC;
-    public static int wallHitCount = 0;
-    public int steerAccum;
-    public int lastSteer;
+    public static int catchCount = 0;
+    public int shotCharge;
+    public int shotDirection;
 
     public static void loadModels()
     {
@@ -344,7 +344,7 @@ public class Actor2 extends Actor implements Updatable
         grip = (int)(team.sizeY * team.scale);
         weight = (int)(team.sizeZ * team.scale);
         // baseSpeed is 1024 scaled by weight: weight 100 gives 1024 * 1.4 = 1433.
-        baseSpeed = (int)(1024F * ((float)weight * 0.01F + 0.4F));
+        baseSpeed = (int)(1024F * (weight * 0.01F + 0.4F));
         timeScale = baseSpeed;
         swingCtl = (SwingController)scoreboard;
         lineTarget = team.startTarget;
@@ -354,11 +354,11 @@ public class Actor2 extends Actor implements Updatable
         listener = this;
     }
 
-    public void setPosition(float f, float f1, float f2)
+    public void setPosition(float x, float y, float z)
     {
-        spawnPosition.values[0] = f;
-        spawnPosition.values[1] = f1;
-        spawnPosition.values[2] = f2;
+        spawnPosition.values[0] = x;
+        spawnPosition.values[1] = y;
+        spawnPosition.values[2] = z;
         setTranslationFrom(spawnPosition);
         updateFromBase();
         clearState();
@@ -402,7 +402,7 @@ public class Actor2 extends Actor implements Updatable
         scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
-    public void startSpin()
+    public void startTackle()
     {
         setSpriteIndex(2);
         state = 7;
@@ -447,7 +447,7 @@ public class Actor2 extends Actor implements Updatable
                 heldItem.timeScale = baseSpeed;
             }
         }
-        throttleLocked = false;
+        moving = false;
         timeScale = baseSpeed;
         moveTimer.elapsed = 0L;
     }
@@ -459,7 +459,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         state = 1;
         driftLevel = 0;
-        throttleLocked = true;
+        moving = true;
         moveTimer.elapsed = 0L;
         if(frameCount != i)
             if(i == 1)
@@ -553,11 +553,11 @@ public class Actor2 extends Actor implements Updatable
     {
     }
 
-    public void startCrash()
+    public void startShot()
     {
         if(GameScene.shadowEnabled)
             return;
-        steerAccum = 0;
+        shotCharge = 0;
         state = 2;
         preUpdate();
         getPlanarDistance(scene.effects);
@@ -656,7 +656,7 @@ public class Actor2 extends Actor implements Updatable
         }
     }
 
-    public void startAttack(Actor2 other)
+    public void startPass(Actor2 other)
     {
         if(heldItem == null)
             return;
@@ -689,12 +689,12 @@ public class Actor2 extends Actor implements Updatable
             }
         }
         state = 3;
-        getPlanarDistanceTo((SceneNode)other);
+        getPlanarDistanceTo(other);
         TransformNode.sharedVector.setXyz(-position.values[0], 0.0F, -position.values[2]);
         other.moveTo(TransformNode.sharedVector);
         heldItem.state = 7;
         heldItem.nextBall = other;
-        other.onHitBy(this);
+        other.awaitPass(this);
         scoreboard.resumeStill(animationSpeeds[frameCount]);
     }
 
@@ -728,7 +728,7 @@ public class Actor2 extends Actor implements Updatable
         }
     }
 
-    public void onHitBy(Actor2 other)
+    public void awaitPass(Actor2 other)
     {
         clearState();
         state = 5;
@@ -805,21 +805,21 @@ public class Actor2 extends Actor implements Updatable
         return true;
     }
 
-    public boolean isThrottleLocked()
+    public boolean isMoving()
     {
-        return throttleLocked;
+        return moving;
     }
 
     public boolean hasWaited()
     {
-        if(isThrottleLocked() && moveTimer.elapsed >= 80L)
+        if(isMoving() && moveTimer.elapsed >= 80L)
             return true;
         return false;
     }
 
     public boolean canStop()
     {
-        if(isThrottleLocked() && team.activeKart.isThrottleLocked())
+        if(isMoving() && team.activeKart.isMoving())
             return true;
         return false;
     }
@@ -861,7 +861,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * nearestKart ends as the last live teammate in array order, not the closest; firstKart is the
+     * teammate ends as the last live teammate in array order, not the closest; firstKart is the
      * first live kart and secondKart the last live one after it.
      */
     public void findNeighbors()
@@ -872,7 +872,7 @@ public class Actor2 extends Actor implements Updatable
         {
             Actor2 kart = team.karts[i];
             if(kart != this && !kart.eliminated)
-                nearestKart = kart;
+                teammate = kart;
         }
 
         boolean flag = true;
@@ -898,7 +898,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean isNear()
     {
-        if(distanceSq < 10000F)
+        if(distanceSq < DIST_NEAR_SQ)
             return true;
         return false;
     }
@@ -911,7 +911,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * Only visible, non-eliminated karts test for blocking; when nothing blocks, attackTarget and
+     * Only visible, non-eliminated karts test for blocking; when nothing blocks, blocker and
      * turnIndex are cleared so the next block starts fresh.
      */
     public void checkBlocked()
@@ -922,7 +922,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         VectorMath.addXZ(workVector, target, TransformNode.sharedVector);
         for(int i = 0; i < team.track.karts.length; i++)
-            if(canTarget(team.track.karts[i], TransformNode.sharedVector))
+            if(isBlockedBy(team.track.karts[i], TransformNode.sharedVector))
             {
                 backOff();
                 return;
@@ -931,14 +931,14 @@ public class Actor2 extends Actor implements Updatable
         for(int j = 0; j < team.karts.length; j++)
         {
             Actor2 kart = team.karts[j];
-            if(kart != this && canTarget(kart, TransformNode.sharedVector))
+            if(kart != this && isBlockedBy(kart, TransformNode.sharedVector))
             {
                 backOff();
                 return;
             }
         }
 
-        attackTarget = null;
+        blocker = null;
         turnIndex = 0;
     }
 
@@ -951,7 +951,7 @@ public class Actor2 extends Actor implements Updatable
      * True when the next position lands within 10 units (squared 100) of the kart and this move
      * brings it closer than it is now; moving away from a nearby kart never counts as blocked.
      */
-    public boolean canTarget(Actor2 kart, Vector4 vector4)
+    public boolean isBlockedBy(Actor2 kart, Vector4 vector4)
     {
         VectorMath.subtractXZ(vector4, kart.workVector, VectorMath.scratchA);
         float f = VectorMath.lengthSquaredXZ(VectorMath.scratchA);
@@ -962,9 +962,9 @@ public class Actor2 extends Actor implements Updatable
             return false;
         // A new obstacle resets turnIndex and snapshots the heading into velocity, so backOff()
         // always starts its turn sequence from the first 45-degree entry.
-        if(attackTarget != kart)
+        if(blocker != kart)
         {
-            attackTarget = kart;
+            blocker = kart;
             velocity.copyFrom(scoreboard.position);
             turnIndex = 0;
         }
@@ -976,7 +976,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * Sidesteps around attackTarget by rotating velocity through DIR_TABLE entry turnIndex (45,
+     * Sidesteps around blocker by rotating velocity through DIR_TABLE entry turnIndex (45,
      * 90, 135, then 180 degrees) toward the side away from the other kart, then aiming 50 units
      * along that direction.
      */
@@ -984,19 +984,19 @@ public class Actor2 extends Actor implements Updatable
     {
         // Skipped while this kart plays animation 18 against a target playing 2, so that pair can
         // overlap.
-        if(frameCount == 18 && attackTarget.frameCount == 2)
+        if(frameCount == 18 && blocker.frameCount == 2)
             return;
         if(state != 1)
         {
             target.zero();
             return;
         }
-        if(reversing && !reverseSteer)
+        if(reversing && !repositioning)
         {
             target.zero();
             return;
         }
-        VectorMath.subtractXZ(workVector, attackTarget.workVector, TransformNode.sharedVector);
+        VectorMath.subtractXZ(workVector, blocker.workVector, TransformNode.sharedVector);
         // The sign of the Y cross product tells which side the other kart is on; the else branch
         // negates the sine to mirror the turn.
         float f = VectorMath.crossY(velocity, TransformNode.sharedVector);
@@ -1037,8 +1037,8 @@ public class Actor2 extends Actor implements Updatable
             f1 = 100F;
         } else
         {
-            f = 287F;
-            f1 = 150F;
+            f = BOUND_X;
+            f1 = BOUND_Z;
         }
         if(workVector.values[0] + target.values[0] > f)
             target.values[0] = f - workVector.values[0];
@@ -1141,7 +1141,7 @@ public class Actor2 extends Actor implements Updatable
      */
     public static int toCell(float f)
     {
-        return (int)((double)(f + 4F) / 10D);
+        return (int)((f + 4F) / 10D);
     }
 
     public static int toCoord(int i)
@@ -1331,9 +1331,8 @@ public class Actor2 extends Actor implements Updatable
 
     private void transferControl(Actor2 other)
     {
-        Actor2 other1 = other;
         setSupportMode();
-        other1.setAttackMode();
+        other.setAttackMode();
     }
 
     public void setSupportMode()
@@ -1428,7 +1427,7 @@ public class Actor2 extends Actor implements Updatable
         return canSupport() && isSupportMode();
     }
 
-    public boolean isEliminatedMode()
+    public boolean isKeeperMode()
     {
         return drivingMode == 16;
     }
@@ -1459,7 +1458,7 @@ public class Actor2 extends Actor implements Updatable
     /**
      * Counts live karts inside a box ahead of this kart toward the given point and records the
      * closest one in nearestTarget and nearestDistance; returns the count, which callers store as
-     * frontObstacleState.
+     * opponentsAhead.
      */
     public int findNearest(Vector4 vector4)
     {
@@ -1514,12 +1513,12 @@ public class Actor2 extends Actor implements Updatable
     public void updateNearest()
     {
         if(GameScene.shadowEnabled)
-            frontObstacleState = findNearest(scene.shadowModel.workVector);
+            opponentsAhead = findNearest(scene.shadowModel.workVector);
         else
-            frontObstacleState = findNearest(lineTarget);
+            opponentsAhead = findNearest(lineTarget);
     }
 
-    private void updateIdle()
+    private void updateAttack()
     {
         if(updateAi())
             return;
@@ -1540,7 +1539,7 @@ public class Actor2 extends Actor implements Updatable
 
     /**
      * A crash fires only while finishing and inside ball.scale; an AI kart also needs isMid(), a
-     * reversing kart needs boostHeld, which is cleared after use so it fires once.
+     * reversing kart needs shotArmed, which is cleared after use so it fires once.
      */
     public boolean checkHitBall()
     {
@@ -1552,19 +1551,19 @@ public class Actor2 extends Actor implements Updatable
                     float f = ball.scale;
                     if(trackDistance < f)
                     {
-                        startCrash();
+                        startShot();
                         return true;
                     }
                 }
             } else
-            if(boostHeld)
+            if(shotArmed)
             {
                 float f1 = ball.scale;
                 if(trackDistance < f1)
                 {
-                    startCrash();
+                    startShot();
                     scene.maxDepth = 4;
-                    boostHeld = false;
+                    shotArmed = false;
                     return true;
                 }
             }
@@ -1594,7 +1593,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * Returns true when an action was started this frame so updateIdle() skips its movement.
+     * Returns true when an action was started this frame so updateAttack() skips its movement.
      */
     public boolean updateAi()
     {
@@ -1606,16 +1605,16 @@ public class Actor2 extends Actor implements Updatable
         {
             if(isNear())
             {
-                startCrash();
+                startShot();
                 return true;
             }
-            if(frontObstacleState != 0 && tryUseDetour())
+            if(opponentsAhead != 0 && tryPass())
                 return true;
             return false;
         }
         // Recovery needs the stuck timer past 4 seconds and the rival within twice
         // sqrDistanceLimit (squared), e.g. limit 144 gives 288.
-        if(stuckTimer.elapsed > 4000L && rivalKart.trackDistance < (float)(sqrDistanceLimit << 1))
+        if(stuckTimer.elapsed > 4000L && rivalKart.trackDistance < (sqrDistanceLimit << 1))
         {
             startRecover();
             return true;
@@ -1623,9 +1622,9 @@ public class Actor2 extends Actor implements Updatable
         return false;
     }
 
-    public boolean tryUseDetour()
+    public boolean tryPass()
     {
-        if(team.allowsPass() && tryChase())
+        if(team.allowsPass() && tryPassToTeammate())
             return true;
         return false;
     }
@@ -1634,18 +1633,18 @@ public class Actor2 extends Actor implements Updatable
      * Passes only when the item has been held at least 3 seconds and the teammate is far from the
      * ball (trackDistance above 2500, 50 units).
      */
-    private boolean tryChase()
+    private boolean tryPassToTeammate()
     {
         if(heldItem == null)
             return false;
         if(heldItem.timer.elapsed < 3000L)
             return false;
-        if(nearestKart == null)
+        if(teammate == null)
             return false;
-        Actor2 kart = nearestKart;
-        if(kart.frontObstacleState != 0 && !kart.isNear() && kart.state != 0 || !(kart.trackDistance > 2500F))
+        Actor2 kart = teammate;
+        if(kart.opponentsAhead != 0 && !kart.isNear() && kart.state != 0 || !(kart.trackDistance > 2500F))
             return false;
-        startAttack(kart);
+        startPass(kart);
         return true;
     }
 
@@ -1674,7 +1673,7 @@ public class Actor2 extends Actor implements Updatable
             }
         } else
         {
-            if(stuckTimer.elapsed > 1000L && rivalKart.trackDistance > (float)(sqrDistanceLimit << 4))
+            if(stuckTimer.elapsed > 1000L && rivalKart.trackDistance > (sqrDistanceLimit << 4))
                 onQuickTap();
             updateAvoid();
         }
@@ -1837,17 +1836,17 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * frontObstacleState is the count from findNearest; one kart ahead on the opposite z side
-     * sends the kart to midfield, two on the same side send it away from nearestKart.
+     * opponentsAhead is the count from findNearest; one kart ahead on the opposite z side
+     * sends the kart to midfield, two on the same side send it away from teammate.
      */
     private boolean targetByFront()
     {
-        if(frontObstacleState == 1 && workVector.values[2] * nearestKart.workVector.values[2] < 0.0F)
+        if(opponentsAhead == 1 && workVector.values[2] * teammate.workVector.values[2] < 0.0F)
         {
             targetMidfield();
             return true;
         }
-        if(frontObstacleState == 2 && workVector.values[2] * nearestKart.workVector.values[2] > 0.0F)
+        if(opponentsAhead == 2 && workVector.values[2] * teammate.workVector.values[2] > 0.0F)
         {
             targetAwayFromNearest();
             return true;
@@ -1871,7 +1870,7 @@ public class Actor2 extends Actor implements Updatable
         } else
         if(workVector.values[0] > 0.0F)
             flag = true;
-        if(flag && frontObstacleState != 0)
+        if(flag && opponentsAhead != 0)
             return false;
         float f1 = scene.motion.elapsed % 101L - 50L;
         wanderTarget.setXyz(lineTarget.values[0], 0.0F, f1);
@@ -1880,8 +1879,8 @@ public class Actor2 extends Actor implements Updatable
 
     private void targetAwayFromNearest()
     {
-        // Goes to the z side opposite nearestKart, 120 from centre.
-        float f = nearestKart.workVector.values[2] > 0.0F ? -120F : 120F;
+        // Goes to the z side opposite teammate, 120 from centre.
+        float f = teammate.workVector.values[2] > 0.0F ? -120F : 120F;
         wanderTarget.setXyz(lineTarget.values[0] / 2.0F, 0.0F, f);
     }
 
@@ -1916,7 +1915,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * Also sets useItemPressed when the same direction is pressed twice within 200 ms of
+     * Also sets doubleTapped when the same direction is pressed twice within 200 ms of
      * clock.total.
      */
     public byte readInput()
@@ -1926,7 +1925,7 @@ public class Actor2 extends Actor implements Updatable
         {
             // A repeated press in the same direction within 200 ms counts as a double tap
             if(keyToDirection(GameLoop.frameX) == super.state && scene.motion.total - lastInputTime < 200L)
-                useItemPressed = true;
+                doubleTapped = true;
             lastInputTime = scene.motion.total;
         }
         return b;
@@ -1948,11 +1947,11 @@ public class Actor2 extends Actor implements Updatable
                 clearState();
             return;
         }
-        if(useItemPressed)
+        if(doubleTapped)
         {
             if(stuckTimer.elapsed > 1000L)
                 onQuickTap();
-            useItemPressed = false;
+            doubleTapped = false;
         }
         if(!isState(b))
         {
@@ -1979,7 +1978,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * While finishing, the first action press with trackDistance above ball.scale arms boostHeld
+     * While finishing, the first action press with trackDistance above ball.scale arms shotArmed
      * and consumes the frame; checkHitBall() then fires the crash once the distance drops below
      * scale.
      */
@@ -1989,11 +1988,11 @@ public class Actor2 extends Actor implements Updatable
         {
             if(checkHitBall())
                 return true;
-            if(!boostHeld && isActionHeld())
+            if(!shotArmed && isActionHeld())
             {
                 float f = ball.scale;
                 if(trackDistance > f)
-                    boostHeld = true;
+                    shotArmed = true;
                 return true;
             }
         }
@@ -2005,14 +2004,14 @@ public class Actor2 extends Actor implements Updatable
             if(GameScene.shadowEnabled)
                 startRecover();
             else
-                startCrash();
+                startShot();
             scene.updateAnimator();
             return true;
         }
-        // A pass needs passKey pressed this frame and a teammate in nearestKart.
-        if((GameLoop.frameX & MASK_BIT_AB) != 0 && nearestKart != null)
+        // A pass needs passKey pressed this frame and a teammate set.
+        if((GameLoop.frameX & MASK_BIT_AB) != 0 && teammate != null)
         {
-            startAttack(nearestKart);
+            startPass(teammate);
             return true;
         }
         return false;
@@ -2052,14 +2051,14 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean checkSwitch()
     {
-        if(nearestKart == null)
+        if(teammate == null)
             return false;
         fireTimer.tick();
         if(fireTimer.elapsed < 1000L)
             return false;
         if((GameLoop.frameZ & MASK_BIT_AB) != 0)
         {
-            nearestKart.setPlayerChaseMode();
+            teammate.setPlayerChaseMode();
             setChaseMode();
             fireTimer.elapsed = 0L;
             return true;
@@ -2081,8 +2080,8 @@ public class Actor2 extends Actor implements Updatable
 
     private void setPathPoint(Vector4 vector4, Vector4 vector41, float xOffset, float zOffset)
     {
-        vector41.values[0] = clampBound(vector4.values[0] + xOffset, 287F);
-        vector41.values[2] = clampBound(vector4.values[2] + zOffset, 150F);
+        vector41.values[0] = clampBound(vector4.values[0] + xOffset, BOUND_X);
+        vector41.values[2] = clampBound(vector4.values[2] + zOffset, BOUND_Z);
     }
 
     /**
@@ -2108,8 +2107,8 @@ public class Actor2 extends Actor implements Updatable
         float dx = scene.effects.values[0] - x;
         float dz = -z;
         float damping = sampleDamping(dx * dx + dz * dz);
-        vector41.values[0] = clampBound(x + dx * damping, 287F);
-        vector41.values[2] = clampBound(z + dz * damping, 150F);
+        vector41.values[0] = clampBound(x + dx * damping, BOUND_X);
+        vector41.values[2] = clampBound(z + dz * damping, BOUND_Z);
     }
 
     /**
@@ -2180,7 +2179,7 @@ public class Actor2 extends Actor implements Updatable
             }
             if(shouldRetreat())
             {
-                moveBall();
+                moveToSpawn();
                 return;
             }
         } else
@@ -2193,7 +2192,7 @@ public class Actor2 extends Actor implements Updatable
             }
             // 3025 and 3249 are 55 and 57 squared: the kart must be within 57 of the ball and the
             // rival within 55 of a probe point.
-            if(probe(3025, scene.effects, rivalKart.workVector, 3249))
+            if(probe(DIST_A_SQ, scene.effects, rivalKart.workVector, DIST_B_SQ))
             {
                 coverRival();
                 return;
@@ -2201,7 +2200,7 @@ public class Actor2 extends Actor implements Updatable
         }
         if(ball.target != null && ball.target.eliminated)
         {
-            moveBall();
+            moveToSpawn();
             return;
         } else
         {
@@ -2261,7 +2260,7 @@ public class Actor2 extends Actor implements Updatable
         swingCtl.startSwing(50F, steerTarget, 1000);
     }
 
-    private void moveBall()
+    private void moveToSpawn()
     {
         steerTarget.copyVectorFrom(spawnPosition);
         aiPhase = 5;
@@ -2270,7 +2269,7 @@ public class Actor2 extends Actor implements Updatable
 
     private boolean probe(int range, Vector4 p1, Vector4 p2, int maxDist)
     {
-        if(speedFactor < (float)maxDist && checkRange(range, p1, p2))
+        if(speedFactor < maxDist && checkRange(range, p1, p2))
             return true;
         return false;
     }
@@ -2281,7 +2280,7 @@ public class Actor2 extends Actor implements Updatable
             return false;
         if(ball.target == null)
             return false;
-        if(nearestKart.trackDistance < 3600F)
+        if(teammate.trackDistance < 3600F)
             return false;
         float f = scene.effects.values[0];
         float f1 = f - rivalPosition.values[0];
@@ -2292,7 +2291,7 @@ public class Actor2 extends Actor implements Updatable
         float f2 = f - ball.target.workVector.values[0];
         if(f2 < 0.0F)
             f2 = -f2;
-        float f3 = f - nearestKart.workVector.values[0];
+        float f3 = f - teammate.workVector.values[0];
         if(f3 < 0.0F)
             f3 = -f3;
         return f2 < f3;
@@ -2310,7 +2309,7 @@ public class Actor2 extends Actor implements Updatable
         float f1 = f - rivalPosition.values[0];
         if(f1 < 0.0F)
             f1 = -f1;
-        float f2 = f - nearestKart.rivalPosition.values[0];
+        float f2 = f - teammate.rivalPosition.values[0];
         if(f2 < 0.0F)
             f2 = -f2;
         if(f1 > 307.5F && f2 > 307.5F)
@@ -2335,7 +2334,7 @@ public class Actor2 extends Actor implements Updatable
                 probeTarget.values[2] = 162.5F;
             else
                 probeTarget.values[2] = -162.5F;
-            if(VectorMath.distanceSquaredXZ(probeTarget, vector41) < (float)i)
+            if(VectorMath.distanceSquaredXZ(probeTarget, vector41) < i)
                 return true;
         }
 
@@ -2353,7 +2352,7 @@ public class Actor2 extends Actor implements Updatable
         float f5 = vector4.values[2];
         float f6 = vector41.values[0];
         float f7 = vector41.values[2];
-        if(f7 < f5 + (float)i && f7 > f5 - (float)i && f6 > f4 - (float)(i + 50) && f6 < f4 + (float)(i + 50))
+        if(f7 < f5 + i && f7 > f5 - i && f6 > f4 - (i + 50) && f6 < f4 + (i + 50))
             return true;
         return false;
     }
@@ -2370,7 +2369,7 @@ public class Actor2 extends Actor implements Updatable
             if(reactTimer.elapsed < 2000L)
                 return false;
             Actor2 leader = team.leaderRef;
-            if(this.rivalKart.frontObstacleState == 0 || this != leader)
+            if(this.rivalKart.opponentsAhead == 0 || this != leader)
             {
                 Actor2 rival = this.rivalKart;
                 linkRival(leader.rivalKart);
@@ -2393,10 +2392,10 @@ public class Actor2 extends Actor implements Updatable
         if(isBallBusy())
             return false;
         int i = sqrDistanceLimit;
-        if(trackDistance < (float)i)
+        if(trackDistance < i)
         {
             getPlanarDistanceTo(ball);
-            startSpin();
+            startTackle();
             return true;
         } else
         {
@@ -2461,7 +2460,7 @@ public class Actor2 extends Actor implements Updatable
         if(isActionHeld())
         {
             getPlanarDistanceTo(ball);
-            startSpin();
+            startTackle();
             return true;
         } else
         {
@@ -2504,7 +2503,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void chooseSupportTarget()
     {
-        if(team.activeKart.throttleLocked)
+        if(team.activeKart.moving)
             followRoute();
         else
             wander();
@@ -2523,8 +2522,8 @@ public class Actor2 extends Actor implements Updatable
             leader = team.track.karts[0];
         if(leader != null && (leader.trackDistance > 2500F && heldItem.timer.elapsed > 1000L || heldItem.timer.elapsed > 3000L))
         {
-            startAttack(leader);
-            itemQueued = false;
+            startPass(leader);
+            passQueued = false;
             aiMode = 0;
         }
     }
@@ -2549,7 +2548,7 @@ public class Actor2 extends Actor implements Updatable
      * Eliminated-kart plan by aiMode: return home with the item, intercept an opposing ball in
      * flight, shadow a carrier, or close on a loose ball within 50 (100 in penaltyMode).
      */
-    private void chooseReturnTarget()
+    private void chooseKeeperTarget()
     {
         if(trackDistance > 40000F)
         {
@@ -2558,7 +2557,7 @@ public class Actor2 extends Actor implements Updatable
         }
         if(heldItem != null)
         {
-            if(itemQueued)
+            if(passQueued)
             {
                 aiMode = 7;
                 tryPassToLeader();
@@ -2629,7 +2628,7 @@ public class Actor2 extends Actor implements Updatable
             float f2 = workVector.values[0] - tempVectorA.values[0];
             float f3 = workVector.values[2] - tempVectorA.values[2];
             // Adds a clock-based jitter of 0..0.30 to the reaction factor.
-            float f4 = (float)((scene.motion.elapsed / 100L) % 31L) / 100F;
+            float f4 = ((scene.motion.elapsed / 100L) % 31L) / 100F;
             float f8;
             if(f2 < 0.0F)
                 f8 = -f2 * 0.005F;
@@ -2644,7 +2643,7 @@ public class Actor2 extends Actor implements Updatable
             // capped at 1; e.g. 0.8 with power 100 gives 0.96.
             if(f9 < 0.5F)
                 f9 = 0.5F;
-            float f10 = (f9 + f4) * ((float)power * 0.01F + 0.2F);
+            float f10 = (f9 + f4) * (power * 0.01F + 0.2F);
             if(f10 > 1.0F)
                 f10 = 1.0F;
             if(GameScene.modelEnabled)
@@ -2683,18 +2682,18 @@ public class Actor2 extends Actor implements Updatable
             return false;
     }
 
-    private void updateEliminated()
+    private void updateKeeper()
     {
         if(tryCatchBall())
             return;
         switch(state)
         {
         case 0:
-            updateEliminatedIdle();
+            updateKeeperIdle();
             break;
 
         case 1:
-            updateEliminatedMove();
+            updateKeeperMove();
             break;
 
         default:
@@ -2730,20 +2729,20 @@ public class Actor2 extends Actor implements Updatable
         return false;
     }
 
-    private void updateEliminatedIdle()
+    private void updateKeeperIdle()
     {
         if(!ball.inBounds)
             return;
-        chooseReturnTarget();
+        chooseKeeperTarget();
     }
 
-    private void updateEliminatedMove()
+    private void updateKeeperMove()
     {
         if(checkArrived())
             if(heldItem == null)
                 getPlanarDistanceTo(ball);
             else
-                itemQueued = true;
+                passQueued = true;
         if(!ball.inBounds)
             clearState();
     }
@@ -2761,8 +2760,8 @@ public class Actor2 extends Actor implements Updatable
         // Jitter is -50..50 in x and -40..40 in z around the route target.
         int i = (int)scene.motion.elapsed % 101 - 50;
         int j = (int)scene.motion.elapsed % 81 - 40;
-        wanderTarget.values[0] = routeTarget.values[0] + (float)i;
-        wanderTarget.values[2] = routeTarget.values[2] + (float)j;
+        wanderTarget.values[0] = routeTarget.values[0] + i;
+        wanderTarget.values[2] = routeTarget.values[2] + j;
         swingCtl.performSwing(50F, wanderTarget, 400);
     }
 
@@ -2831,21 +2830,21 @@ public class Actor2 extends Actor implements Updatable
 
     /**
      * A dead ball, or a carrier that is eliminated, sends a non-eliminated kart back toward
-     * spawnKart once; reverseSteer stops a repeat.
+     * spawnKart once; repositioning stops a repeat.
      */
-    public void checkReverse()
+    public void checkReposition()
     {
-        if(!reverseSteer && !ball.inBounds && !eliminated)
+        if(!repositioning && !ball.inBounds && !eliminated)
         {
             clearState();
             linkRival(spawnKart);
-            reverseSteer = true;
+            repositioning = true;
         }
-        if(!reverseSteer && ball.target != null && ball.target.eliminated && !eliminated)
+        if(!repositioning && ball.target != null && ball.target.eliminated && !eliminated)
         {
             clearState();
             linkRival(spawnKart);
-            reverseSteer = true;
+            repositioning = true;
         }
     }
 
@@ -2853,7 +2852,7 @@ public class Actor2 extends Actor implements Updatable
      * Repositions to 140 (opponent holding) or 120 (own team last touched) on its side, or the
      * origin for mirrored in penaltyMode; ends after 2 seconds or once a live carrier exists.
      */
-    public boolean reverseIdle()
+    public boolean repositionIdle()
     {
         if(ball.target != null)
         {
@@ -2893,27 +2892,27 @@ public class Actor2 extends Actor implements Updatable
             swingCtl.startSwing(50F, spawnPosition, 100);
         }
         if(moveTimer.elapsed > 2000L)
-            reverseSteer = false;
+            repositioning = false;
         if(ball.target != null && !ball.target.eliminated)
-            reverseSteer = false;
-        return reverseSteer;
+            repositioning = false;
+        return repositioning;
     }
 
-    public boolean reverseMove()
+    public boolean repositionMove()
     {
         if(!scoreboard.isActive())
         {
             clearState();
             getPlanarDistanceTo(ball);
-            reverseSteer = false;
+            repositioning = false;
         }
         if((ball.target == null || !ball.target.eliminated) && ball.inBounds)
         {
             clearState();
             getPlanarDistanceTo(ball);
-            reverseSteer = false;
+            repositioning = false;
         }
-        return reverseSteer;
+        return repositioning;
     }
 
     /**
@@ -2922,21 +2921,21 @@ public class Actor2 extends Actor implements Updatable
     private boolean updateState()
     {
         if(state != 12 && state != 11)
-            checkReverse();
+            checkReposition();
         switch(state)
         {
         case 0:
             moveTimer.tick();
-            if(reverseSteer)
-                return reverseIdle();
+            if(repositioning)
+                return repositionIdle();
             else
                 return false;
 
         case 1:
             moveTimer.tick();
             stuckTimer.tick();
-            if(reverseSteer)
-                return reverseMove();
+            if(repositioning)
+                return repositionMove();
             if(rampFlag)
                 accelerate();
             return false;
@@ -3065,7 +3064,7 @@ public class Actor2 extends Actor implements Updatable
                     setReturnMode();
                     return;
                 }
-                if(trackDistance < nearestKart.trackDistance)
+                if(trackDistance < teammate.trackDistance)
                 {
                     setReturnMode();
                     return;
@@ -3106,7 +3105,7 @@ public class Actor2 extends Actor implements Updatable
             team.counter++;
         team.takeBall(this, ball);
         startReceive();
-        wallHitCount++;
+        catchCount++;
         return true;
     }
 
@@ -3284,7 +3283,7 @@ public class Actor2 extends Actor implements Updatable
             timeScale = baseSpeed;
         } else
         {
-            scoreboard.speed = (animationSpeeds[frameCount] * (float)(440 - frameIndex)) / 440F;
+            scoreboard.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
             if(scoreboard.speed < 0.0F)
                 scoreboard.speed = 0.0F;
         }
@@ -3302,7 +3301,7 @@ public class Actor2 extends Actor implements Updatable
             {
                 // Linear decay over 320 (animation 2) or 360 (animation 22) frame-index units,
                 // floored at 0.
-                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 320F);
+                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
                 if(scoreboard.speed < 0.0F)
                     scoreboard.speed = 0.0F;
             }
@@ -3314,7 +3313,7 @@ public class Actor2 extends Actor implements Updatable
                 clearState();
             } else
             {
-                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - (float)frameIndex / 360F);
+                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
                 if(scoreboard.speed < 0.0F)
                     scoreboard.speed = 0.0F;
             }
@@ -3344,10 +3343,10 @@ public class Actor2 extends Actor implements Updatable
         if(other.state == 3 || other.state == 2)
             if(other.frameIndex > 100)
                 return false;
-        int i = 200;
+        int range = 200;
         if(GameScene.shadowEnabled)
-            i <<= 1;
-        if(trackDistance > (float)i)
+            range <<= 1;
+        if(trackDistance > range)
             return false;
         if(frameIndex > 200)
         {
@@ -3387,17 +3386,17 @@ public class Actor2 extends Actor implements Updatable
 
     public void updateShot()
     {
-        int i = 0;
+        int direction = 0;
         if(GameScene.modelEnabled)
         {
             if((GameLoop.frameZ & collisionMask) != 0)
             {
-                i = readInput();
-                lastSteer = i;
-                steerAccum += GameLoop.frameTime;
+                direction = readInput();
+                shotDirection = direction;
+                shotCharge += GameLoop.frameTime;
             } else
             {
-                i = lastSteer;
+                direction = shotDirection;
             }
         }
         switch(frameCount)
@@ -3409,13 +3408,13 @@ public class Actor2 extends Actor implements Updatable
         case 8:
             finishIfDone();
             if(heldItem != null && heldItem.isEnabled())
-                aimBall(i, steerAccum);
+                aimBall(direction, shotCharge);
             break;
 
         case 9:
             finishIfDone();
             if(heldItem != null && frameIndex >= 150)
-                aimBall(i, steerAccum);
+                aimBall(direction, shotCharge);
             break;
 
         case 14:
@@ -3433,7 +3432,7 @@ public class Actor2 extends Actor implements Updatable
         case 17:
             finishIfDone();
             if(heldItem != null && heldItem.isEnabled())
-                aimBall(i, steerAccum);
+                aimBall(direction, shotCharge);
             break;
 
         default:
@@ -3441,9 +3440,9 @@ public class Actor2 extends Actor implements Updatable
         }
     }
 
-    public void aimBall(int i, int j)
+    public void aimBall(int direction, int charge)
     {
-        heldItem.strike(i, j);
+        heldItem.strike(direction, charge);
     }
 
     public void updatePass()
@@ -3523,7 +3522,7 @@ public class Actor2 extends Actor implements Updatable
         switch(drivingMode)
         {
         case 1:
-            updateIdle();
+            updateAttack();
             break;
 
         case 2:
@@ -3539,7 +3538,7 @@ public class Actor2 extends Actor implements Updatable
             break;
 
         case 16:
-            updateEliminated();
+            updateKeeper();
             break;
 
         case 32:
@@ -3577,10 +3576,10 @@ public class Actor2 extends Actor implements Updatable
         pathTarget = null;
         itemTarget = null;
         heldItem = null;
-        attackTarget = null;
+        blocker = null;
         spawnPosition = null;
         desiredPosition = null;
-        nearestKart = null;
+        teammate = null;
         firstKart = null;
         secondKart = null;
         scene = null;
