@@ -184,28 +184,28 @@ public class Ball extends SceneNode implements Updatable {
 			// to 1.5.
 			power *= 0.4f * sp + 0.6f;
 		} else {
-			float horizontalAngle;
+			float aimX;
 			if ((direction & 2) != 0) {
-				horizontalAngle = -25.0f * sp;
+				aimX = -25.0f * sp;
 			} else if ((direction & 1) != 0) {
-				horizontalAngle = 25.0f * sp;
+				aimX = 25.0f * sp;
 			} else {
-				horizontalAngle = VectorMath.clamp(lastHitter.workVector.values[0], -30.0f, 30.0f);
+				aimX = VectorMath.clamp(lastHitter.workVector.values[0], -30.0f, 30.0f);
 			}
 			// With a grip of 100, the base power is 240 * 1.0 = 240.
-			power = 240.0f * (lastHitter.grip * 0.005f + 0.5f);
-			float verticalAngle;
+			power = STRIKE_POWER * (lastHitter.grip * 0.005f + 0.5f);
+			float aimHeight;
 			if ((direction & 4) != 0) {
-				verticalAngle = sp * 90.0f - 15.0f;
+				aimHeight = sp * 90.0f - 15.0f;
 				power *= -0.5f * sp + 1.25f;
 			} else if ((direction & 8) != 0) {
-				verticalAngle = 10.0f;
+				aimHeight = 10.0f;
 				power *= sp + 0.6f;
 			} else {
-				verticalAngle = 40.0f;
+				aimHeight = 40.0f;
 				power *= 0.8f * sp + 0.6f;
 			}
-			float distanceLimit = 160.0f;
+			float distanceLimit = FIELD_HALF_DEPTH;
 			// The ball is always carried at least this far forward, even when the hitter stands
 			// near the far end.
 			float baseOffset = SPEED_SCALE * (lastHitter.grip * 0.01f + 0.5f);
@@ -221,10 +221,10 @@ public class Ball extends SceneNode implements Updatable {
 			}
 			float startX = restPos.values[0];
 			float startZ = restPos.values[2];
-			// This interpolates along the line from restPos toward x = horizontalAngle at z =
+			// This interpolates along the line from restPos toward x = aimX at z =
 			// -160, evaluated at targetZ. The term -160 - startZ is zero when the ball rests at z
 			// = -160.
-			targetPos.setXyz((horizontalAngle - startX) * (targetZ - startZ) / (-distanceLimit - startZ) + startX,
+			targetPos.setXyz((aimX - startX) * (targetZ - startZ) / (-distanceLimit - startZ) + startX,
 					0.0f,
 					targetZ);
 
@@ -235,14 +235,14 @@ public class Ball extends SceneNode implements Updatable {
 			targetPos.values[1] = distance * -0.07f;
 			VectorMath.midpointXZ(restPos, targetPos, aimVec);
 			aimVec.values[1] =
-				verticalAngle * (aimVec.values[2] - startZ) / (-distanceLimit - startZ);
-			// strength is the flight time factor: distance divided by power.
-			strength = distance / power;
+				aimHeight * (aimVec.values[2] - startZ) / (-distanceLimit - startZ);
+			// flightTime is the flight time factor: distance divided by power.
+			flightTime = distance / power;
 		}
 	}
 
 	private void aimAtWall() {
-		float distanceLimit = 160.0f;
+		float distanceLimit = FIELD_HALF_DEPTH;
 		float baseOffset = SPEED_SCALE * (lastHitter.grip * 0.01f + 0.5f);
 		float minTargetZ = distanceLimit + lastHitter.grip;
 		float thresholdZ = (distanceLimit + lastHitter.workVector.values[2]) * 0.7f;
@@ -253,7 +253,7 @@ public class Ball extends SceneNode implements Updatable {
 		if (targetZ < -minTargetZ) {
 			targetZ = -minTargetZ;
 		}
-		float goalZ = -160.0f;
+		float goalZ = -FIELD_HALF_DEPTH;
 		float startX = restPos.values[0];
 		float startZ = restPos.values[2];
 		// This requires an opposing team whose first player, its keeper, is in place.
@@ -290,8 +290,8 @@ public class Ball extends SceneNode implements Updatable {
 		float heightScale = 30.0f * (targetZ - aimVec.values[2]) / (targetZ - goalZ);
 		// The arc height is kept between 30 and 50.
 		aimVec.values[1] = VectorMath.clamp(heightScale, 30.0f, 50.0f);
-		power = 240.0f * (lastHitter.grip * 0.005f + 0.5f);
-		strength = distance / power;
+		power = STRIKE_POWER * (lastHitter.grip * 0.005f + 0.5f);
+		flightTime = distance / power;
 	}
 
 	public void aimDefault() {
@@ -361,8 +361,8 @@ public class Ball extends SceneNode implements Updatable {
 
 		float heightScale = 30.0f * (targetX - aimVec.values[0]) / (targetX - goalX);
 		aimVec.values[1] = VectorMath.clamp(heightScale, 30.0f, 50.0f);
-		power = 240.0f * (lastHitter.grip * 0.005f + 0.5f);
-		strength = distance / power;
+		power = STRIKE_POWER * (lastHitter.grip * 0.005f + 0.5f);
+		flightTime = distance / power;
 	}
 
 	public void finishStrike() {
@@ -377,9 +377,9 @@ public class Ball extends SceneNode implements Updatable {
 	}
 
 	/** Passes the ball towards the given actor. */
-	public void aimAt(final Actor2 toed) {
-		nextBall = toed;
-		targetPos.copyFrom(toed.itemTarget);
+	public void aimAt(final Actor2 receiver) {
+		nextBall = receiver;
+		targetPos.copyFrom(receiver.itemTarget);
 
 		VectorMath.subtractXZ(restPos, targetPos, velocity);
 		distance = VectorMath.normalizeXZSqrt(velocity);
@@ -387,9 +387,9 @@ public class Ball extends SceneNode implements Updatable {
 		hitSpeed = SPEED_TABLE[hitCount];
 
 		// This dereferences target, so a pass needs a current holder.
-		power = 160.0f * (target.grip * 0.005f + 0.5f);
+		power = PASS_POWER * (target.grip * 0.005f + 0.5f);
 		// A baseSpeed of zero would divide by zero here.
-		scale = hitSpeed * 1024 / toed.baseSpeed * 0.001f * power;
+		scale = hitSpeed * 1024 / receiver.baseSpeed * 0.001f * power;
 		scale *= scale;
 
 		if (target.eliminated) {
@@ -397,7 +397,7 @@ public class Ball extends SceneNode implements Updatable {
 		}
 		shotPending = false;
 		serving = false;
-		strength = distance / power;
+		flightTime = distance / power;
 
 		// arc height grows with the pass distance
 		float aimY = VectorMath.clamp(distance * distance * 0.0025f, 10.0f, 80.0f);
@@ -514,7 +514,7 @@ public class Ball extends SceneNode implements Updatable {
 	public Vector4 tempVec;
 	// start point of the current flight arc
 	public Vector4 prevPos;
-	public float strength;
+	public float flightTime;
 	public float distance;
 	public float speed = 0.0f;
 	public float power = 0.0f;
@@ -528,14 +528,14 @@ public class Ball extends SceneNode implements Updatable {
 
 	public void refreshLayout() {
 		if (parent != null) {
-			combineWith((TransformNode) parent);
+			combineWith(parent);
 			recomputeWork();
 		} else {
 			updateFromBase();
 		}
 	}
 	
-	public void onContact(Painter p, Camera render) { }
+	public void onContact(Painter p, Camera camera) { }
 
 	public void moveBy() {
 		if (speed == 0.0f) {
@@ -588,9 +588,9 @@ public class Ball extends SceneNode implements Updatable {
 			if (speed < 25.0f) {
 				setIdle();
 			} else {
-				strength *= 0.6f;
+				flightTime *= 0.6f;
 				prevPos.copyFrom(workVector);
-				VectorMath.scaleXZ(velocity, speed * strength, TransformNode.sharedVector);
+				VectorMath.scaleXZ(velocity, speed * flightTime, TransformNode.sharedVector);
 				VectorMath.addXZ(workVector, TransformNode.sharedVector, targetPos);
 				VectorMath.midpointXZ(prevPos, targetPos, aimVec);
 				aimVec.values[1] *= 0.4f;
@@ -668,7 +668,7 @@ public class Ball extends SceneNode implements Updatable {
 	public static final int LIMIT_Z = 160;
 	public static float SPEED_SCALE = 200.0f;
 
-	public static int bounceCount = 0;
+	public static int goalCount = 0;
 
 	public float scale;
 
@@ -694,10 +694,10 @@ public class Ball extends SceneNode implements Updatable {
 		int limitZ;
 		if (GameScene.modelEnabled) {
 			limitX = 100;
-			limitZ = 160;
+			limitZ = LIMIT_Z;
 		} else {
-			limitX = 300;
-			limitZ = 160;
+			limitX = LIMIT_X;
+			limitZ = LIMIT_Z;
 		}
 
 		if (state == MODE_1) { 
@@ -714,7 +714,7 @@ public class Ball extends SceneNode implements Updatable {
 					} else {
 						game.maxDepth = 1;
 					}
-					bounceCount++;
+					goalCount++;
 				} else if (inBounds) {
 					velocity.values[0] *= -1.0f;
 					// This mirrors the position about the wall at x = limitX. For example, limitX
@@ -733,7 +733,7 @@ public class Ball extends SceneNode implements Updatable {
 					} else {
 						game.maxDepth = 1;
 					}
-					bounceCount++;
+					goalCount++;
 				} else if (inBounds) {
 					velocity.values[0] *= -1.0f;
 					workVector.values[0] = -2 * limitX - workVector.values[0] +
@@ -759,7 +759,7 @@ public class Ball extends SceneNode implements Updatable {
 					} else {
 						game.maxDepth = 1;
 					}
-					bounceCount++;
+					goalCount++;
 				} else if (inBounds) {
 					velocity.values[2] *= -1.0f;
 					workVector.values[2] = -2 * limitZ - workVector.values[2] +
@@ -773,16 +773,16 @@ public class Ball extends SceneNode implements Updatable {
 
 	private boolean checkInBounds() {
 		if (GameScene.modelEnabled) {
-			return VectorMath.inRange(workVector.values[2], -160.0f, 160.0f);
+			return VectorMath.inRange(workVector.values[2], -FIELD_HALF_DEPTH, FIELD_HALF_DEPTH);
 		} 
-		return VectorMath.inRange(workVector.values[0], -300.0f, 300.0f);
+		return VectorMath.inRange(workVector.values[0], -FIELD_HALF_WIDTH, FIELD_HALF_WIDTH);
 	}
 	
 	private void applyBounce() {
 		prevPos.copyFrom(workVector);
-		strength *= 0.6f;
+		flightTime *= 0.6f;
 		speed *= 0.6f;
-		VectorMath.scaleXZ(velocity, speed * strength, TransformNode.sharedVector);
+		VectorMath.scaleXZ(velocity, speed * flightTime, TransformNode.sharedVector);
 		VectorMath.addXZ(workVector, TransformNode.sharedVector, targetPos);
 		VectorMath.midpointXZ(prevPos, targetPos, aimVec);
 		// Each bounce lowers the arc peak to a quarter of the sum of the start height and the

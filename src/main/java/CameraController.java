@@ -13,7 +13,7 @@ public class CameraController extends Camera implements Updatable {
 
 	public float[] position;
 
-	public float targetAngle;
+	public float pathSpeed;
 
 	public static final int MAX_X = 250;
 
@@ -67,11 +67,11 @@ public class CameraController extends Camera implements Updatable {
 	/**
 	 * X offset added to the player's position.
 	 */
-	private float yawOffset;
+	private float followOffsetX;
 
 	public Timer2 timer;
 
-	public int pathId;
+	public int fieldOfView;
 
 	public static int margin;
 
@@ -99,7 +99,7 @@ public class CameraController extends Camera implements Updatable {
 
 	public CameraController(GameScene game) {
 		super();
-		this.targetAngle = 0.0f;
+		this.pathSpeed = 0.0f;
 		this.target = null;
 		this.transitioning = false;
 		this.paused = false;
@@ -124,7 +124,7 @@ public class CameraController extends Camera implements Updatable {
 		DataInputStream stream = GameLoop.app
 				.openResource(name);
 		try {
-			this.pathId = stream.readInt();
+			this.fieldOfView = stream.readInt();
 			this.offsetX = stream.readFloat();
 			this.offsetY = stream.readFloat();
 			this.offsetZ = stream.readFloat();
@@ -150,7 +150,7 @@ public class CameraController extends Camera implements Updatable {
 		this.farPlane = 1000.0F;
 
 		TransformNode.sharedVector
-				.setXyzw(this.pathId, viewWidth / (float) viewHeight,
+				.setXyzw(this.fieldOfView, viewWidth / (float) viewHeight,
 						this.nearPlane, this.farPlane);
 
 		applyPerspective(TransformNode.sharedVector);
@@ -190,11 +190,11 @@ public class CameraController extends Camera implements Updatable {
 		this.state = MODE_EXIT;
 		this.player.inBounds = true;
 
-		Actor2 playerExit = this.player.lastHitter;
+		Actor2 lastHitter = this.player.lastHitter;
 
-		playerExit.clearState();
+		lastHitter.clearState();
 
-		playerExit.timeScale = playerExit.baseSpeed;
+		lastHitter.timeScale = lastHitter.baseSpeed;
 
 		Actor2 rivalBoss = this.player.lastHitter.team.track.karts[0];
 		rivalBoss.wasOnItemBox = true;
@@ -212,7 +212,7 @@ public class CameraController extends Camera implements Updatable {
 		this.game.maxDepth = 7;
 	}
 
-	public void update (SceneNode cube) {
+	public void update (SceneNode node) {
 
 		if (pendingInput) {
 			handleKeys();
@@ -380,8 +380,8 @@ public class CameraController extends Camera implements Updatable {
 
 	}
 
-	public void startPath (float targetAngle) {
-		this.targetAngle = targetAngle;
+	public void startPath (float pathSpeed) {
+		this.pathSpeed = pathSpeed;
 
 		// offsetVec becomes the path direction, pathTotal its length
 		VectorMath.subtract(this.cameraNode.workVector, targetPos, offsetVec);
@@ -394,18 +394,18 @@ public class CameraController extends Camera implements Updatable {
 
 	public void advancePath () {
 
-		// A targetAngle of 0 marks an idle path; here it is the speed, not an angle.
-		if (targetAngle == 0.0f) {
+		// A pathSpeed of 0 marks an idle path; here it is the speed, not an angle.
+		if (pathSpeed == 0.0f) {
 			tempVec.setPoint();
 			return;
 		}
 
-		float delta = GameScene.scaleValue(targetAngle);
+		float delta = GameScene.scaleValue(pathSpeed);
 		// The last step is trimmed so pathDone ends exactly at pathTotal, and finished is set
 		// once.
 		if (pathDone + delta > pathTotal) {
 			delta = pathTotal - pathDone;
-			this.targetAngle = 0.0f;
+			this.pathSpeed = 0.0f;
 			finished = true;
 		}
 		this.pathDone += delta;
@@ -547,7 +547,7 @@ public class CameraController extends Camera implements Updatable {
 
 		float baseX = player.workVector.values[0];
 
-		yawOffset = 0.0f;
+		followOffsetX = 0.0f;
 
 		if (GameScene.modelEnabled == false && player.target != null) {
 
@@ -557,17 +557,17 @@ public class CameraController extends Camera implements Updatable {
 			if (!player.target.team.mirrored) {
 
 				// Across about ±162.5 of z, the offset goes from 45 down to 30.
-				yawOffset = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 45.0f,
+				followOffsetX = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 45.0f,
 						MAX_X * 0.65f, 30.0f,
 						player.workVector.values[2]);
 
 			} else {
-				yawOffset = -MAX_X / 10.0f;
+				followOffsetX = -MAX_X / 10.0f;
 			}
 
 		}
 
-		float targetX = baseX + yawOffset;
+		float targetX = baseX + followOffsetX;
 
 		targetPos.values[0] = VectorMath.clamp(targetX, -MAX_X, MAX_X);
 
@@ -597,15 +597,15 @@ public class CameraController extends Camera implements Updatable {
 		if (player.target != null) {
 
 			if (GameScene.modelEnabled) {
-				yawOffset = 0.0f;
+				followOffsetX = 0.0f;
 			} else if (!player.target.team.mirrored) {
 
-				yawOffset = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 30.0f,
+				followOffsetX = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 30.0f,
 						MAX_X * 0.65f, 15.0f,
 						player.workVector.values[2]);
 
 			} else {
-				yawOffset = -MAX_X / 10.0f;
+				followOffsetX = -MAX_X / 10.0f;
 			}
 
 			limit = 100.0f;
@@ -615,7 +615,7 @@ public class CameraController extends Camera implements Updatable {
 
 		// The per-call x move is limited to 100 while the player has a target, and to 200
 		// otherwise.
-		float xpos = clampToLimit(targetX + yawOffset - oldPosX, limit);
+		float xpos = clampToLimit(targetX + followOffsetX - oldPosX, limit);
 		position[0] += xpos;
 		position[0] = VectorMath.clamp(position[0], -MAX_X, MAX_X);
 
@@ -648,15 +648,15 @@ public class CameraController extends Camera implements Updatable {
 		if (distance > CHECK_AUTO_TURN) {
 			// The speed builds up while the gap exceeds 5 and is capped at distance+180. The step
 			// never passes the target.
-			targetAngle += GameScene.scaleValue(distance * CHECK_AUTO_TURN);
-			if (targetAngle > distance + MAX_AUTO_TURN) {
-				targetAngle = distance + MAX_AUTO_TURN;
+			pathSpeed += GameScene.scaleValue(distance * CHECK_AUTO_TURN);
+			if (pathSpeed > distance + MAX_AUTO_TURN) {
+				pathSpeed = distance + MAX_AUTO_TURN;
 			}
 		} else {
-			targetAngle = distance;
+			pathSpeed = distance;
 		}
 
-		float val2 = GameScene.scaleValue(targetAngle);
+		float val2 = GameScene.scaleValue(pathSpeed);
 		if (val2 > distance) {
 			val2 = distance;
 		}
@@ -672,9 +672,7 @@ public class CameraController extends Camera implements Updatable {
 		float dtVal = VectorMath.dotXZ(val1, val2);
 		float length = VectorMath.lengthSquaredXZ(val2);
 		// Compares |v2|² with (v1·v2)² in xz; near zero means v2 lies along a unit v1.
-		float deltaVal = length - dtVal * dtVal;
-
-		return VectorMath.isNearZero(deltaVal);
+		return VectorMath.isNearZero(length - dtVal * dtVal);
 
 	}
 

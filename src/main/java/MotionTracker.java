@@ -358,7 +358,7 @@ public class MotionTracker {
 	 *
 	 * @return {@code true} if both the active and done bits are set
 	 */
-	public boolean isFinished() {
+	public boolean isMovingToTarget() {
 		return (this.state & STATE_MOVING) == STATE_MOVING;
 
 	}
@@ -438,7 +438,7 @@ public class MotionTracker {
 		this.onStart();
 		// Moves with a known length run through advance(); active-only moves apply speed each tick
 		// without ever finishing.
-		if(isFinished()){
+		if(isMovingToTarget()){
 			return advance(deltaTicks);
 		}else{
 			this.applyMotion(deltaTicks);

@@ -15,12 +15,12 @@ public class SwingController extends MotionTracker {
     public static final float EXIT_SLOPE = 0.7f;
 
     /** charge increment, scaled per frame */
-    public float startTime = 0.0f;
+    public float chargeRate = 0.0f;
     /** maximum charge */
     public float maxPower = 0.0f;
 
     /** owning actor */
-    private Actor2 ball;
+    private Actor2 actor;
 
     /* -- swing angle constants -- */
     public static final float SIDE_NEAR = 50.0f;
@@ -37,31 +37,31 @@ public class SwingController extends MotionTracker {
     public static long chargeStartTime;
     public static long chargeEndTime;
 
-    public SwingController(Actor2 ball) {
-        super(ball);
-        this.ball = ball;
+    public SwingController(Actor2 actor) {
+        super(actor);
+        this.actor = actor;
     }
 
     /**
      * Clamps the target so it stays inside the valid region,
      * then begins a swing charge.
      *
-     * @param homeX swing target
+     * @param target swing target
      */
-    public void startSwing(float time, Vector4 homeX, int mode) {
-        clampTarget(homeX);
+    public void startSwing(float chargeRate, Vector4 target, int minimumDist) {
+        clampTarget(target);
         // Any motion that fails to start aborts the actor's swing instead of leaving it half set
         // up.
-        if (slideTowards(ball.desiredPosition, speed, mode)) {
-            ball.moveTo(position);
-            ball.changeState(1);
-            ball.stateFlags |= 1;
-            this.startTime = time;
-            computeMaxPower(Actor2.animationSpeeds[ball.frameCount]);
+        if (slideTowards(actor.desiredPosition, speed, minimumDist)) {
+            actor.moveTo(position);
+            actor.changeState(1);
+            actor.stateFlags |= 1;
+            this.chargeRate = chargeRate;
+            computeMaxPower(Actor2.animationSpeeds[actor.frameCount]);
             clampPower();
             return;
         }
-        ball.clearState();
+        actor.clearState();
     }
 
     /**
@@ -70,32 +70,32 @@ public class SwingController extends MotionTracker {
      *
      * @param target swing target
      */
-    public void performSwing(float time, Vector4 target, int mode) {
+    public void performSwing(float chargeRate, Vector4 target, int minimumDist) {
         clampTarget(target);
-        if (slideTowards(ball.desiredPosition, speed, mode)) {
+        if (slideTowards(actor.desiredPosition, speed, minimumDist)) {
             int animId;
             // A charge of at least 40 always uses the straight-ahead animation, whatever the
             // steering angle.
             if (velocity.values[3] >= MAX_CHARGE) {
                 animId = 1;
-                ball.moveTo(position);
+                actor.moveTo(position);
             } else {
-                float dp = VectorMath.dotXZ(ball.position, position);
+                float dp = VectorMath.dotXZ(actor.position, position);
                 // A dot product of 0.7 corresponds to steering within about 45 degrees of the
                 // swing direction.
                 if (dp >= ENTER_SLOPE) {
                     animId = 7;
-                    ball.moveTo(position);
+                    actor.moveTo(position);
                 } else if (dp <= -EXIT_SLOPE) {
                     // face the opposite direction
                     VectorMath.scratchA.values[0] = -position.values[0];
                     VectorMath.scratchA.values[1] = 0.0f;
                     VectorMath.scratchA.values[2] = -position.values[2];
-                    ball.moveTo(VectorMath.scratchA);
+                    actor.moveTo(VectorMath.scratchA);
                     animId = 4;
                 } else {
                     // face perpendicular to the swing direction, on the side given by the cross product
-                    float cps = VectorMath.crossY(ball.position,
+                    float cps = VectorMath.crossY(actor.position,
                                                    position);
                     VectorMath.scratchC.values[1] = 0.0f;
                     if (cps > 0) {
@@ -107,17 +107,17 @@ public class SwingController extends MotionTracker {
                         VectorMath.scratchC.values[0] = position.values[2];
                         VectorMath.scratchC.values[2] = -position.values[0];
                     }
-                    ball.moveTo(VectorMath.scratchC);
+                    actor.moveTo(VectorMath.scratchC);
                     animId = 12;
                 }
             }
-            ball.changeState(animId);
-            this.startTime = time;
-            ball.stateFlags |= 1;
-            computeMaxPower(Actor2.animationSpeeds[ball.frameCount]);
+            actor.changeState(animId);
+            this.chargeRate = chargeRate;
+            actor.stateFlags |= 1;
+            computeMaxPower(Actor2.animationSpeeds[actor.frameCount]);
             clampPower();
         } else {
-            ball.clearState();
+            actor.clearState();
         }
     }
 
@@ -132,14 +132,14 @@ public class SwingController extends MotionTracker {
     /**
      * Starts accumulating a charge swing.
      *
-     * @param time     charge increment
-     * @param elapsed  base value for the maximum charge
-     * @param m1fFlip  charge mode passed to the actor
+     * @param chargeRate  charge increment
+     * @param basePower   base value for the maximum charge
+     * @param side        charge mode passed to the actor
      */
-    public void beginCharge(float time, float elapsed, int m1fFlip) {
-        ball.setState(m1fFlip);
-        this.startTime = time;
-        computeMaxPower(elapsed);
+    public void beginCharge(float chargeRate, float basePower, int side) {
+        actor.setState(side);
+        this.chargeRate = chargeRate;
+        computeMaxPower(basePower);
         clampPower();
         resume(speed);
     }
@@ -147,12 +147,12 @@ public class SwingController extends MotionTracker {
     /**
      * Computes the maximum charge for the current swing.
      *
-     * @param elapsedB base value for the maximum charge
+     * @param basePower base value for the maximum charge
      */
-    public void computeMaxPower(float elapsedB) {
+    public void computeMaxPower(float basePower) {
         // With a weight of 100 the factor is 1.0; a weight of 0 gives 0.75.
-        maxPower = elapsedB * (ball.weight * 0.0025f + 0.75f);
-        if (ball.hasItem()) {
+        maxPower = basePower * (actor.weight * 0.0025f + 0.75f);
+        if (actor.hasItem()) {
             // An actor holding an item swings with 70% of the maximum charge.
             maxPower *= 0.7f;
         }
@@ -167,9 +167,9 @@ public class SwingController extends MotionTracker {
 
     /** Adds charge while the actor is in state 1, up to maxPower. */
     public void onStart() {
-        if (ball.state == 1) {
+        if (actor.state == 1) {
             // Charge grows only while the actor's state is 1 and never goes past maxPower.
-            speed += GameScene.scaleValue(startTime);
+            speed += GameScene.scaleValue(chargeRate);
             if (speed > maxPower) {
                 speed = maxPower;
             }
@@ -179,29 +179,29 @@ public class SwingController extends MotionTracker {
     /**
      * Stops the swing and takes back one charge step.
      */
-    public void stop(int source) {
+    public void stop(int deltaTicks) {
         this.source.origin.zero();
         state = 0;
         // This removes one frame's increment, which can take the power below the 50% floor set by
         // clampPower.
-        speed -= GameScene.scaleValue(startTime);
+        speed -= GameScene.scaleValue(chargeRate);
     }
 
     public void release() {
         super.release();
-        ball = null;
+        actor = null;
     }
 
     /**
      * Clamps the target coordinates to the valid swing boundary
      * and passes them to the actor.
      *
-     * @param homeX swing target
+     * @param target swing target
      */
-    protected void clampTarget(Vector4 homeX) {
+    protected void clampTarget(Vector4 target) {
         // The target's y is discarded; the aim point always lies on the ground.
-        float cx = VectorMath.clamp(homeX.values[0], -BOUND_X, BOUND_X);
-        float cz = VectorMath.clamp(homeX.values[2], -BOUND_Z, BOUND_Z);
-        ball.setSteer(cx, 0.0f, cz);
+        float cx = VectorMath.clamp(target.values[0], -BOUND_X, BOUND_X);
+        float cz = VectorMath.clamp(target.values[2], -BOUND_Z, BOUND_Z);
+        actor.setSteer(cx, 0.0f, cz);
     }
 }

@@ -268,7 +268,7 @@ public class VectorMath {
    }
 
    public static float lengthSquared(Vector4 vector4) {
-      return (float)(vector4.values[0] * vector4.values[0] + vector4.values[1] * vector4.values[1] + vector4.values[2] * vector4.values[2]);
+      return vector4.values[0] * vector4.values[0] + vector4.values[1] * vector4.values[1] + vector4.values[2] * vector4.values[2];
    }
 
    public static float distanceSquaredXZ(Vector4 vector4, Vector4 vector41) {
@@ -282,7 +282,7 @@ public class VectorMath {
    }
 
    public static float lengthSquaredXZ(Vector4 vector4) {
-      return (float)(vector4.values[0] * vector4.values[0] + vector4.values[2] * vector4.values[2]);
+      return vector4.values[0] * vector4.values[0] + vector4.values[2] * vector4.values[2];
    }
 
    /**
@@ -385,8 +385,8 @@ public class VectorMath {
 
    public static byte maxByte4(byte b, byte b1, byte b2, byte b3) {
       byte b4 = b < b1 ? b1 : b;
-      b4 = (byte)(b4 < b2 ? b2 : b4);
-      return (byte)(b4 < b3 ? b3 : b4);
+      b4 = b4 < b2 ? b2 : b4;
+      return b4 < b3 ? b3 : b4;
    }
 
    public static boolean isApproxZeroAbs(float f) {
