@@ -9,7 +9,7 @@ public interface Drawable {
 
     void show();
 
-    void setColor(int red, int green, int blue);
+    void setColor(int pressed, int released, int held);
 
     void hide();
 

@@ -5,8 +5,8 @@ public class EntityList {
     public ItemList items;
     public GameScene2 owner;
 
-    public EntityList(GameScene2 gameScene2) {
-        this.owner = gameScene2;
+    public EntityList(GameScene2 owner) {
+        this.owner = owner;
         this.items = GameLoop.app.newList();
     }
 
@@ -15,8 +15,7 @@ public class EntityList {
     }
 
     public Clock get(int i) {
-        Object elementAt = this.items.elementAt(i);
-        return (Clock) elementAt;
+        return (Clock) this.items.elementAt(i);
     }
 
     public void add(Clock clock) {

@@ -8,9 +8,9 @@ public class EntityManager
 
 	public ItemList objects;
 
-	public EntityManager(GameScene2 manager)
+	public EntityManager(GameScene2 scene)
 	{
-		owner = manager;
+		owner = scene;
 		objects = GameLoop.app.newList();
 	}
 
@@ -74,7 +74,7 @@ public class EntityManager
 		return SceneNode.findByName(objects, name);
 	}
 	
-	public void dispatchEvent(Renderer renderer, Camera camera)
+	public void render(Renderer renderer, Camera camera)
 	{
 		if (mainLayer != null)
 		{

@@ -24,7 +24,7 @@ public abstract class GameBase extends GameRegistry {
 
     public static final int MODE_ALTERNATE = 1;
 
-    public static ResourceLoader graphics;
+    public static ResourceLoader musicLoader;
 
     public static Renderer renderer2;
 
@@ -40,7 +40,7 @@ public abstract class GameBase extends GameRegistry {
 
     public Scene uiLayer;
 
-    public int state = 0;
+    public int state = STATE_NONE;
 
     public int previousState;
 
@@ -90,7 +90,7 @@ public abstract class GameBase extends GameRegistry {
 
         // The stage and size come from the counters inherited from GameRegistry, and setSize fills
         // counterI and counterJ.
-        gs.configure(this, stageById(counterK), counterI, counterJ);
+        gs.configure(this, stageById(stageId), counterI, counterJ);
         onStart();
         state = STATE_GAME;
 
@@ -123,7 +123,7 @@ public abstract class GameBase extends GameRegistry {
         GameScene2 gs = createClientState();
         renderer = gs;
 
-        gs.configure(this, stageById(counterK), counterI, counterJ);
+        gs.configure(this, stageById(stageId), counterI, counterJ);
 
         state = STATE_GAME;
     }
@@ -185,7 +185,7 @@ public abstract class GameBase extends GameRegistry {
         registerServices();
 
         GameLoop.audio = (ObjectReader) create("util");
-        graphics = GameLoop.app.newResourceLoader();
+        musicLoader = GameLoop.app.newResourceLoader();
         renderer2 = (Renderer) create("renderer");
 
         GameLoop.graphics = renderer2;
@@ -244,7 +244,7 @@ public abstract class GameBase extends GameRegistry {
         }
     }
 
-    public void dispatchEvent(Painter g) {
+    public void paintMenu(Painter g) {
 
         if (uiLayer != null) {
             uiLayer.drawAndRestore(g);
@@ -262,7 +262,7 @@ public abstract class GameBase extends GameRegistry {
             case STATE_NONE:
             case STATE_MENU: {
 
-                dispatchEvent(g);
+                paintMenu(g);
             }
                 break;
             case STATE_GAME: {
@@ -296,10 +296,10 @@ public abstract class GameBase extends GameRegistry {
         lh.paint(g);
     }
 
-    public void handleKey(int km) {
+    public void updateMenu(int dt) {
 
         if (uiLayer != null) {
-            uiLayer.dispatchState(km);
+            uiLayer.dispatchState(dt);
         }
     }
 
@@ -309,7 +309,7 @@ public abstract class GameBase extends GameRegistry {
                 break;
             case GameBase.STATE_MENU:
             case GameBase.STATE_NONE:
-                handleKey(action);
+                updateMenu(action);
                 break;
             case GameBase.STATE_GAME: {
                 renderer.tick(action);

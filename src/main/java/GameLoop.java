@@ -225,15 +225,15 @@ public class GameLoop extends TimerTask implements Drawable {
      * While recording, the values go to the input fields that sample() stores; otherwise they
      * become the frame values directly.
      */
-    public void setColor(int a, int b, int c) {
+    public void setColor(int pressed, int released, int held) {
         if (recording) {
-            inputX = a;
-            inputY = b;
-            inputZ = c;
+            inputX = pressed;
+            inputY = released;
+            inputZ = held;
         } else {
-            frameX = a;
-            frameY = b;
-            frameZ = c;
+            frameX = pressed;
+            frameY = released;
+            frameZ = held;
         }
     }
 

@@ -9,7 +9,7 @@ public class GameRegistry {
     public ItemList entities;
     public int counterI;
     public int counterJ;
-    public int counterK;
+    public int stageId;
     public static GameRegistry instance;
     public static Persistable classes;
 
@@ -37,13 +37,13 @@ public class GameRegistry {
             UiSlot stage = (UiSlot)stages.elementAt(i);
 
             if (stage.priority == priority)
-                return (UiSlot)stage;
+                return stage;
         }
         return (UiSlot)null;
     }
 
-    public void addEntity(Sequence friend) {
-        entities.addElement(friend);
+    public void addEntity(Sequence entity) {
+        entities.addElement(entity);
     }
 
     /**
@@ -53,9 +53,9 @@ public class GameRegistry {
         int count = entities.size();
 
         for(int i = 0; i < count; i++) {
-            Sequence font = (Sequence)entities.elementAt(i);
-            if (font.baseId == id)
-                return (Sequence)font;
+            Sequence entity = (Sequence)entities.elementAt(i);
+            if (entity.baseId == id)
+                return entity;
         }
         return (Sequence)null;
     }

@@ -12,7 +12,7 @@ public class GameScene extends GameScreen2 {
     public static final int STATE_7 = 7;
     public static final int STATE_8 = 8;
     public int maxDepth;
-    public CameraController world;
+    public CameraController cameraController;
     public Ball layout;
     public Timer2 motion;
     public Vector4 effects;
@@ -40,14 +40,14 @@ public class GameScene extends GameScreen2 {
      */
     public GameScene() {
         maxDepth = 7;
-        world = new CameraController(this);
+        cameraController = new CameraController(this);
         motion = createRecord();
         if (GameLoop.screen.debugMode) {
             designWidth = 1281;
         }
     }
 
-    public BaseScreen onShow() {
+    public BaseScreen createHud() {
         return new Layout();
     }
 
@@ -62,11 +62,11 @@ public class GameScene extends GameScreen2 {
      */
     public void onUpdate() {
         layout = new Ball(this);
-        world.player = layout;
+        cameraController.player = layout;
         Body.activeBall = layout;
         Actor2.ball = layout;
         Actor2.tempVectorA = layout.workVector;
-        Actor2.frustum = world;
+        Actor2.frustum = cameraController;
         MapScreen map = (MapScreen) stage;
         int localMode = mode;
         // Map modes 2 and 3 force mode 1 on both bodies and load an extra model. Modes 0 and 1
@@ -152,8 +152,8 @@ public class GameScene extends GameScreen2 {
         rightBody.prepare();
         leftBody.prepare();
         layout.reset();
-        world.setupCamera();
-        map.exitGame();
+        cameraController.setupCamera();
+        map.startMusic();
     }
 
     public void onRelease() {
@@ -167,15 +167,15 @@ public class GameScene extends GameScreen2 {
     }
 
     public void onStartHook() {
-        ((MapScreen) stage).onDestroy();
+        ((MapScreen) stage).stopMusic();
     }
 
     public void onStopHook() {
-        ((MapScreen) stage).exitGame();
+        ((MapScreen) stage).startMusic();
     }
 
     protected void onRender(Painter painter) {
-        renderFrame(painter, world);
+        renderFrame(painter, cameraController);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GameScene extends GameScreen2 {
     }
 
     /**
-     * Releases the owned objects and nulls them. After this, handleKeyEvent and drawFrame would
+     * Releases the owned objects and nulls them. After this, update and drawFrame would
      * fail until onUpdate runs again.
      */
     public void onReset() {
@@ -209,9 +209,9 @@ public class GameScene extends GameScreen2 {
             layout.releaseMatrices();
             layout = null;
         }
-        if (world != null) {
-            world.releaseMatrices();
-            world = null;
+        if (cameraController != null) {
+            cameraController.releaseMatrices();
+            cameraController = null;
         }
         if (shadowModel != null) {
             shadowModel.releaseMatrices();
@@ -254,7 +254,7 @@ public class GameScene extends GameScreen2 {
      * it.
      */
     public boolean handleBack() {
-        handleKeyEvent(10);
+        update(10);
         boolean handled = super.handleBack();
         if (handled) {
             ((Layout) hud).reset();
@@ -264,7 +264,7 @@ public class GameScene extends GameScreen2 {
 
     protected void finishPhase() {
         super.finishPhase();
-        handleKeyEvent(10);
+        update(10);
     }
 
     public void setDefaultBounds() {
@@ -283,15 +283,15 @@ public class GameScene extends GameScreen2 {
      * Bodies stop targeting in camera state 4, and in state 0 once 1000 or less remains on the
      * timer.
      */
-    protected void handleKeyEvent(int dt) {
+    protected void update(int dt) {
         motion.step();
         Actor2.frontMostZ = -Float.MAX_VALUE;
         Actor2.backMostZ = Float.MAX_VALUE;
         MapScreen map = (MapScreen) stage;
         Body rightBody = map.frontPart;
         Body leftBody = map.backPart;
-        if (world.state != 4) {
-            if (world.state == 0 && world.timer.time <= 1000L) {
+        if (cameraController.state != CameraController.MODE_EXIT) {
+            if (cameraController.state == CameraController.MODE_INTRO && cameraController.timer.time <= 1000L) {
                 rightBody.clearTarget();
                 leftBody.clearTarget();
             } else {
@@ -303,7 +303,7 @@ public class GameScene extends GameScreen2 {
             leftBody.clearTarget();
         }
         // The camera and ball update after the bodies, so they see this frame's body positions.
-        world.tick(dt);
+        cameraController.tick(dt);
         layout.tick(dt);
     }
 

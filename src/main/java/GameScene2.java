@@ -28,7 +28,7 @@ public class GameScene2 {
     protected int waitTicks;
     public EntityManager paintHelper;
     public UiSlot screen;
-    public EntityList inputHandler;
+    public EntityList timers;
     public GameRegistry stage;
     public int screenIndex;
     public int subIndex;
@@ -57,7 +57,7 @@ public class GameScene2 {
         // The configuring constructor leaves state at 0.
         instance = this;
         this.paintHelper = new EntityManager(this);
-        this.inputHandler = new EntityList(this);
+        this.timers = new EntityList(this);
         initBounds();
         this.state = 1;
     }
@@ -65,7 +65,7 @@ public class GameScene2 {
     public GameScene2(GameRegistry stage, UiSlot screen, int screenIndex, int subIndex) {
         configure(stage, screen, screenIndex, subIndex);
         this.paintHelper = new EntityManager(this);
-        this.inputHandler = new EntityList(this);
+        this.timers = new EntityList(this);
     }
 
     public void configure(GameRegistry stage, UiSlot screen, int screenIndex, int subIndex) {
@@ -77,12 +77,12 @@ public class GameScene2 {
 
     public Timer2 createRecord() {
         Timer2 record = new Timer2();
-        this.inputHandler.add(record);
+        this.timers.add(record);
         return record;
     }
 
     public void saveRecord(Timer2 record) {
-        this.inputHandler.remove(record);
+        this.timers.remove(record);
     }
 
     public void selectScreen(int index) {
@@ -110,7 +110,7 @@ public class GameScene2 {
      * A screen index of -1 clears the screen's sequence. If there is no screen, the index is
      * forced to -1.
      */
-    public final void enterScreen() {
+    public final void openSequence() {
         if (this.screen == null) {
             this.screenIndex = -1;
             return;
@@ -129,7 +129,7 @@ public class GameScene2 {
      * A sub index of -1 skips frame loading. A frame load error is printed, and onPaintEnd still
      * runs.
      */
-    public final void exitScreen() {
+    public final void loadFrame() {
         if ((this.screen == null) || (this.screen.screen == null)) {
             this.subIndex = -1;
         } else if (this.subIndex != -1) {
@@ -148,9 +148,9 @@ public class GameScene2 {
     /**
      * Input is passed to the screen before the state switch, on every tick.
      */
-    public void tick(int i) {
+    public void tick(int dt) {
         if (this.screen != null) {
-            this.screen.onInput(i);
+            this.screen.onInput(dt);
         }
         switch (this.state) {
             case 1:
@@ -158,33 +158,33 @@ public class GameScene2 {
                 // state 1, so the later phases depend on it.
                 this.startTime = GameLoop.app.now();
                 this.bounds[0] = 0;
-                runPhaseOne();
+                createLayers();
                 this.phase1End = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 1;
                 break;
             case 3:
                 this.phase2Start = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 2;
-                runPhaseTwo();
+                loadSequence();
                 this.phase2End = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 3;
                 break;
             case 5:
                 this.phase3Start = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 4;
-                runPhaseThree();
+                buildScene();
                 this.phase3End = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 5;
                 break;
             case 7:
                 this.phase4Start = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 6;
-                runPhaseFour();
+                finishLoading();
                 this.phase4End = (int) (GameLoop.app.now() - this.startTime);
                 this.bounds[0] = 7;
                 break;
             case 9:
-                handleKeyEvent(i);
+                update(dt);
                 break;
             case 10:
                 onBack();
@@ -218,7 +218,7 @@ public class GameScene2 {
     public void onPrepare() {
     }
 
-    protected void runPhaseOne() {
+    protected void createLayers() {
         // Setting 17 first means that a repeated tick during the phase does not re-enter it.
         this.state = 17;
         beginPhase();
@@ -228,14 +228,14 @@ public class GameScene2 {
         setWaitTicks(3);
     }
 
-    protected void runPhaseTwo() {
+    protected void loadSequence() {
         this.state = 17;
-        enterScreen();
-        exitScreen();
+        openSequence();
+        loadFrame();
         setWaitTicks(5);
     }
 
-    protected void runPhaseThree() {
+    protected void buildScene() {
         this.state = 17;
         // Painting runs with paintHelper paused, and it is resumed before the next phase.
         this.paintHelper.pause();
@@ -246,7 +246,7 @@ public class GameScene2 {
         setWaitTicks(7);
     }
 
-    protected void runPhaseFour() {
+    protected void finishLoading() {
         this.state = 17;
         onPrepare();
         if (this.screen != null) {
@@ -262,12 +262,12 @@ public class GameScene2 {
         setWaitTicks(9);
     }
 
-    protected final void setPaintMode(int mode) {
-        this.paintHelper.updateAll(mode);
+    protected final void updateEntities(int dt) {
+        this.paintHelper.updateAll(dt);
     }
 
-    protected void handleKeyEvent(int key) {
-        setPaintMode(key);
+    protected void update(int dt) {
+        updateEntities(dt);
     }
 
     protected void onBack() {
@@ -308,13 +308,13 @@ public class GameScene2 {
      * reversed from what they do.
      */
     public void start() {
-        this.inputHandler.stop();
+        this.timers.stop();
         onStopHook();
         setWaitTicks(18);
     }
 
     public void stop() {
-        this.inputHandler.start();
+        this.timers.start();
         onStartHook();
         setWaitTicks(10);
     }

@@ -24,7 +24,7 @@ public class GameScreen extends Canvas implements Config {
     private static final int[] KEY_TABLE;
 
     public Drawable game;
-    public SurfaceImpl renderer;
+    public SurfaceImpl painter;
 
     public int keyOffset;
     public int heldKeys;
@@ -49,7 +49,7 @@ public class GameScreen extends Canvas implements Config {
 
     public GameScreen(Drawable game) {
         this.game = game;
-        this.renderer = new SurfaceImpl();
+        this.painter = new SurfaceImpl();
     }
 
     public void setFullScreen(boolean fullScreen) {
@@ -61,8 +61,8 @@ public class GameScreen extends Canvas implements Config {
     }
 
     protected void paint(Graphics graphics) {
-        this.renderer.graphics = graphics;
-        this.game.draw(this.renderer);
+        this.painter.graphics = graphics;
+        this.game.draw(this.painter);
     }
 
     public void loadKeyMap(String path) {

@@ -11,12 +11,12 @@ public class GameScreen2 extends GameScene2 {
         configure(gameRegistry, uiSlot, id, mode);
     }
 
-    public BaseScreen onShow() {
+    public BaseScreen createHud() {
         return (BaseScreen) this.stage.create("hud");
     }
 
     protected void prepareAssets() {
-        this.hud = onShow();
+        this.hud = createHud();
         if (this.hud != null) {
             this.hud.gameHost = this;
             // The hud's own state machine starts at state 0.
@@ -29,14 +29,14 @@ public class GameScreen2 extends GameScene2 {
             this.hud.unloadScene();
             this.hud = null;
         }
-        // Teardown nulls paintHelper, screen and inputHandler, so nothing may render or read input
+        // Teardown nulls paintHelper, screen and timers, so nothing may render or read input
         // through them after onHide.
         this.paintHelper.dispose();
         this.paintHelper = null;
         this.screen.close();
         this.screen = null;
-        this.inputHandler.dispose();
-        this.inputHandler = null;
+        this.timers.dispose();
+        this.timers = null;
         GameLoop.graphics.endFrame();
         onReset();
     }
@@ -44,15 +44,15 @@ public class GameScreen2 extends GameScene2 {
     public void onReset() {
     }
 
-    protected void runPhaseFour() {
-        super.runPhaseFour();
+    protected void finishLoading() {
+        super.finishLoading();
         if (((GameBase) this.stage).ready) {
             setWaitTicks(STATE_PAUSE);
         }
     }
 
     protected void renderScene(Renderer renderer, Painter painter, Camera camera) {
-        this.paintHelper.dispatchEvent(renderer, camera);
+        this.paintHelper.render(renderer, camera);
     }
 
     protected final void renderFrame(Painter painter, Camera camera) {
@@ -99,14 +99,14 @@ public class GameScreen2 extends GameScene2 {
     }
 
     public void paint(Painter painter) {
-        dispatchState(painter);
+        paintState(painter);
         drawHud(painter);
     }
 
     public void renderOverlay(Painter painter) {
     }
 
-    public void renderMenu(Painter painter) {
+    public void renderProgress(Painter painter) {
         if (((GameBase) this.stage).ready) {
             GameBase.progressView.draw(painter);
         } else {
@@ -117,7 +117,7 @@ public class GameScreen2 extends GameScene2 {
     public void renderDialog(Painter painter) {
     }
 
-    protected void dispatchState(Painter painter) {
+    protected void paintState(Painter painter) {
         // Cases 16 and 19 tear the screen down through onHide before handing control back to the
         // scene.
         switch (this.state) {
@@ -143,7 +143,7 @@ public class GameScreen2 extends GameScene2 {
                 ((GameBase) this.stage).resumeClientState();
                 break;
             case STATE_PAUSE /* 33 */:
-                renderMenu(painter);
+                renderProgress(painter);
                 break;
         }
         // A pending wait-ticks value replaces the state after the handler runs, so a transition
@@ -171,16 +171,16 @@ public class GameScreen2 extends GameScene2 {
         return true;
     }
 
-    public void tick(int i) {
+    public void tick(int dt) {
         // While paused, back handling is retried every tick and the hud and scene do not update.
         if (this.state == STATE_PAUSE) {
             handleBack();
             return;
         }
         if (this.hud != null) {
-            this.hud.dispatchState(i);
+            this.hud.dispatchState(dt);
         }
-        super.tick(i);
+        super.tick(dt);
     }
 
     public void drawLabels(Painter painter) {

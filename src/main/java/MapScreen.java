@@ -43,21 +43,21 @@ public class MapScreen extends GameBase {
     public void onStart() {
         loadTeamMap();
         setPairPlayed(PART_0, PART_1);
-        if (bgMusic == null && graphics != null) {
-            bgMusic = graphics.loadAsset("/audio/bg.mid", true);
+        if (bgMusic == null && musicLoader != null) {
+            bgMusic = musicLoader.loadAsset("/audio/bg.mid", true);
         }
     }
 
     public void onStop() {
     }
 
-    public void exitGame() {
+    public void startMusic() {
         if (collisionSystem.isEnabled() && bgMusic != null) {
             bgMusic.start();
         }
     }
 
-    public void onDestroy() {
+    public void stopMusic() {
         if (bgMusic != null) {
             bgMusic.stop();
         }
@@ -79,7 +79,7 @@ public class MapScreen extends GameBase {
         UiSlot stage4 = new UiSlot(this, 2);
 
         addStage(stage); addStage(stage2);  addStage(stage3);  addStage(stage4);
-        counterK = 2;
+        stageId = 2;
         counterI = "lc0".hashCode();
         counterJ = "mc4".hashCode();
     }
@@ -128,17 +128,17 @@ public class MapScreen extends GameBase {
     public String sceneName(int mode) {
         String mapName;
         mapName = null;
-        if (mode == 0) {
+        if (mode == SCENE_BEACH) {
             mapName = "beach";
-        } else if (mode == 1) {
+        } else if (mode == SCENE_BUILDING) {
             mapName = "building";
-        } else if (mode == 2) {
+        } else if (mode == SCENE_FARM) {
             mapName = "farm";
-        } else if (mode == 3) {
+        } else if (mode == SCENE_SUBWAY) {
             mapName = "subway";
-        } else if (mode == 4) {
+        } else if (mode == SCENE_WALL) {
             mapName = "wall";
-        } else if (mode == 5) {
+        } else if (mode == SCENE_STREET) {
             mapName = "street";
         }
         return mapName;

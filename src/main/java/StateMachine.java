@@ -11,7 +11,7 @@ public class StateMachine {
 
 	private Drawable context;
 
-	private Event inputHandler;
+	private Event platform;
 
 	private final int STATE_LOAD = 1;
 
@@ -36,20 +36,20 @@ public class StateMachine {
 	/**
 	 * Creates a new state machine with the specified host, input handler, and rendering context.
 	 * @param host the game host managing state creation and transitions
-	 * @param inputHandler the event listener for input events
+	 * @param platform the event listener for input events
 	 * @param context the drawable rendering context
 	 */
-	public StateMachine(GameBase host, Event inputHandler, Drawable context) {
+	public StateMachine(GameBase host, Event platform, Drawable context) {
 		super();
 		this.context = context;
 		this.host = host;
-		this.inputHandler = inputHandler;
+		this.platform = platform;
 
 		this.subState = this.host.getLive();
-		this.subState.setListener(this.inputHandler);
+		this.subState.setListener(this.platform);
 
 		this.mainState = this.host.getLiveUi();
-		this.mainState.setPlatform(this.inputHandler);
+		this.mainState.setPlatform(this.platform);
 		this.mainState.setLive(this.subState);
 
 	}

@@ -16,7 +16,7 @@ public class MatchTest {
         Phone.toMenu(Phone.SOFT_RIGHT);
         Phone.press(Phone.FIRE); // "Quick game" has the focus
         Phone.await("the running match", () -> GameLoop.screen.renderer instanceof GameScene
-                && GameLoop.screen.renderer.state == 9 && ((GameScene) GameLoop.screen.renderer).world.state == 0);
+                && GameLoop.screen.renderer.state == 9 && ((GameScene) GameLoop.screen.renderer).cameraController.state == 0);
         map = (MapScreen) GameLoop.screen;
         match = (GameScene) map.renderer;
     }
