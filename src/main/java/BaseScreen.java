@@ -9,9 +9,9 @@ public abstract class BaseScreen extends Scene {
    public static final byte STATE_ITEMS = 6;
    public static final byte STATE_7 = 7;
    public static final byte STATE_8 = 8;
-   public static final byte STATE_HUD = 9;
-   public static final byte STATE_LOADING2 = 10;
-   public static final byte STATE_ITEM_LIST = 11;
+   public static final byte STATE_MAIN_MENU = 9;
+   public static final byte STATE_GAME_OVER = 10;
+   public static final byte STATE_IDLE = 11;
    public GameBase root;
    public GameScreen2 gameHost;
    public EmptyStub2 menuWidget;
@@ -65,11 +65,11 @@ public abstract class BaseScreen extends Scene {
             super.dispatchState(ticks);
             break;
          case 9:
-            this.onRestartTick(ticks);
+            this.onMainMenuTick(ticks);
             break;
          // Falls through into case 11, which only breaks, so the tick ends here.
          case 10:
-            this.onAudioTick(ticks);
+            this.onGameOverTick(ticks);
          case 11:
             break;
       }
@@ -106,7 +106,7 @@ public abstract class BaseScreen extends Scene {
       }
    }
 
-   public void onRestartTick(int ticks) {
+   public void onMainMenuTick(int ticks) {
    }
 
    public void onResumeTick(int ticks) {
@@ -140,10 +140,10 @@ public abstract class BaseScreen extends Scene {
 
    }
 
-   public void onAudioTick(int ticks) {
+   public void onGameOverTick(int ticks) {
    }
 
-   public void onItemFallback(int ticks) {
+   public void tickItems(int ticks) {
       this.itemPanel.handleInput();
    }
 
@@ -155,7 +155,7 @@ public abstract class BaseScreen extends Scene {
       if (this.isItemPressed()) {
          this.resumeGame();
       } else {
-         this.onItemFallback(ticks);
+         this.tickItems(ticks);
       }
 
    }
@@ -184,7 +184,7 @@ public abstract class BaseScreen extends Scene {
             this.paintState(g);
             break;
          case 10:
-            this.paintNone(g);
+            this.paintGameOver(g);
             break;
          // applyPendingState runs twice for state 11: once here and once after the switch.
          case 11:
@@ -208,7 +208,7 @@ public abstract class BaseScreen extends Scene {
 
    }
 
-   public void paintNone(Painter g) {
+   public void paintGameOver(Painter g) {
    }
 
    public void paintHud(Painter g) {
@@ -218,10 +218,10 @@ public abstract class BaseScreen extends Scene {
 
    }
 
-   public void enterPause() {
+   public void onResumeEnter() {
    }
 
-   public void onResumeEnter() {
+   public void onPlayStop() {
    }
 
    public void onItemEnter() {
@@ -235,13 +235,13 @@ public abstract class BaseScreen extends Scene {
     */
    public void resumeGame() {
       this.setPendingState(4);
-      this.enterPause();
+      this.onResumeEnter();
       this.gameHost.start();
    }
 
    public void pauseGame() {
       this.setPendingState(5);
-      this.onResumeEnter();
+      this.onPlayStop();
       this.gameHost.stop();
    }
 
@@ -251,9 +251,9 @@ public abstract class BaseScreen extends Scene {
       this.gameHost.stop();
    }
 
-   public void restartGame() {
+   public void endGame() {
       this.setPendingState(10);
-      this.onResumeEnter();
+      this.onPlayStop();
       this.gameHost.stop();
    }
 
@@ -263,29 +263,29 @@ public abstract class BaseScreen extends Scene {
       this.gameHost.stop();
    }
 
-   public void onElement(UiElement wtw) {
+   public void onElement(UiElement element) {
       switch (this.state) {
          case 4:
-            this.onKeyTick(wtw);
+            this.onPlayElement(element);
             break;
          case 5:
-            this.handleCommand(wtw);
+            this.onPauseElement(element);
             break;
          // Falls through into the empty cases, so nothing further runs.
          case 6:
-            this.onDoEvent(wtw);
+            this.onItemElement(element);
          case 7:
          case 8:
          case 9:
          default:
             break;
          case 10:
-            this.handleMenuCommand(wtw);
+            this.onGameOverElement(element);
       }
 
    }
 
-   public void onKeyTick(UiElement wtw) {
+   public void onPlayElement(UiElement element) {
    }
 
    public void unloadScene() {
@@ -308,38 +308,38 @@ public abstract class BaseScreen extends Scene {
       super.unloadScene();
    }
 
-   public void handleCommand(UiElement wtw) {
-      // Buttons are identified by the hash of their id, stored in originY.
-      if (wtw.originY == RESUME_HASH) {
+   public void onPauseElement(UiElement element) {
+      // Buttons are identified by the hash of their id, stored in actionId.
+      if (element.actionId == RESUME_HASH) {
          this.resumeGame();
-      } else if (wtw.originY == MAIN_MENU_HASH) {
+      } else if (element.actionId == MAIN_MENU_HASH) {
          this.onEnd();
-      } else if (wtw.originY == AUDIO_HASH) {
+      } else if (element.actionId == AUDIO_HASH) {
          this.toggleAudio();
-      } else if (wtw.originY == RESTART_HASH) {
-         this.backToGame();
+      } else if (element.actionId == RESTART_HASH) {
+         this.restartGame();
       }
 
    }
 
-   public void handleMenuCommand(UiElement wtw) {
-      if (wtw.originY == MAIN_MENU_HASH) {
+   public void onGameOverElement(UiElement element) {
+      if (element.actionId == MAIN_MENU_HASH) {
          this.onEnd();
-      } else if (wtw.originY == AUDIO_HASH) {
+      } else if (element.actionId == AUDIO_HASH) {
          this.toggleAudio();
-      } else if (wtw.originY == RESTART_HASH) {
-         this.backToGame();
+      } else if (element.actionId == RESTART_HASH) {
+         this.restartGame();
       }
 
    }
 
-   public void backToGame() {
-      this.onBackStart();
+   public void restartGame() {
+      this.onRestart();
       this.setPendingState(4);
       ((GameScene) this.gameHost).restart();
    }
 
-   public void onBackStart() {
+   public void onRestart() {
    }
 
    public void toggleAudio() {
@@ -350,6 +350,6 @@ public abstract class BaseScreen extends Scene {
    public void onEnd() {
    }
 
-   public void onDoEvent(UiElement wtw) {
+   public void onItemElement(UiElement element) {
    }
 }

@@ -24,14 +24,14 @@ public class Layout extends BaseScreen {
       clock.reset();
    }
 
-   public void onBackStart() {
+   public void onRestart() {
       this.reset();
    }
 
    public void onResumeTick(int ticks) {
       super.onResumeTick(ticks);
       if (((GameScene) this.gameHost).motion.isFinished()) {
-         this.restartGame();
+         this.endGame();
       }
    }
 
@@ -51,11 +51,11 @@ public class Layout extends BaseScreen {
       super.paintHud(g);
    }
 
-   public void paintNone(Painter g) {
+   public void paintGameOver(Painter g) {
       this.paintHud(g);
    }
 
-   public void onAudioTick(int ticks) {
+   public void onGameOverTick(int ticks) {
       if ((GameLoop.frameX & this.hudPanel.selectMask) != 0) {
          this.gameHost.setWaitTicks(19);
       } else if (this.isPausePressed()) {
@@ -67,7 +67,7 @@ public class Layout extends BaseScreen {
       this.goMainMenu();
    }
 
-   public void onRestartTick(int ticks) {
+   public void onMainMenuTick(int ticks) {
       this.gameHost.setWaitTicks(16);
    }
 }

@@ -12,14 +12,14 @@ public class Level {
   public int selectMask;
   public Level savedLevel;
   public int currentIndex;
-  public int mapId;
+  public int pageId;
   public int currentId;
   public UiElement[] items;
   public int[] data;
   public Scene game;
   public DrawTarget[] labels;
   public int[] labelIds;
-  public int nextLevelId;
+  public int exitPageId;
   public int flags;
 
   public Level(Scene game) {
@@ -87,7 +87,7 @@ public class Level {
       }
       // An item with both origins 0 has no action, so it is skipped. Only one step is skipped, so
       // two such items in a row can still take focus.
-      if ((this.items[this.currentIndex].originX == 0) && (this.items[this.currentIndex].originY == 0)) {
+      if ((this.items[this.currentIndex].targetPageId == 0) && (this.items[this.currentIndex].actionId == 0)) {
         this.currentIndex--;
         if (this.currentIndex < 0) {
           this.currentIndex += this.items.length;
@@ -98,7 +98,7 @@ public class Level {
       if (this.currentIndex >= this.items.length) {
         this.currentIndex -= this.items.length;
       }
-      if ((this.items[this.currentIndex].originX == 0) && (this.items[this.currentIndex].originY == 0)) {
+      if ((this.items[this.currentIndex].targetPageId == 0) && (this.items[this.currentIndex].actionId == 0)) {
         this.currentIndex++;
         if (this.currentIndex >= this.items.length) {
           this.currentIndex -= this.items.length;
@@ -106,17 +106,17 @@ public class Level {
       }
     } else if ((GameLoop.frameX & this.selectMask) != 0) {
       UiElement item = this.items[this.currentIndex];
-      // originX names a child page to switch to, and a non-zero originY is passed to the scene as
+      // targetPageId names a child page to switch to, and a non-zero actionId is passed to the scene as
       // an element action. Both can fire on the same press.
-      if (item.originX != 0) {
-        this.game.mainPanel = this.game.findChildById(item.originX);
+      if (item.targetPageId != 0) {
+        this.game.mainPanel = this.game.findChildById(item.targetPageId);
       }
-      if (this.items[this.currentIndex].originY != 0) {
+      if (this.items[this.currentIndex].actionId != 0) {
         this.game.onElement(this.items[this.currentIndex]);
       }
-    } else if ((GameLoop.frameX & this.exitMask) != 0 && this.nextLevelId != 0) {
+    } else if ((GameLoop.frameX & this.exitMask) != 0 && this.exitPageId != 0) {
       this.savedLevel = this.game.mainPanel;
-      this.game.mainPanel = this.game.findChildById(this.nextLevelId);
+      this.game.mainPanel = this.game.findChildById(this.exitPageId);
       this.game.mainPanel.savedLevel = this.savedLevel;
       this.game.onEnterScene();
     }
@@ -144,9 +144,9 @@ public class Level {
    * count of zero or less leaves that array unchanged rather than clearing it.
    */
   public void readFrom(DataInputStream stream) throws IOException {
-    this.mapId = stream.readInt();
+    this.pageId = stream.readInt();
     this.currentId = stream.readInt();
-    this.nextLevelId = stream.readInt();
+    this.exitPageId = stream.readInt();
     int count = stream.readInt();
     if (count > 0) {
       this.labels = new DrawTarget[count];

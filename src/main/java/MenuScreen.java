@@ -65,11 +65,11 @@ public class MenuScreen extends Scene {
 		AUDIO_OFF_HASH = "audioOff".hashCode();
 	}
 
-	public void onShow() {
+	public void onAudioOn() {
 		GameBase.collisionSystem.setEnabled(true);
 	}
 
-	public void onHide() {
+	public void onAudioOff() {
 		GameBase.collisionSystem.setEnabled(false);
 	}
 
@@ -140,11 +140,11 @@ public class MenuScreen extends Scene {
 		setPendingState(2);
 	}
 
-	public void drawScene(Painter gameDrawable) {
+	public void drawScene(Painter painter) {
 		if (this.state == STATE_MAIN) {
-			this.stateMachine.renderStep(gameDrawable);
+			this.stateMachine.renderStep(painter);
 		} else {
-			super.drawScene(gameDrawable);
+			super.drawScene(painter);
 		}
 
 	}
@@ -205,22 +205,22 @@ public class MenuScreen extends Scene {
 	 */
 	public void onElement(UiElement item) {
 
-		if (item.originY == QUICK_HASH) {
+		if (item.actionId == QUICK_HASH) {
 			onQuickGame();
 
-		} else if (item.originY == START_HASH) {
+		} else if (item.actionId == START_HASH) {
 			onStartGame();
-		} else if (item.originY == EXIT_HASH) {
+		} else if (item.actionId == EXIT_HASH) {
 			onExitGame();
-		} else if (item.originY == MORE_HASH) {
+		} else if (item.actionId == MORE_HASH) {
 			onMoreGame();
-		} else if (item.originY == AUDIO_ON_HASH) {
-			onShow();
-		} else if (item.originY == AUDIO_OFF_HASH) {
+		} else if (item.actionId == AUDIO_ON_HASH) {
+			onAudioOn();
+		} else if (item.actionId == AUDIO_OFF_HASH) {
 
-			onHide();
+			onAudioOff();
 
-		} else if (item.originY == ONLINE_HASH && this.host.isReady()) {
+		} else if (item.actionId == ONLINE_HASH && this.host.isReady()) {
 
 			onOnline();
 		}

@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
+import javax.microedition.lcdui.Font;
 
 /**
  * Loads a level file, holds its panels, textures, quads and strings, and runs a four-step
@@ -34,9 +35,9 @@ public class Scene {
 
     public Scene() {
         setState(STATE_CREATED);
-        fontSmall = GameLoop.app.newVector3Of(0, 0, 8);
-        fontMedium = GameLoop.app.newVector3Of(0, 0, 0);
-        fontLarge = GameLoop.app.newVector3Of(0, 0, 16);
+        fontSmall = GameLoop.app.newVector3Of(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        fontMedium = GameLoop.app.newVector3Of(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        fontLarge = GameLoop.app.newVector3Of(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
 
     /**
@@ -75,7 +76,7 @@ public class Scene {
     public Level findChildById(int id) {
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i].mapId == id) {
+                if (children[i].pageId == id) {
                     return children[i];
                 }
             }

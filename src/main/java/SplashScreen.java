@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Splash sequence; phase picks the behavior (0 loading, 2 publisher logo, 3 audio prompt, 4
  * any-key wait, 5 and 6 boot).
@@ -15,15 +17,15 @@ public class SplashScreen extends Scene {
    public static final int MODE_6 = 6;
    public static final int MODE_7 = 7;
    public String audioLabel;
-   public static final int LOGO_HASH;
+   public static final int AUDIO_HASH;
    public static final int SPLASH_HASH;
    public static final int ANYKEY_HASH;
    public int phase;
    public int holdTime;
    public boolean skipped;
    private boolean fallbackUsed;
-   private int keyMask;
-   private int keyMaskB;
+   private int audioOnMask;
+   private int audioOffMask;
    private String skipText;
    boolean showSkip;
    public int fadeTime;
@@ -36,9 +38,9 @@ public class SplashScreen extends Scene {
       this.holdTime = 1500;
       this.skipped = false;
       this.fallbackUsed = false;
-      // Masks on frameX: any bit in keyMask turns audio on, keyMaskB turns it off.
-      this.keyMask = 4225;
-      this.keyMaskB = 2;
+      // Masks on frameX: any bit in audioOnMask turns audio on, audioOffMask turns it off.
+      this.audioOnMask = 4225;
+      this.audioOffMask = 2;
       this.skipText = "Press AnyKey...";
       this.showSkip = false;
       this.fadeTime = 800;
@@ -52,8 +54,8 @@ public class SplashScreen extends Scene {
       this.holdTime = 1500;
       this.skipped = false;
       this.fallbackUsed = false;
-      this.keyMask = 4225;
-      this.keyMaskB = 2;
+      this.audioOnMask = 4225;
+      this.audioOffMask = 2;
       this.skipText = "Press AnyKey...";
       this.showSkip = false;
       this.fadeTime = 800;
@@ -98,8 +100,8 @@ public class SplashScreen extends Scene {
             this.setPendingState(2);
             break;
          case 3:
-            // LOGO_HASH is the hash of "audio", so this panel is the audio choice screen.
-            this.mainPanel = this.findChildById(LOGO_HASH);
+            // AUDIO_HASH is the hash of "audio", so this panel is the audio choice screen.
+            this.mainPanel = this.findChildById(AUDIO_HASH);
             this.setPendingState(2);
             break;
          case 4:
@@ -130,7 +132,7 @@ public class SplashScreen extends Scene {
       this.phase = 6;
    }
 
-   public void releaseTimer() {
+   public void updateClock() {
       this.clock.update();
    }
 
@@ -143,13 +145,13 @@ public class SplashScreen extends Scene {
          default:
             break;
          case 2:
-            this.waitForKey();
+            this.waitPublisherLogo();
             break;
          case 3:
-            this.checkKeyPress();
+            this.checkAudioChoice();
             break;
          case 4:
-            this.waitForTimer();
+            this.waitForAnyKey();
             break;
          case 5:
          case 7:
@@ -180,9 +182,9 @@ public class SplashScreen extends Scene {
       if (this.logoImage != null) {
          if (this.fallbackUsed) {
             // Anchor 3 centers the image in both directions.
-            g.drawImage(this.logoImage, GameLoop.screenWidth >> 1, (GameLoop.screenHeight >> 1) - 20, 3);
+            g.drawImage(this.logoImage, GameLoop.screenWidth >> 1, (GameLoop.screenHeight >> 1) - 20, Graphics.HCENTER | Graphics.VCENTER);
          } else {
-            g.drawImage(this.logoImage, GameLoop.screenWidth >> 1, GameLoop.screenHeight >> 1, 3);
+            g.drawImage(this.logoImage, GameLoop.screenWidth >> 1, GameLoop.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
          }
       }
 
@@ -238,7 +240,7 @@ public class SplashScreen extends Scene {
 
    }
 
-   private void waitForKey() {
+   private void waitPublisherLogo() {
       this.clock.update();
       if (this.clock.elapsed >= 2 * this.holdTime) {
          this.setPendingState(0);
@@ -263,16 +265,16 @@ public class SplashScreen extends Scene {
 
    }
 
-   private void checkKeyPress() {
+   private void checkAudioChoice() {
       if (this.skipped) {
          this.setPendingState(0);
          this.phase = 4;
-      } else if ((GameLoop.frameX & this.keyMask) != 0) {
+      } else if ((GameLoop.frameX & this.audioOnMask) != 0) {
          // The key choice sets the audio flag on collisionSystem before advancing.
          this.hostScreen.collisionSystem.setEnabled(true);
          this.setPendingState(0);
          this.phase = 4;
-      } else if ((GameLoop.frameX & this.keyMaskB) != 0) {
+      } else if ((GameLoop.frameX & this.audioOffMask) != 0) {
          this.hostScreen.collisionSystem.setEnabled(false);
          this.setPendingState(0);
          this.phase = 4;
@@ -280,15 +282,15 @@ public class SplashScreen extends Scene {
 
    }
 
-   public void waitForTimer() {
+   public void waitForAnyKey() {
       if (this.skipped) {
          this.setPendingState(3);
       } else {
          this.nowTick = this.clock.now();
          this.elapsed = this.nowTick - this.startTick;
          // Blinks the "any key" prompt: visible during the second half of each period.
-         if (this.elapsed > (long)(this.fadeTime >> 1)) {
-            if (this.elapsed < (long)this.fadeTime) {
+         if (this.elapsed > (this.fadeTime >> 1)) {
+            if (this.elapsed < this.fadeTime) {
                this.showSkip = true;
             } else {
                this.showSkip = false;
@@ -317,7 +319,7 @@ public class SplashScreen extends Scene {
    }
 
    static {
-      LOGO_HASH = "audio".hashCode();
+      AUDIO_HASH = "audio".hashCode();
       SPLASH_HASH = "splash".hashCode();
       ANYKEY_HASH = "anykey".hashCode();
    }

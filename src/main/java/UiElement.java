@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A panel item whose drawing is stored as one flat int array of commands, grouped by state keys.
@@ -7,8 +8,8 @@ import java.io.IOException;
 public class UiElement {
     public int[] commands;
     public int elementId;
-    public int originX;
-    public int originY;
+    public int targetPageId;
+    public int actionId;
     public int kind;
     public int layer;
     public Level owner;
@@ -49,19 +50,19 @@ public class UiElement {
     protected void readData(DataInputStream in) throws IOException {
         elementId = in.readInt();
         kind = in.readInt();
-        originX = in.readInt();
-        originY = in.readInt();
-        int filterCount = in.readInt();
+        targetPageId = in.readInt();
+        actionId = in.readInt();
+        int stateCount = in.readInt();
         int valueCount = in.readInt();
 
-        int dataIndex = filterCount + 1;
+        int dataIndex = stateCount + 1;
         // The array is sized only from the two counts in the file, so those counts must cover
         // every value read below.
-        if (filterCount + valueCount > 0) {
-            commands = new int[filterCount + valueCount + 1];
-            commands[0] = filterCount;
-            if (filterCount > 0) {
-                for (int i = 1; i <= filterCount; i++) {
+        if (stateCount + valueCount > 0) {
+            commands = new int[stateCount + valueCount + 1];
+            commands[0] = stateCount;
+            if (stateCount > 0) {
+                for (int i = 1; i <= stateCount; i++) {
                     commands[i] = dataIndex;
 
                     // state key hash
@@ -77,7 +78,7 @@ public class UiElement {
                             for (int k = 0; k < 13; k++) {
                                 commands[dataIndex] = in.readInt();
                                 if (k == 11) {
-                                    commands[dataIndex] = anchorOffset(commands[dataIndex]);
+                                    commands[dataIndex] = anchorFlags(commands[dataIndex]);
                                 }
                                 dataIndex++;
                             }
@@ -93,7 +94,7 @@ public class UiElement {
                             for (int h = 0; h < 7; h++) {
                                 commands[dataIndex] = in.readInt();
                                 if (h == 5) {
-                                    commands[dataIndex] = anchorOffset(commands[dataIndex]);
+                                    commands[dataIndex] = anchorFlags(commands[dataIndex]);
                                 }
                                 dataIndex++;
 
@@ -120,35 +121,35 @@ public class UiElement {
      * Turns an anchor-name hash into a bit-flag value. An unknown hash gets 20, the same as
      * topleft.
      */
-    public static int anchorOffset(int hash) {
+    public static int anchorFlags(int hash) {
         if (hash == CENTER_HASH) {
-            return 3;
+            return Graphics.HCENTER | Graphics.VCENTER;
         }
         if (hash == LEFTVCENTER_HASH) {
-            return 6;
+            return Graphics.LEFT | Graphics.VCENTER;
         }
         if (hash == RIGHTVCENTER_HASH) {
-            return 10;
+            return Graphics.RIGHT | Graphics.VCENTER;
         }
         if (hash == TOPHCENTER_HASH) {
-            return 17;
+            return Graphics.TOP | Graphics.HCENTER;
         }
         if (hash == BOTTOMHCENTER_HASH) {
-            return 33;
+            return Graphics.BOTTOM | Graphics.HCENTER;
         }
         if (hash == TOPLEFT_HASH) {
-            return 20;
+            return Graphics.TOP | Graphics.LEFT;
         }
         if (hash == TOPRIGHT_HASH) {
-            return 24;
+            return Graphics.TOP | Graphics.RIGHT;
         }
         if (hash == BOTTOMLEFT_HASH) {
-            return 36;
+            return Graphics.BOTTOM | Graphics.LEFT;
         }
         if (hash == BOTTOMRIGHT_HASH) {
-            return 40;
+            return Graphics.BOTTOM | Graphics.RIGHT;
         }
-        return 20;
+        return Graphics.TOP | Graphics.LEFT;
     }
 
     /**

@@ -9,14 +9,14 @@ public class MenuTest {
         MenuScreen menu = Phone.toMenu(Phone.FIRE);
         assertTrue(GameBase.collisionSystem.isEnabled());
         Level main = menu.mainPanel;
-        assertEquals("quickGame".hashCode(), main.items[main.currentIndex].originY);
+        assertEquals("quickGame".hashCode(), main.items[main.currentIndex].actionId);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals("sound".hashCode(), main.items[main.currentIndex].originX);
+        assertEquals("sound".hashCode(), main.items[main.currentIndex].targetPageId);
         Phone.press(Phone.FIRE);
-        Phone.await("the sound page", () -> menu.mainPanel.mapId == "sound".hashCode());
+        Phone.await("the sound page", () -> menu.mainPanel.pageId == "sound".hashCode());
         Phone.press(Phone.SOFT_RIGHT);
         Phone.await("the main page", () -> menu.mainPanel == main);
-        assertEquals("sound".hashCode(), main.items[main.currentIndex].originX);
+        assertEquals("sound".hashCode(), main.items[main.currentIndex].targetPageId);
     }
 }

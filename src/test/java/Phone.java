@@ -41,7 +41,7 @@ public class Phone {
 
     /** Moves the focus down to the page's item with the given action name and selects it. */
     public static void select(Level page, String action) {
-        for (int i = 0; page.items[page.currentIndex].originY != action.hashCode(); i++) {
+        for (int i = 0; page.items[page.currentIndex].actionId != action.hashCode(); i++) {
             if (i > page.items.length) {
                 throw new AssertionError("no item " + action);
             }
