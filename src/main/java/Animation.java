@@ -20,5 +20,5 @@ public interface Animation {
    /**
     * The id of this clip.
     */
-   int getFrameCount();
+   int getClipId();
 }

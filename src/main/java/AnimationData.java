@@ -17,18 +17,18 @@ implements LayerNode
 
     public Vector tracks;
 
-    public int trackIndex;
+    public int sequenceCount;
 
     public Vector sequences;
 
-    public int totalTime;
+    public int id;
 
     public AnimationController controller;
 
     public AnimationData(String fileName)
     {
         tracks = new Vector();
-        trackIndex = 0;
+        sequenceCount = 0;
         controller = new AnimationController();
         loadAnimation(fileName);
     }
@@ -36,7 +36,7 @@ implements LayerNode
     /**
      * This returns the number of tracks, not an identifier.
      */
-    public int getId()
+    public int getClipCount()
     {
         return tracks.size();
     }
@@ -60,9 +60,9 @@ implements LayerNode
         return frameCount;
     }
 
-    public int getChildCount()
+    public int getId()
     {
-        return totalTime;
+        return id;
     }
 
     public void loadAnimation(String fileName)
@@ -91,7 +91,7 @@ implements LayerNode
     throws IOException
     {
         frameCount = in.readInt();
-        totalTime = in.readInt();
+        id = in.readInt();
         // In this code, type 1 loads shared keyframe sequences by key, and type 0 reads
         // self-contained tracks.
         byte type = in.readByte();
@@ -99,7 +99,7 @@ implements LayerNode
         {
             String key = in.readUTF();
             sequences = new Vector();
-            trackIndex = AnimationTrack.loadSequences(sequences, key);
+            sequenceCount = AnimationTrack.loadSequences(sequences, key);
             pending = new Vector();
         }
         int trackCount = in.readInt();

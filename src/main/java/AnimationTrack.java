@@ -201,7 +201,7 @@ public class AnimationTrack implements Animation {
 		setController(null);
 	}
 
-	public int getFrameCount() {
+	public int getClipId() {
 		return trackId;
 	}
 

@@ -9,7 +9,7 @@ public class Camera extends SceneNode {
 
 	public Camera() {
 		Renderer gfx = GameLoop.graphics;
-		renderer = gfx.getCanvas();
+		renderer = gfx.createCamera();
 		inverseView = gfx.getMatrix();
 		projection = gfx.getMatrix();
 		viewProjection = gfx.getMatrix();
@@ -27,8 +27,8 @@ public class Camera extends SceneNode {
 		renderer.setViewport(x, y, w, h);
 	}
 
-	public void applyMatrix(Matrix3 mat) {
-		renderer.loadProjection(mat);
+	public void readProjection(Matrix3 out) {
+		renderer.readProjection(out);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class Camera extends SceneNode {
 	public void updateMatrices() {
 		inverseView.copyFrom(baseTransform);
 		inverseView.invert();
-		applyMatrix(projection);
+		readProjection(projection);
 		viewProjection.copyFrom(projection);
 		// viewProjection equals projection multiplied by the inverse view.
 		viewProjection.preConcat(inverseView);

@@ -15,7 +15,7 @@ public class Camera2 extends javax.microedition.m3g.Camera implements CameraBase
       return viewport;
    }
 
-   public void loadProjection(Matrix3 projection) {
+   public void readProjection(Matrix3 projection) {
       getProjection((javax.microedition.m3g.Transform) projection);
    }
 

@@ -9,7 +9,7 @@ public interface CameraBase {
    /**
     * Writes the camera's projection matrix into the given matrix.
     */
-   void loadProjection(Matrix3 projection);
+   void readProjection(Matrix3 projection);
 
    void release();
 }

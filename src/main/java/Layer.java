@@ -7,9 +7,9 @@ public interface Layer {
    int FLAG_8 = 8;
    int FLAG_7 = 7;
 
-   LayerNode getTile(int index);
+   LayerNode findCell(int id);
 
-   int getIndex();
+   int getCellCount();
 
    LayerNode getCell(int index);
 
@@ -17,13 +17,13 @@ public interface Layer {
 
    void loadTiles(String path, int[] ids);
 
-   void setIndex(int index);
+   void setBlend(int blend);
 
    void setFlags(int flags);
 
-   int getCount();
+   int getDefaultCellId();
 
-   int getSize();
+   int getDefaultClipId();
 
-   void refresh();
+   void release();
 }

@@ -2,11 +2,11 @@
  * Node in a layer with animated children.
  */
 public interface LayerNode {
-   int getId();
+   int getClipCount();
 
    Animation childAt(int index);
 
-   int getChildCount();
+   int getId();
 
    int getDepth();
 

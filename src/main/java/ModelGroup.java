@@ -19,9 +19,9 @@ public class ModelGroup extends Group implements Layer {
 
     public int version;
 
-    public int startIndex = -1;
+    public int defaultClipId = -1;
 
-    public int endIndex = -1;
+    public int defaultCellId = -1;
 
     public int[] indices;
 
@@ -42,14 +42,14 @@ public class ModelGroup extends Group implements Layer {
         loadScene(resource);
     }
     
-    public LayerNode getTile(int flags) {
+    public LayerNode findCell(int id) {
 
-        // Scans from the last cell backwards, so if two cells share a totalTime the later one
+        // Scans from the last cell backwards, so if two cells share an id the later one
         // wins; the method returns null when none match.
         for (int i = children.size() - 1; i >= 0; i--) {
             AnimationData alayer = (AnimationData) children.elementAt(i);
 
-            if (alayer.totalTime == flags) {
+            if (alayer.id == id) {
                 return alayer;
             }
         }
@@ -64,7 +64,7 @@ public class ModelGroup extends Group implements Layer {
         return (AnimationData) children.elementAt(index);
     }
 
-    public int getIndex() {
+    public int getCellCount() {
         // This is the number of cells loaded, not a position.
         return children.size();
     }
@@ -118,12 +118,12 @@ public class ModelGroup extends Group implements Layer {
         DataInputStream i = new DataInputStream(in);
         try {
             // The field order is fixed: version, flags, three UTF paths, a short cell count, cell
-            // paths, then start and end only when the count is positive.
+            // paths, then the default clip and cell ids only when the count is positive.
             version = i.readInt();
             flags = i.readInt();
 
-            String scnUri = i.readUTF();
-            String mdlUri = i.readUTF();
+            String modelUri = i.readUTF();
+            String textureUri = i.readUTF();
             String txURI = i.readUTF();
 
             StringMapper sprite = null;
@@ -149,7 +149,7 @@ public class ModelGroup extends Group implements Layer {
                 }
             }
 
-            ModelLoader sl = new ModelLoader(scnUri, mdlUri, sprite, indices);
+            ModelLoader sl = new ModelLoader(modelUri, textureUri, sprite, indices);
 
             if (sl != null) {
                 addListener(sl);
@@ -170,8 +170,8 @@ public class ModelGroup extends Group implements Layer {
 
                 // These two ints are only present when the cell count is positive; otherwise both
                 // stay at -1.
-                startIndex = i.readInt();
-                endIndex = i.readInt();
+                defaultClipId = i.readInt();
+                defaultCellId = i.readInt();
             }
 
             i.close();
@@ -184,14 +184,14 @@ public class ModelGroup extends Group implements Layer {
         in = null;
     }
 
-    public int getSize() {
-        // getSize returns the start index and getCount returns the end index read from the scene
-        // file.
-        return startIndex;
+    public int getDefaultClipId() {
+        // getDefaultClipId and getDefaultCellId return the two ints read after the cells from the
+        // scene file.
+        return defaultClipId;
     }
 
-    public int getCount() {
-        return endIndex;
+    public int getDefaultCellId() {
+        return defaultCellId;
     }
 
     public void setFlags(int flags) {
@@ -202,15 +202,15 @@ public class ModelGroup extends Group implements Layer {
         }
     }
 
-    public void setIndex(int index) {
+    public void setBlend(int blend) {
         int n = listeners.size();
         for (int i = 0; i < n; i++) {
             NodeListener es = (NodeListener) listeners.elementAt(i);
-            es.setBlendAll(index);
+            es.setBlendAll(blend);
         }
     }
 
-    public void refresh() {
+    public void release() {
 
         // Every cell is detached and every listener released; afterwards children and listeners
         // are null, so calling any method that uses them throws.

@@ -43,15 +43,15 @@ public class NodeTransforms implements ObjectReader {
          VectorMath.cross(self, point, tempVector);
          // Half-angle identities: sin(t/2) = sqrt((1 - cos t) / 2), so dot 0 (90 degrees) gives
          // about 0.707 for both terms.
-         float half_angle = VectorMath.sqrtDouble((1.0F - dot) * 0.5D);
-         float angle = VectorMath.sqrtDouble((1.0F + dot) * 0.5D);
+         float sinHalf = VectorMath.sqrtDouble((1.0F - dot) * 0.5D);
+         float cosHalf = VectorMath.sqrtDouble((1.0F + dot) * 0.5D);
          // The sign of the cross product's Y picks the turn direction, which the square root alone
          // loses.
          if (tempVector.values[1] < 0.0F) {
-            half_angle = -half_angle;
+            sinHalf = -sinHalf;
          }
 
-         to.rotateAll(0.0F, half_angle, 0.0F, angle);
+         to.rotateAll(0.0F, sinHalf, 0.0F, cosHalf);
       }
    }
 
@@ -152,7 +152,7 @@ public class NodeTransforms implements ObjectReader {
       to.priority = ws.readInt();
       to.nodeId = ws.readInt();
       to.flags = ws.readInt();
-      to.spriteIndex = ws.readInt();
+      to.renderFlags = ws.readInt();
       byte flags = ws.readByte();
       if ((flags & 1) != 0) {
          to.item = SceneNode.loadItem(ws.readUTF());
@@ -187,12 +187,12 @@ public class NodeTransforms implements ObjectReader {
 
          if ((bits & 4) != 0) {
             // Stream order is X, Y, Z angles, applied as rotations about X, then Y, then Z.
-            float first = ws.readFloat();
-            float third = ws.readFloat();
-            float second = ws.readFloat();
-            to.matrix.setOrientation(first, 1.0F, 0.0F, 0.0F);
-            to.matrix.postRotate(third, 0.0F, 1.0F, 0.0F);
-            to.matrix.postRotate(second, 0.0F, 0.0F, 1.0F);
+            float angleX = ws.readFloat();
+            float angleY = ws.readFloat();
+            float angleZ = ws.readFloat();
+            to.matrix.setOrientation(angleX, 1.0F, 0.0F, 0.0F);
+            to.matrix.postRotate(angleY, 0.0F, 1.0F, 0.0F);
+            to.matrix.postRotate(angleZ, 0.0F, 0.0F, 1.0F);
          } else {
             to.matrix.setOrientation(0.0F, 1.0F, 0.0F, 0.0F);
          }

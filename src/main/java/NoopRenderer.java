@@ -17,7 +17,7 @@ public class NoopRenderer implements Canvas2 {
    public void postRotate(float rotate, float rotateAxisX, float rotateAxisY, float rotateAxisZ) {
    }
 
-   public void rotateAll(float angle, float x, float y, float z) {
+   public void rotateAll(float x, float y, float z, float w) {
    }
 
    public void preRotate(float rotate, float rotateAxisX, float rotateAxisY, float rotateAxisZ) {

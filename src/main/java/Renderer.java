@@ -7,24 +7,24 @@ public abstract interface Renderer {
 
   public abstract Matrix3 getMatrix();
 
-  public abstract Canvas2 getTexture();
+  public abstract Canvas2 createTransform();
 
-  public abstract LayerNode loadTexture(String path);
+  public abstract LayerNode loadCell(String path);
 
   public abstract Layer loadSprite(String path);
 
   public abstract Layer loadSpriteFrames(String path,
                                          int[] frames);
 
-  public abstract CameraBase getCanvas();
+  public abstract CameraBase createCamera();
 
   public abstract void flush();
 
   public abstract void setColor(int color);
 
-  public abstract void setBlend(boolean enabled);
+  public abstract void setColorClear(boolean enabled);
 
-  public abstract void setDither(boolean enabled);
+  public abstract void setDepthClear(boolean enabled);
 
   public abstract void drawLayer(Painter painter);
 

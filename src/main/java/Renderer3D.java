@@ -19,7 +19,7 @@ public class Renderer3D implements Renderer {
 	 * Sets the given quaternion as the only keyframe, animates the group and
 	 * writes the resulting orientation back into the array.
 	 */
-	public static void animate2 (float[] params) {
+	public static void toAxisAngle (float[] params) {
 		// Keyframe 0 at time 0 is the only key, so animating at any time yields exactly this
 		// quaternion. Requires bind to have run first.
 		keyframes.setKeyframe(0, 0, params);
@@ -64,7 +64,7 @@ public class Renderer3D implements Renderer {
 		//creating a group
 		sceneGroup = new Group();
 		
-		// Four floats hold one quaternion, reused by applyRotation on every call.
+		// Four floats hold one quaternion, reused by quaternionToAxisAngle on every call.
 		transformBuffer = new float[4];
 
 		//creating KeyframeSequence
@@ -83,7 +83,7 @@ public class Renderer3D implements Renderer {
 		
 		animTrack.setController(animController);
 
-		// Duration matches the time passed to animate in animate2.
+		// Duration matches the time passed to animate in toAxisAngle.
 		keyframes.setDuration(40);
 
 	}
@@ -111,13 +111,13 @@ public class Renderer3D implements Renderer {
 	/**
 	 * Returns the shared buffer, so the next call overwrites a result held by a caller.
 	 */
-	public static float[] applyRotation (float x, float y, float z, float w) {
+	public static float[] quaternionToAxisAngle (float x, float y, float z, float w) {
 
 		transformBuffer[0] = x;
 		transformBuffer[1] = y;
 		transformBuffer[2] = z;
 		transformBuffer[3] = w;
-		animate2(transformBuffer);
+		toAxisAngle(transformBuffer);
 		return transformBuffer;
 	}
 
@@ -155,7 +155,7 @@ public class Renderer3D implements Renderer {
 		return readInt((byte[]) data);
 	}
 
-	public LayerNode loadTexture (String refName) {
+	public LayerNode loadCell (String refName) {
 		return new AnimationData(refName);
 	}
 
@@ -175,7 +175,7 @@ public class Renderer3D implements Renderer {
 
 	}
 
-	public Canvas2 getTexture () {
+	public Canvas2 createTransform () {
 		return new RotatableGroup();
 	}
 
@@ -195,33 +195,33 @@ public class Renderer3D implements Renderer {
 		graphics.clear(background);
 	}
 
-	public CameraBase getCanvas () {
+	public CameraBase createCamera () {
 
 		return new Camera2();
 	}
 
-	public void pushMatrix (CameraBase canvasStack, Matrix3 texture) {
+	public void pushMatrix (CameraBase camera, Matrix3 matrix) {
 		// Same as popMatrix: camera and viewport are set, nothing is stacked.
-		popMatrix(canvasStack, texture);
+		popMatrix(camera, matrix);
 	}
 
-	public void setBlend (boolean toneLight) {
+	public void setColorClear (boolean enabled) {
 
-		background.setColorClearEnable(toneLight);
+		background.setColorClearEnable(enabled);
 	}
 
-	public void setColor (int sphereRotx) {
-		background.setColor(sphereRotx);
+	public void setColor (int color) {
+		background.setColor(color);
 	}
 
-	public void setDither (boolean i) {
-		background.setDepthClearEnable(i);
+	public void setDepthClear (boolean enabled) {
+		background.setDepthClearEnable(enabled);
 
 	}
 
-	public void popMatrix (CameraBase canvasStack, Matrix3 modelMatrix) {
-		Camera2 camera = (Camera2) canvasStack;
-		RenderTargetImpl target = (RenderTargetImpl) modelMatrix;
+	public void popMatrix (CameraBase cameraBase, Matrix3 matrix) {
+		Camera2 camera = (Camera2) cameraBase;
+		RenderTargetImpl target = (RenderTargetImpl) matrix;
 		Viewport viewportTransform = camera.getViewport();
 		graphics.setCamera(camera, target);
 		graphics.setViewport(viewportTransform.x, viewportTransform.y,

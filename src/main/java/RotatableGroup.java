@@ -14,8 +14,8 @@ public class RotatableGroup extends Group implements Canvas2 {
      * The rotation is converted to four values and passed to postRotate, so it composes after any
      * existing rotation.
      */
-    public void rotateAll(float angleDegrees, float axisX, float axisY, float axisZ) {
-        float[] q = Renderer3D.applyRotation(angleDegrees, axisX, axisY, axisZ);
+    public void rotateAll(float x, float y, float z, float w) {
+        float[] q = Renderer3D.quaternionToAxisAngle(x, y, z, w);
         postRotate(q[0], q[1], q[2], q[3]);
     }
 }

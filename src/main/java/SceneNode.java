@@ -49,7 +49,7 @@ public class SceneNode extends TransformNode {
 
 	public int flags;
 
-	public int spriteIndex;
+	public int renderFlags;
 
 	public Updatable listener;
 
@@ -57,7 +57,7 @@ public class SceneNode extends TransformNode {
 
 	public Animation animator;
 
-	public LayerNode currentChild;
+	public LayerNode currentCell;
 
 	public int frameCount = -1;
 
@@ -197,7 +197,7 @@ public class SceneNode extends TransformNode {
 	public void advanceFrame(int time) {
 		if (item == null)
 			return;
-		if (currentChild == null)
+		if (currentCell == null)
 			return;
 		if (animator == null)
 			return;
@@ -205,7 +205,7 @@ public class SceneNode extends TransformNode {
 		// result packs the end signal (bits 0-1), the last frame (bits 2-3) and the frame index (bits 4+)
 		int encoded = animator.advance(item, frameIndex, lastFrame, time * timeScale);
 
-		// Signal 1 sets stateFlags bit 4, which isCollidable reads, and signal 2 sets bit 2, which
+		// Signal 1 sets stateFlags bit 4, which hasLooped reads, and signal 2 sets bit 2, which
 		// isEnabled reads. For example, encoded = 0x36 gives signal 2, lastFrame 1 and frameIndex
 		// 3.
 		int signal = encoded & 3;
@@ -228,7 +228,7 @@ public class SceneNode extends TransformNode {
 
 		if (item == null)
 			return;
-		if (currentChild == null)
+		if (currentCell == null)
 			return;
 		if (animator == null)
 			return;
@@ -239,12 +239,12 @@ public class SceneNode extends TransformNode {
 	public void setSpriteState(int index, int frame) {
 		lastFrame = 0;
 		frameIndex = frame;
-		if (currentChild == null)
+		if (currentCell == null)
 			return;
 		if (index == -1)
 			return;
 
-		Animation child = currentChild.childAt(index);
+		Animation child = currentCell.childAt(index);
 		if (child != null) {
 			// The new animation takes over from the previous animator; when there is none, the old
 			// one is detached.
@@ -256,7 +256,7 @@ public class SceneNode extends TransformNode {
 		animator = child;
 
 		if (animator != null) {
-			frameCount = animator.getFrameCount();
+			frameCount = animator.getClipId();
 		}
 	}
 
@@ -265,12 +265,12 @@ public class SceneNode extends TransformNode {
 		frameIndex = 0;
 		// Changing the sprite clears the enabled bit; setSpriteState does not.
 		stateFlags &= ~2;
-		if (currentChild == null)
+		if (currentCell == null)
 			return;
 
 		if (index == -1)
 			return;
-		Animation child = currentChild.childAt(index);
+		Animation child = currentCell.childAt(index);
 
 		if (child != null) {
 			child.attach(animator);
@@ -281,22 +281,22 @@ public class SceneNode extends TransformNode {
 		animator = child;
 
 		if (animator != null) {
-			frameCount = animator.getFrameCount();
+			frameCount = animator.getClipId();
 		}
 	}
 
-	public void setSequence(int index, int frameIndex) {
+	public void setSequence(int cellId, int clipId) {
 		lastFrame = 0;
 		this.frameIndex = 0;
 		if (item == null)
 			return;
 
-		if (index != -1) {
-			LayerNode resource = item.getTile(index);
+		if (cellId != -1) {
+			LayerNode resource = item.findCell(cellId);
 			if (resource != null) {
-				currentChild = resource;
-			} else if (currentChild != null) {
-				currentChild = null;
+				currentCell = resource;
+			} else if (currentCell != null) {
+				currentCell = null;
 				if (animator != null) {
 					animator.detach();
 					animator = null;
@@ -305,7 +305,7 @@ public class SceneNode extends TransformNode {
 			}
 		}
 
-		setSpriteIndex(frameIndex);
+		setSpriteIndex(clipId);
 	}
 
 	public void onUpdate(int time) {
@@ -381,13 +381,13 @@ public class SceneNode extends TransformNode {
 		updateFromBase();
 
 		if (item != null)
-			item.setFlags(spriteIndex);
+			item.setFlags(renderFlags);
 	}
 
 	public void refreshSequence() {
 		if (item != null) {
-			// Uses the item's end index as the tile id and its start index as the sprite index.
-			setSequence(item.getCount(), item.getSize());
+			// Uses the item's default cell id and its default clip id.
+			setSequence(item.getDefaultCellId(), item.getDefaultClipId());
 		}
 	}
 
@@ -449,7 +449,7 @@ public class SceneNode extends TransformNode {
 		return (stateFlags & 8) != 0;
 	}
 
-	public boolean isCollidable() {
+	public boolean hasLooped() {
 		return (stateFlags & 4) != 0;
 	}
 
@@ -510,8 +510,8 @@ public class SceneNode extends TransformNode {
 		super.releaseMatrices();
 
 		if (item != null) {
-			// refresh releases the item's cells and listeners, which the cache may still share.
-			item.refresh();
+			// release frees the item's cells and listeners, which the cache may still share.
+			item.release();
 			item = null;
 		}
 
@@ -519,9 +519,9 @@ public class SceneNode extends TransformNode {
 			animator = null;
 		}
 
-		if (currentChild != null) {
-			currentChild.detach();
-			currentChild = null;
+		if (currentCell != null) {
+			currentCell.detach();
+			currentCell = null;
 		}
 
 		for (int i = children.size() - 1; i >= 0; i--) {

@@ -11,7 +11,7 @@ public class TransformNode {
 
    public TransformNode() {
       Renderer renderer = GameLoop.graphics;
-      this.matrix = renderer.getTexture();
+      this.matrix = renderer.createTransform();
       this.baseTransform = renderer.getMatrix();
       this.workVector = new Vector4();
       // Lazy static init; NodeTransforms helpers depend on this having run at least once.
@@ -22,8 +22,8 @@ public class TransformNode {
 
    }
 
-   public void setTransformState(Matrix3 value) {
-      this.matrix.getCompositeTransform(value);
+   public void getLocalTransform(Matrix3 out) {
+      this.matrix.getCompositeTransform(out);
    }
 
    public void readOrientation(Vector4 out) {
@@ -39,7 +39,7 @@ public class TransformNode {
    }
 
    public void updateFromBase() {
-      this.setTransformState(this.baseTransform);
+      this.getLocalTransform(this.baseTransform);
       this.recomputeWork();
    }
 

@@ -3,6 +3,6 @@
  */
 public interface Updatable {
 
-	void update (SceneNode layer);
+	void update (SceneNode node);
 
 }

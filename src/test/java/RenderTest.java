@@ -22,7 +22,7 @@ public class RenderTest {
         assertEquals(500, node.frameIndex);
         step(node, 250);
         assertEquals(150, node.frameIndex);
-        assertTrue(node.isCollidable());
+        assertTrue(node.hasLooped());
         assertFalse(node.isEnabled());
 
         node.setSpriteIndex(2);
