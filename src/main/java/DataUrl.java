@@ -61,15 +61,15 @@ public class DataUrl implements DrawTarget {
         return image.getHeight();
     }
 
-    public void render(int[] pixels, int offset, int scanLength, int x, int y, int width, int height) {
+    public void getRgb(int[] pixels, int offset, int scanLength, int x, int y, int width, int height) {
         image.getRGB(pixels, offset, scanLength, x, y, width, height);
     }
 
-    public boolean isVisible() {
+    public boolean isMutable() {
         return image.isMutable();
     }
 
-    public Painter getFrame() {
+    public Painter getPainter() {
         SurfaceImpl frame = new SurfaceImpl();
         frame.graphics = image.getGraphics();
         return frame;

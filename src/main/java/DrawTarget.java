@@ -6,9 +6,9 @@ public interface DrawTarget {
 
    int getHeight();
 
-   void render(int[] pixels, int offset, int scanLength, int x, int y, int width, int height);
+   void getRgb(int[] pixels, int offset, int scanLength, int x, int y, int width, int height);
 
-   boolean isVisible();
+   boolean isMutable();
 
-   Painter getFrame();
+   Painter getPainter();
 }

@@ -27,10 +27,9 @@ public class MidiPlayer implements Playable {
 	 * 
 	 */
 	public MidiPlayer(String res, boolean loop) {
-		String file = res;
 		// Only names ending in .mid create a player; any other name leaves player null, and
 		// start() then does nothing.
-		if (file.endsWith(MIDI_EXTENSION)) {
+		if (res.endsWith(MIDI_EXTENSION)) {
 
 			InputStream inputStream = getClass().getResourceAsStream(res);
 			if (null == inputStream)

@@ -7,33 +7,33 @@ public interface Painter {
     * Values 1, 2, 4, 8, 16, 32 and 64 are single bits and can be combined; 3, 5, 6 and 7 overlap
     * them.
     */
-   int FLAG_64 = 64;
-   int FLAG_32 = 32;
-   int FLAG_1 = 1;
-   int FLAG_1B = 1;
-   int FLAG_4 = 4;
-   int FLAG_8 = 8;
-   int FLAG_0 = 0;
-   int FLAG_16 = 16;
-   int FLAG_2 = 2;
-   int FLAG_NONE = 0;
-   int FLAG_5 = 5;
-   int FLAG_3 = 3;
-   int FLAG_6 = 6;
-   int FLAG_2B = 2;
-   int FLAG_7 = 7;
-   int FLAG_1C = 1;
-   int FLAG_4B = 4;
+   int BASELINE = 64;
+   int BOTTOM = 32;
+   int DOTTED = 1;
+   int HCENTER = 1;
+   int LEFT = 4;
+   int RIGHT = 8;
+   int SOLID = 0;
+   int TOP = 16;
+   int VCENTER = 2;
+   int TRANS_NONE = 0;
+   int TRANS_ROT90 = 5;
+   int TRANS_ROT180 = 3;
+   int TRANS_ROT270 = 6;
+   int TRANS_MIRROR = 2;
+   int TRANS_MIRROR_ROT90 = 7;
+   int TRANS_MIRROR_ROT180 = 1;
+   int TRANS_MIRROR_ROT270 = 4;
 
    void fillRect(int color);
 
-   void drawRegion(int x, int y, int width, int height, int mode);
+   void fillColorRect(int x, int y, int width, int height, int color);
 
    void drawRectBox(int x, int y, int width, int height);
 
-   void drawTiledRegion(int x, int y, int width, int height, int srcX, int srcY, int anchor);
+   void copyArea(int x, int y, int width, int height, int destX, int destY, int anchor);
 
-   void drawClipped(int x, int y, int width, int height, int srcX, int srcY);
+   void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
    void drawChar(char ch, int x, int y, int anchor);
 
@@ -57,19 +57,19 @@ public interface Painter {
     */
    void drawRgb(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha);
 
-   void drawRegionFlip(int x, int y, int width, int height, int srcX, int srcY);
+   void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
    void drawString(String text, int x, int y, int anchor);
 
    void drawStringClip(String text, int x, int y, int width, int height, int anchor);
 
-   void drawRegionRotate(int x, int y, int width, int height, int srcX, int srcY);
+   void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle);
 
    void setClipRect(int x, int y, int width, int height);
 
-   void drawRegionMirror(int x, int y, int width, int height, int srcX, int srcY);
+   void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle);
 
-   void drawRegionScaled(int x, int y, int width, int height, int srcX, int srcY);
+   void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3);
 
    int getWidth();
 
@@ -93,11 +93,11 @@ public interface Painter {
 
    int getAlpha();
 
-   int getStrokeWidth();
+   int getStrokeStyle();
 
    int getBlendMode();
 
-   int getPaintMode();
+   int getBlendValue();
 
    void fillCircle(int x, int y, int width, int height);
 
@@ -109,7 +109,7 @@ public interface Painter {
 
    void setAlpha(int alpha);
 
-   void setStrokeWidth(int width);
+   void setStrokeStyle(int style);
 
    /**
     * Unlike the other setters, this takes two values: the mode and its parameter.

@@ -6,13 +6,13 @@ import java.io.IOException;
  */
 public interface Persistable {
 
-	public abstract void readFlag (DataInputStream fSuffix, boolean flags)
+	public abstract void readProperties (DataInputStream stream, boolean storeBareKeys)
 			throws IOException;
 
-	public abstract int readRecord (DataInputStream dataStream,
+	public abstract int readKey (DataInputStream dataStream,
 			StringBuffer key) throws IOException;
 
-	public abstract Class findClass (String conversation);
+	public abstract Class findClass (String key);
 
 	public abstract void copyFrom (Persistable peer);
 

@@ -27,7 +27,7 @@ public class PropertyLoader implements Persistable
          {
             // A read failure keeps the pairs parsed up to that point. The stream is still closed
             // below.
-            this.readFlag(dis, storeBareKeys);
+            this.readProperties(dis, storeBareKeys);
          }
          catch (IOException e)
          {
@@ -58,7 +58,7 @@ public class PropertyLoader implements Persistable
       }
 
       DataInputStream dis = new DataInputStream(inputStream);
-      try {readFlag(dis, false);}catch(IOException e) {e.printStackTrace();}
+      try {readProperties(dis, false);}catch(IOException e) {e.printStackTrace();}
       try {dis.close();}catch(IOException e) {e.printStackTrace();}
       dis = null;
       inputStream = null;
@@ -154,7 +154,7 @@ public class PropertyLoader implements Persistable
    }
 
    // Reads a key up to '=' or newline; returns 0 at '=' or end of data, 1 at newline, -1 for an empty line.
-   public int readRecord(DataInputStream stream, StringBuffer buffer) throws IOException
+   public int readKey(DataInputStream stream, StringBuffer buffer) throws IOException
    {
       int count = 0;
       boolean endOfLine = false;
@@ -181,7 +181,7 @@ public class PropertyLoader implements Persistable
       }
 
       // An empty line and end of data after an empty key both give a buffer length of 0, which
-      // stops readFlag.
+      // stops readProperties.
       return count == 0 && endOfLine == true?-1:(endOfLine?1:0);
    }
 
@@ -213,7 +213,7 @@ public class PropertyLoader implements Persistable
       DataInputStream dis = new DataInputStream(stream);
       try
       {
-         this.readFlag(dis, false);
+         this.readProperties(dis, false);
       }
       catch(IOException e)
       {
@@ -222,14 +222,14 @@ public class PropertyLoader implements Persistable
    }
 
    // Parses key=value lines; keys without a value are stored as themselves when storeBareKeys is set.
-   public void readFlag(DataInputStream stream, boolean storeBareKeys) throws IOException
+   public void readProperties(DataInputStream stream, boolean storeBareKeys) throws IOException
    {
       String key = null;
 
       while(true)
       {
          StringBuffer buffer = new StringBuffer();
-         int result = this.readRecord(stream, buffer);
+         int result = this.readKey(stream, buffer);
          // Parsing stops at the first blank line, so any pairs after it are never read.
          if(result == -1 || buffer.length() == 0)
          {

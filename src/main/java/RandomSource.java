@@ -8,5 +8,5 @@ public interface RandomSource {
 
    long nextLong();
 
-   void setSeed(long nextLong);
+   void setSeed(long seed);
 }

@@ -5,7 +5,7 @@ public interface ResourceLoader {
     /**
      * Loads a playable asset from the given path.
      */
-    public Playable loadAsset(String path, boolean missingOnParseError);
+    public Playable loadAsset(String path, boolean loop);
 
     public void open();
 

@@ -15,8 +15,8 @@ public class SurfaceImpl implements Painter {
         graphics.fillRect(getClipX(), getClipY(), getClipWidth(), getClipHeight());
     }
 
-    public void drawRegion(int x, int y, int width, int height, int mode) {
-        graphics.setColor(mode);
+    public void fillColorRect(int x, int y, int width, int height, int color) {
+        graphics.setColor(color);
         graphics.fillRect(x, y, width, height);
     }
 
@@ -24,12 +24,12 @@ public class SurfaceImpl implements Painter {
         graphics.fillRect(x, y, width, height);
     }
 
-    public void drawTiledRegion(int x, int y, int width, int height, int srcX, int srcY, int anchor) {
-        graphics.copyArea(x, y, width, height, srcX, srcY, anchor);
+    public void copyArea(int x, int y, int width, int height, int destX, int destY, int anchor) {
+        graphics.copyArea(x, y, width, height, destX, destY, anchor);
     }
 
-    public void drawClipped(int x, int y, int width, int height, int srcX, int srcY) {
-        graphics.drawRoundRect(x, y, width, height, srcX, srcY);
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public void drawChar(char ch, int x, int y, int anchor) {
@@ -60,8 +60,8 @@ public class SurfaceImpl implements Painter {
         graphics.drawRGB(rgb, offset, scanLength, x, y, width, height, processAlpha);
     }
 
-    public void drawRegionFlip(int x, int y, int width, int height, int srcX, int srcY) {
-        graphics.fillRoundRect(x, y, width, height, srcX, srcY);
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public void drawString(String text, int x, int y, int anchor) {
@@ -78,20 +78,20 @@ public class SurfaceImpl implements Painter {
         graphics.setClip(cx, cy, cw, ch);
     }
 
-    public void drawRegionRotate(int x, int y, int width, int height, int srcX, int srcY) {
-        graphics.drawArc(x, y, width, height, srcX, srcY);
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        graphics.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
     public void setClipRect(int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
     }
 
-    public void drawRegionMirror(int x, int y, int width, int height, int srcX, int srcY) {
-        graphics.fillArc(x, y, width, height, srcX, srcY);
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        graphics.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void drawRegionScaled(int x, int y, int width, int height, int srcX, int srcY) {
-        graphics.fillTriangle(x, y, width, height, srcX, srcY);
+    public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+        graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
     public int getWidth() {
@@ -138,7 +138,7 @@ public class SurfaceImpl implements Painter {
         return alpha;
     }
 
-    public int getStrokeWidth() {
+    public int getStrokeStyle() {
         return graphics.getStrokeStyle();
     }
 
@@ -146,7 +146,7 @@ public class SurfaceImpl implements Painter {
         return blendMode;
     }
 
-    public int getPaintMode() {
+    public int getBlendValue() {
         return blendValue;
     }
 
@@ -171,8 +171,8 @@ public class SurfaceImpl implements Painter {
         this.alpha = alpha;
     }
 
-    public void setStrokeWidth(int width) {
-        graphics.setStrokeStyle(width);
+    public void setStrokeStyle(int style) {
+        graphics.setStrokeStyle(style);
     }
 
     public void setBlendMode(int mode, int value) {

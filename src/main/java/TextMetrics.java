@@ -4,7 +4,7 @@ public interface TextMetrics {
 	 * Face, style, size and anchor values are bit flags and may be OR-combined; ANCHOR_LEFT and
 	 * ANCHOR_VCENTER are both 0, so neither can be tested on its own.
 	 */
-	int FACE_SYSTEM = 0x20;
+	int FACE_MONOSPACE = 0x20;
 
 	int FACE_PROPORTIONAL = 0x40;
 
