@@ -24,7 +24,7 @@ public class Actor2 extends Actor implements Updatable
     public static final int ITEM_11 = 11;
     public static final int ITEM_12 = 12;
     public Actor2 nearestTarget;
-    public boolean eliminated = false;
+    public boolean isKeeper = false;
     public static final byte ACTION_0 = 0;
     public static final byte ACTION_1 = 1;
     public static final byte ACTION_2 = 2;
@@ -148,8 +148,8 @@ public class Actor2 extends Actor implements Updatable
     public int kindFlags;
     public int statusFlags;
     public Actor2 teammate;
-    public Actor2 firstKart;
-    public Actor2 secondKart;
+    public Actor2 firstPlayer;
+    public Actor2 secondPlayer;
     public int itemCount;
     public int coinCount;
     public int driftLevel;
@@ -229,8 +229,8 @@ public class Actor2 extends Actor implements Updatable
     public float steerAngle;
     public float turnAngle;
     public Vector4 wanderTarget;
-    public Actor2 spawnKart;
-    public Actor2 rivalKart;
+    public Actor2 defaultRival;
+    public Actor2 rival;
     public Vector4 rivalPosition;
     public Vector4 rivalTarget;
     public boolean moving;
@@ -252,8 +252,8 @@ public class Actor2 extends Actor implements Updatable
     };
     public static float frontMostZ = -Float.MAX_VALUE;
     public static float backMostZ = Float.MAX_VALUE;
-    public static Actor2 frontKart;
-    public static Actor2 backKart;
+    public static Actor2 frontPlayer;
+    public static Actor2 backPlayer;
     public static final boolean DEBUG_A = false;
     public static final boolean DEBUG_B = false;
     public static final boolean DEBUG_C = true;
@@ -433,7 +433,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         state = 0;
         scoreboard.reset();
-        if(eliminated && heldItem != null && wasOnItemBox)
+        if(isKeeper && heldItem != null && wasOnItemBox)
         {
             setSpriteIndex(23);
             heldItem.setSpriteIndex(11);
@@ -479,7 +479,7 @@ public class Actor2 extends Actor implements Updatable
     public void startRun()
     {
         timeScale = baseSpeed;
-        if(eliminated)
+        if(isKeeper)
         {
             if(heldItem != null && wasOnItemBox)
             {
@@ -584,7 +584,7 @@ public class Actor2 extends Actor implements Updatable
             finishing = false;
         } else
         {
-            if(team.track.closestKart.trackDistance < 10000F)
+            if(team.opponent.closestPlayer.trackDistance < 10000F)
             {
                 setSpriteIndex(9);
             } else
@@ -660,7 +660,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(heldItem == null)
             return;
-        if(eliminated)
+        if(isKeeper)
         {
             if(wasOnItemBox)
             {
@@ -819,7 +819,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean canStop()
     {
-        if(isMoving() && team.activeKart.isMoving())
+        if(isMoving() && team.ballHolder.isMoving())
             return true;
         return false;
     }
@@ -861,32 +861,32 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * teammate ends as the last live teammate in array order, not the closest; firstKart is the
-     * first live kart and secondKart the last live one after it.
+     * teammate ends as the last live teammate in array order, not the closest; firstPlayer is the
+     * first live kart and secondPlayer the last live one after it.
      */
     public void findNeighbors()
     {
-        if(eliminated)
+        if(isKeeper)
             return;
-        for(int i = 0; i < team.karts.length; i++)
+        for(int i = 0; i < team.players.length; i++)
         {
-            Actor2 kart = team.karts[i];
-            if(kart != this && !kart.eliminated)
-                teammate = kart;
+            Actor2 player = team.players[i];
+            if(player != this && !player.isKeeper)
+                teammate = player;
         }
 
         boolean flag = true;
-        for(int j = 0; j < team.karts.length; j++)
+        for(int j = 0; j < team.players.length; j++)
         {
-            Actor2 kart1 = team.karts[j];
-            if(!kart1.eliminated)
+            Actor2 player = team.players[j];
+            if(!player.isKeeper)
                 if(flag)
                 {
-                    firstKart = kart1;
+                    firstPlayer = player;
                     flag = false;
                 } else
                 {
-                    secondKart = kart1;
+                    secondPlayer = player;
                 }
         }
 
@@ -918,20 +918,20 @@ public class Actor2 extends Actor implements Updatable
     {
         if(!onScreen)
             return;
-        if(eliminated)
+        if(isKeeper)
             return;
         VectorMath.addXZ(workVector, target, TransformNode.sharedVector);
-        for(int i = 0; i < team.track.karts.length; i++)
-            if(isBlockedBy(team.track.karts[i], TransformNode.sharedVector))
+        for(int i = 0; i < team.opponent.players.length; i++)
+            if(isBlockedBy(team.opponent.players[i], TransformNode.sharedVector))
             {
                 backOff();
                 return;
             }
 
-        for(int j = 0; j < team.karts.length; j++)
+        for(int j = 0; j < team.players.length; j++)
         {
-            Actor2 kart = team.karts[j];
-            if(kart != this && isBlockedBy(kart, TransformNode.sharedVector))
+            Actor2 player = team.players[j];
+            if(player != this && isBlockedBy(player, TransformNode.sharedVector))
             {
                 backOff();
                 return;
@@ -951,20 +951,20 @@ public class Actor2 extends Actor implements Updatable
      * True when the next position lands within 10 units (squared 100) of the kart and this move
      * brings it closer than it is now; moving away from a nearby kart never counts as blocked.
      */
-    public boolean isBlockedBy(Actor2 kart, Vector4 vector4)
+    public boolean isBlockedBy(Actor2 player, Vector4 vector4)
     {
-        VectorMath.subtractXZ(vector4, kart.workVector, VectorMath.scratchA);
+        VectorMath.subtractXZ(vector4, player.workVector, VectorMath.scratchA);
         float f = VectorMath.lengthSquaredXZ(VectorMath.scratchA);
         if(f >= 100F)
             return false;
-        VectorMath.subtractXZ(workVector, kart.workVector, VectorMath.scratchA);
+        VectorMath.subtractXZ(workVector, player.workVector, VectorMath.scratchA);
         if(VectorMath.lengthSquaredXZ(VectorMath.scratchA) <= f)
             return false;
         // A new obstacle resets turnIndex and snapshots the heading into velocity, so backOff()
         // always starts its turn sequence from the first 45-degree entry.
-        if(blocker != kart)
+        if(blocker != player)
         {
-            blocker = kart;
+            blocker = player;
             velocity.copyFrom(scoreboard.position);
             turnIndex = 0;
         }
@@ -1031,7 +1031,7 @@ public class Actor2 extends Actor implements Updatable
     {
         float f;
         float f1;
-        if(GameScene.modelEnabled && !eliminated)
+        if(GameScene.modelEnabled && !isKeeper)
         {
             f = 100F;
             f1 = 100F;
@@ -1076,12 +1076,12 @@ public class Actor2 extends Actor implements Updatable
         if(f > frontMostZ)
         {
             frontMostZ = f;
-            frontKart = this;
+            frontPlayer = this;
         } else
         if(f < backMostZ)
         {
             backMostZ = f;
-            backKart = this;
+            backPlayer = this;
         }
     }
 
@@ -1337,7 +1337,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void setSupportMode()
     {
-        if(!eliminated)
+        if(!isKeeper)
         {
             if(state == 1)
                 clearState();
@@ -1348,7 +1348,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void resetMode()
     {
-        if(!eliminated)
+        if(!isKeeper)
         {
             if(reversing)
                 setPlayerChaseMode();
@@ -1369,7 +1369,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void setPlayerChaseMode()
     {
-        if(!eliminated)
+        if(!isKeeper)
         {
             if(state == 1)
                 clearState();
@@ -1381,7 +1381,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void setAttackMode()
     {
-        if(!eliminated)
+        if(!isKeeper)
             if(!team.playerControlled)
             {
                 drivingMode = 1;
@@ -1394,15 +1394,15 @@ public class Actor2 extends Actor implements Updatable
             }
     }
 
-    public void setEliminated()
+    public void setKeeper()
     {
         drivingMode = 16;
-        eliminated = true;
+        isKeeper = true;
     }
 
     public void setReturnMode()
     {
-        if(!eliminated && !reversing)
+        if(!isKeeper && !reversing)
             drivingMode = 8;
     }
 
@@ -1414,7 +1414,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean rivalHasBall()
     {
-        return rivalKart.heldItem != null;
+        return rival.heldItem != null;
     }
 
     public boolean canSupport()
@@ -1465,11 +1465,11 @@ public class Actor2 extends Actor implements Updatable
         nearestTarget = null;
         int j = 0;
         nearestDistance = Float.MAX_VALUE;
-        int i = team.track.karts.length;
+        int i = team.opponent.players.length;
         for(int k = 0; k < i; k++)
         {
-            Actor2 kart = team.track.karts[k];
-            if(kart.eliminated)
+            Actor2 player = team.opponent.players[k];
+            if(player.isKeeper)
                 continue;
             float f = vector4.values[0] - workVector.values[0];
             float f2 = vector4.values[2] - workVector.values[2];
@@ -1487,22 +1487,22 @@ public class Actor2 extends Actor implements Updatable
                 f = -100F;
             // The x range runs from the kart's own x toward the target only, so karts behind are
             // skipped.
-            if(!VectorMath.inRangeSorted(kart.workVector.values[2], workVector.values[2] - f2, workVector.values[2] + f2) || !VectorMath.inRangeSorted(kart.workVector.values[0], workVector.values[0], workVector.values[0] + f))
+            if(!VectorMath.inRangeSorted(player.workVector.values[2], workVector.values[2] - f2, workVector.values[2] + f2) || !VectorMath.inRangeSorted(player.workVector.values[0], workVector.values[0], workVector.values[0] + f))
                 continue;
             j++;
             float distance;
             // With an item the ranking uses each kart's trackDistance (its squared distance to the
             // ball) rather than its distance from this kart.
             if(heldItem != null)
-                distance = kart.trackDistance;
+                distance = player.trackDistance;
             else
-                distance = VectorMath.distanceSquaredXZ(kart.workVector, workVector);
+                distance = VectorMath.distanceSquaredXZ(player.workVector, workVector);
             // If every kart is eliminated or outside the box, nearestTarget stays null and
             // nearestDistance stays Float.MAX_VALUE; steerAround() relies on updateAvoid()
             // checking that null first.
             if(distance < nearestDistance)
             {
-                nearestTarget = kart;
+                nearestTarget = player;
                 nearestDistance = distance;
             }
         }
@@ -1589,7 +1589,7 @@ public class Actor2 extends Actor implements Updatable
         if(GameScene.secondMode)
             distanceSq = VectorMath.distanceSquaredXZ(workVector, team.startTarget);
         else
-            distanceSq = team.track.closestKart.trackDistance;
+            distanceSq = team.opponent.closestPlayer.trackDistance;
     }
 
     /**
@@ -1614,7 +1614,7 @@ public class Actor2 extends Actor implements Updatable
         }
         // Recovery needs the stuck timer past 4 seconds and the rival within twice
         // sqrDistanceLimit (squared), e.g. limit 144 gives 288.
-        if(stuckTimer.elapsed > 4000L && rivalKart.trackDistance < (sqrDistanceLimit << 1))
+        if(stuckTimer.elapsed > 4000L && rival.trackDistance < (sqrDistanceLimit << 1))
         {
             startRecover();
             return true;
@@ -1641,10 +1641,10 @@ public class Actor2 extends Actor implements Updatable
             return false;
         if(teammate == null)
             return false;
-        Actor2 kart = teammate;
-        if(kart.opponentsAhead != 0 && !kart.isNear() && kart.state != 0 || !(kart.trackDistance > 2500F))
+        Actor2 player = teammate;
+        if(player.opponentsAhead != 0 && !player.isNear() && player.state != 0 || !(player.trackDistance > 2500F))
             return false;
-        startPass(kart);
+        startPass(player);
         return true;
     }
 
@@ -1673,7 +1673,7 @@ public class Actor2 extends Actor implements Updatable
             }
         } else
         {
-            if(stuckTimer.elapsed > 1000L && rivalKart.trackDistance > (sqrDistanceLimit << 4))
+            if(stuckTimer.elapsed > 1000L && rival.trackDistance > (sqrDistanceLimit << 4))
                 onQuickTap();
             updateAvoid();
         }
@@ -2164,7 +2164,7 @@ public class Actor2 extends Actor implements Updatable
      */
     private void updateDefense()
     {
-        if(rivalKart.heldItem == null)
+        if(rival.heldItem == null)
         {
             speedFactor = VectorMath.distanceSquaredXZ(workVector, rivalPosition);
             if(shouldCutOff())
@@ -2192,13 +2192,13 @@ public class Actor2 extends Actor implements Updatable
             }
             // 3025 and 3249 are 55 and 57 squared: the kart must be within 57 of the ball and the
             // rival within 55 of a probe point.
-            if(probe(DIST_A_SQ, scene.effects, rivalKart.workVector, DIST_B_SQ))
+            if(probe(DIST_A_SQ, scene.effects, rival.workVector, DIST_B_SQ))
             {
                 coverRival();
                 return;
             }
         }
-        if(ball.target != null && ball.target.eliminated)
+        if(ball.target != null && ball.target.isKeeper)
         {
             moveToSpawn();
             return;
@@ -2363,16 +2363,16 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean trySwapRival()
     {
-        if(this.rivalKart.heldItem != null)
+        if(this.rival.heldItem != null)
         {
             reactTimer.tick();
             if(reactTimer.elapsed < 2000L)
                 return false;
             Actor2 leader = team.leaderRef;
-            if(this.rivalKart.opponentsAhead == 0 || this != leader)
+            if(this.rival.opponentsAhead == 0 || this != leader)
             {
-                Actor2 rival = this.rivalKart;
-                linkRival(leader.rivalKart);
+                Actor2 rival = this.rival;
+                linkRival(leader.rival);
                 leader.linkRival(rival);
                 reactTimer.elapsed = 0L;
                 return true;
@@ -2387,7 +2387,7 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean tryIntercept()
     {
-        if(ball.target == null || ball.target.eliminated)
+        if(ball.target == null || ball.target.isKeeper)
             return false;
         if(isBallBusy())
             return false;
@@ -2503,7 +2503,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void chooseSupportTarget()
     {
-        if(team.activeKart.moving)
+        if(team.ballHolder.moving)
             followRoute();
         else
             wander();
@@ -2519,7 +2519,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         Actor2 leader = team.leaderRef;
         if(GameScene.modelEnabled)
-            leader = team.track.karts[0];
+            leader = team.opponent.players[0];
         if(leader != null && (leader.trackDistance > 2500F && heldItem.timer.elapsed > 1000L || heldItem.timer.elapsed > 3000L))
         {
             startPass(leader);
@@ -2830,20 +2830,20 @@ public class Actor2 extends Actor implements Updatable
 
     /**
      * A dead ball, or a carrier that is eliminated, sends a non-eliminated kart back toward
-     * spawnKart once; repositioning stops a repeat.
+     * defaultRival once; repositioning stops a repeat.
      */
     public void checkReposition()
     {
-        if(!repositioning && !ball.inBounds && !eliminated)
+        if(!repositioning && !ball.inBounds && !isKeeper)
         {
             clearState();
-            linkRival(spawnKart);
+            linkRival(defaultRival);
             repositioning = true;
         }
-        if(!repositioning && ball.target != null && ball.target.eliminated && !eliminated)
+        if(!repositioning && ball.target != null && ball.target.isKeeper && !isKeeper)
         {
             clearState();
-            linkRival(spawnKart);
+            linkRival(defaultRival);
             repositioning = true;
         }
     }
@@ -2893,7 +2893,7 @@ public class Actor2 extends Actor implements Updatable
         }
         if(moveTimer.elapsed > 2000L)
             repositioning = false;
-        if(ball.target != null && !ball.target.eliminated)
+        if(ball.target != null && !ball.target.isKeeper)
             repositioning = false;
         return repositioning;
     }
@@ -2906,7 +2906,7 @@ public class Actor2 extends Actor implements Updatable
             getPlanarDistanceTo(ball);
             repositioning = false;
         }
-        if((ball.target == null || !ball.target.eliminated) && ball.inBounds)
+        if((ball.target == null || !ball.target.isKeeper) && ball.inBounds)
         {
             clearState();
             getPlanarDistanceTo(ball);
@@ -3053,7 +3053,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         if(ball.nextBall == this)
             return;
-        if(!eliminated)
+        if(!isKeeper)
         {
             if(tryTrap())
                 return;
@@ -3335,7 +3335,7 @@ public class Actor2 extends Actor implements Updatable
     public boolean tryTackle()
     {
         Actor2 other = ball.target;
-        if(other == null || other.eliminated)
+        if(other == null || other.isKeeper)
             return false;
         if(other.frameCount == 18)
             return false;
@@ -3580,15 +3580,15 @@ public class Actor2 extends Actor implements Updatable
         spawnPosition = null;
         desiredPosition = null;
         teammate = null;
-        firstKart = null;
-        secondKart = null;
+        firstPlayer = null;
+        secondPlayer = null;
         scene = null;
         team = null;
         moveTimer = null;
         hitTimer = null;
         wanderTarget = null;
-        spawnKart = null;
-        rivalKart = null;
+        defaultRival = null;
+        rival = null;
         rivalPosition = null;
         rivalTarget = null;
         frustumPoint = null;
@@ -3597,13 +3597,13 @@ public class Actor2 extends Actor implements Updatable
     /**
      * Links both karts to each other, sharing live position and tail vectors rather than copies.
      */
-    public void linkRival(Actor2 rivalKart)
+    public void linkRival(Actor2 rival)
     {
-        this.rivalKart = rivalKart;
-        rivalPosition = rivalKart.workVector;
-        rivalTarget = rivalKart.scoreboard.position;
-        rivalKart.rivalKart = this;
-        rivalKart.rivalPosition = workVector;
-        rivalKart.rivalTarget = scoreboard.position;
+        this.rival = rival;
+        rivalPosition = rival.workVector;
+        rivalTarget = rival.scoreboard.position;
+        rival.rival = this;
+        rival.rivalPosition = workVector;
+        rival.rivalTarget = scoreboard.position;
     }
 }

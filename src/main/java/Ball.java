@@ -257,7 +257,7 @@ public class Ball extends SceneNode implements Updatable {
 		float startX = restPos.values[0];
 		float startZ = restPos.values[2];
 		// This requires an opposing team whose first player, its keeper, is in place.
-		float rivalX = lastHitter.team.track.karts[0].workVector.values[0];
+		float rivalX = lastHitter.team.opponent.players[0].workVector.values[0];
 		float targetX;
 
 		if (startX < 25.0f && startX > -25.0f) {
@@ -328,7 +328,7 @@ public class Ball extends SceneNode implements Updatable {
 		if (GameScene.firstMode) {
 			rivalZ = 0.0f;
 		} else {
-			rivalZ = lastHitter.team.track.karts[0].workVector.values[2];
+			rivalZ = lastHitter.team.opponent.players[0].workVector.values[2];
 		}
 
 		float shotValue;
@@ -392,7 +392,7 @@ public class Ball extends SceneNode implements Updatable {
 		scale = hitSpeed * 1024 / receiver.baseSpeed * 0.001f * power;
 		scale *= scale;
 
-		if (target.eliminated) {
+		if (target.isKeeper) {
 			power *= 0.75f;
 		}
 		shotPending = false;
@@ -436,7 +436,7 @@ public class Ball extends SceneNode implements Updatable {
 		serving = false;
 		released = false;
 		// A finished holder does not become lastHitter, so the earlier striker keeps the credit.
-		if (!target.eliminated) {
+		if (!target.isKeeper) {
 			lastHitter = target;
 		}
 		if (nextBall != null) {
@@ -457,7 +457,7 @@ public class Ball extends SceneNode implements Updatable {
 
 	public void setIdle() {
 		if (target != null) {
-			if (target.eliminated && target.wasOnItemBox) {
+			if (target.isKeeper && target.wasOnItemBox) {
 				setSpriteIndex(11);
 				timeScale = target.baseSpeed;
 			} else {

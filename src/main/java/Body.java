@@ -2,16 +2,16 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * A team: its record from /map/team.xma, its players (karts, the keeper first), who holds the ball,
- * its leader and the player closest to the ball, and its score. track is the other team.
+ * A team: its record from /map/team.xma, its players (the keeper first), who holds the ball,
+ * its leader and the player closest to the ball, and its score. opponent is the other team.
  */
 public class Body {
     public static Ball activeBall;
-    public Body track;
-    public Actor2[] karts;
-    public Actor2 activeKart;
+    public Body opponent;
+    public Actor2[] players;
+    public Actor2 ballHolder;
     public Actor2 leaderRef;
-    public Actor2 closestKart;
+    public Actor2 closestPlayer;
     public boolean mirrored;
     public boolean playerControlled;
     public int counter;
@@ -71,11 +71,11 @@ public class Body {
      * mode + 1 players.
      */
     public void setMode(int mode) {
-        karts = new Actor2[mode + 1];
-        for (int i = 0; i < karts.length; i++) {
-            karts[i] = new Actor2(scene, this, models[i]);
+        players = new Actor2[mode + 1];
+        for (int i = 0; i < players.length; i++) {
+            players[i] = new Actor2(scene, this, models[i]);
         }
-        karts[0].setEliminated();
+        players[0].setKeeper();
     }
 
     /**
@@ -83,10 +83,10 @@ public class Body {
      * dead ball.
      */
     public void setPartner(Body partner) {
-        track = partner;
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].spawnKart = partner.karts[i];
-            karts[i].linkRival(partner.karts[i]);
+        opponent = partner;
+        for (int i = 0; i < players.length; i++) {
+            players[i].defaultRival = partner.players[i];
+            players[i].linkRival(partner.players[i]);
         }
     }
 
@@ -97,9 +97,9 @@ public class Body {
     public void reset() {
         score = 0;
         counter = 0;
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].setState(mirrored ? 2 : 1);
-            karts[i].setPosition(spawnX[i], 0.0F, spawnZ[i]);
+        for (int i = 0; i < players.length; i++) {
+            players[i].setState(mirrored ? 2 : 1);
+            players[i].setPosition(spawnX[i], 0.0F, spawnZ[i]);
         }
     }
 
@@ -108,25 +108,25 @@ public class Body {
      */
     public void resetPhase() {
         reset();
-        takeBall(karts[karts.length - 1], activeBall);
+        takeBall(players[players.length - 1], activeBall);
     }
 
     public void clearAnim() {
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].setSpriteIndex(0);
+        for (int i = 0; i < players.length; i++) {
+            players[i].setSpriteIndex(0);
         }
     }
 
     public void stop() {
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].scoreboard.reset();
+        for (int i = 0; i < players.length; i++) {
+            players[i].scoreboard.reset();
         }
     }
 
     public void prepare() {
-        activeKart = leaderRef = closestKart = karts[karts.length - 1];
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].findNeighbors();
+        ballHolder = leaderRef = closestPlayer = players[players.length - 1];
+        for (int i = 0; i < players.length; i++) {
+            players[i].findNeighbors();
         }
     }
 
@@ -135,31 +135,31 @@ public class Body {
      * the distances of the last frame, before the players move.
      */
     public void tick(int dt) {
-        closestKart = karts[0];
-        leaderRef = karts[karts.length - 1];
-        for (int i = 0; i < karts.length; i++) {
-            Actor2 kart = karts[i];
-            if (kart.trackDistance < closestKart.trackDistance) {
-                closestKart = kart;
+        closestPlayer = players[0];
+        leaderRef = players[players.length - 1];
+        for (int i = 0; i < players.length; i++) {
+            Actor2 player = players[i];
+            if (player.trackDistance < closestPlayer.trackDistance) {
+                closestPlayer = player;
             }
-            if (!kart.eliminated && kart.trackDistance < leaderRef.trackDistance) {
-                leaderRef = kart;
+            if (!player.isKeeper && player.trackDistance < leaderRef.trackDistance) {
+                leaderRef = player;
             }
         }
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].tick(dt);
+        for (int i = 0; i < players.length; i++) {
+            players[i].tick(dt);
         }
     }
 
     public void clearTarget() {
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].clearState();
+        for (int i = 0; i < players.length; i++) {
+            players[i].clearState();
         }
     }
 
     public void drawTo(Renderer renderer, Camera camera) {
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].render((CameraController) camera, renderer);
+        for (int i = 0; i < players.length; i++) {
+            players[i].render((CameraController) camera, renderer);
         }
     }
 
@@ -167,18 +167,18 @@ public class Body {
      * The holder attacks and its teammates support it; the other team chases the ball. The goal
      * this team attacks becomes the scene's goal.
      */
-    public void takeBall(Actor2 kart, Ball ball) {
-        kart.attachBall(ball);
-        activeKart = kart;
+    public void takeBall(Actor2 player, Ball ball) {
+        player.attachBall(ball);
+        ballHolder = player;
         scene.effects = startTarget;
-        for (int i = 0; i < karts.length; i++) {
-            if (karts[i] != kart) {
-                karts[i].setSupportMode();
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != player) {
+                players[i].setSupportMode();
             }
         }
-        kart.setAttackMode();
-        for (int i = 0; i < track.karts.length; i++) {
-            track.karts[i].resetMode();
+        player.setAttackMode();
+        for (int i = 0; i < opponent.players.length; i++) {
+            opponent.players[i].resetMode();
         }
     }
 
@@ -186,7 +186,7 @@ public class Body {
      * A pass needs two field players besides the keeper.
      */
     public boolean allowsPass() {
-        return karts.length > 2;
+        return players.length > 2;
     }
 
     public void refreshCounts() {
@@ -201,13 +201,13 @@ public class Body {
      * Releases the players; setMode builds new ones for the next scene.
      */
     public void clearBodyState() {
-        for (int i = 0; i < karts.length; i++) {
-            karts[i].reset();
+        for (int i = 0; i < players.length; i++) {
+            players[i].reset();
         }
-        karts = null;
-        activeKart = null;
+        players = null;
+        ballHolder = null;
         leaderRef = null;
-        closestKart = null;
+        closestPlayer = null;
         scene = null;
     }
 }

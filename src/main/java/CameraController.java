@@ -196,7 +196,7 @@ public class CameraController extends Camera implements Updatable {
 
 		lastHitter.timeScale = lastHitter.baseSpeed;
 
-		Actor2 rivalBoss = this.player.lastHitter.team.track.karts[0];
+		Actor2 rivalBoss = this.player.lastHitter.team.opponent.players[0];
 		rivalBoss.wasOnItemBox = true;
 
 		rivalBoss.team.takeBall(rivalBoss, this.player);
@@ -223,7 +223,7 @@ public class CameraController extends Camera implements Updatable {
 
 			if (transitioning == false) {
 				state = MODE_END;
-				target = player.lastHitter.team.track.karts[0];
+				target = player.lastHitter.team.opponent.players[0];
 				target.clearState();
 				transitioning = true;
 				syncTargetPos();

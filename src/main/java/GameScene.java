@@ -115,8 +115,8 @@ public class GameScene extends GameScreen2 {
         leftBody.attachScene(this);
         leftBody.setMode(localMode);
         // The two bodies are linked to each other so each can refer to its opponent.
-        leftBody.track = rightBody;
-        rightBody.track = leftBody;
+        leftBody.opponent = rightBody;
+        rightBody.opponent = leftBody;
         if (map.publisherHandler != null) {
             animator = map.publisherHandler.findAction(map.counterI, map.counterJ);
         }

@@ -31,7 +31,7 @@ public class MatchTest {
 
     @Test
     public void a_heldDirectionMovesTheHumanPlayer() {
-        Actor2 human = map.backPart.activeKart;
+        Actor2 human = map.backPart.ballHolder;
         assertTrue(map.backPart.playerControlled && human.isPlayerControlled());
         float x = human.workVector.values[0], z = human.workVector.values[2];
         Phone.hold(Phone.RIGHT, 600);
@@ -46,7 +46,7 @@ public class MatchTest {
     public void b_shotOnGoalRaisesTheScore() {
         pause();
         Ball ball = match.layout;
-        Actor2 shooter = map.backPart.karts[map.backPart.karts.length - 1];
+        Actor2 shooter = map.backPart.players[map.backPart.players.length - 1];
         int home = map.backPart.score, away = map.frontPart.score;
         shoot(shooter, -150, 60);
         for (int i = 0; i < 5000 && ball.inBounds && ball.state == Ball.MODE_1; i++) {
@@ -74,7 +74,7 @@ public class MatchTest {
     public void c_ballAimsScoresOrBounces() {
         pause();
         Ball ball = match.layout;
-        Actor2 home = map.backPart.karts[1], away = map.frontPart.karts[1];
+        Actor2 home = map.backPart.players[1], away = map.frontPart.players[1];
         shoot(home, 200, 0);
         float homeAim = ball.targetPos.values[0];
         shoot(away, -200, 0);
@@ -112,7 +112,7 @@ public class MatchTest {
     public void c_ballFliesAlikeAndAcross() {
         pause();
         Ball ball = match.layout;
-        Actor2 striker = map.frontPart.karts[1];
+        Actor2 striker = map.frontPart.players[1];
         shoot(striker, 200, 50);
         shoot(striker, 200, 50);
         float arc = ball.aimVec.values[1];
@@ -120,7 +120,7 @@ public class MatchTest {
         shoot(striker, 200, 50);
         assertEquals(arc, ball.aimVec.values[1], 0.01f);
 
-        Actor2 passer = map.backPart.karts[2], mate = map.backPart.karts[3];
+        Actor2 passer = map.backPart.players[2], mate = map.backPart.players[3];
         passer.setPosition(0, 0, 0);
         passer.team.takeBall(passer, ball);
         passer.placeBallAnchor();
@@ -150,7 +150,7 @@ public class MatchTest {
     @Test
     public void d_swingRunsFarAndStepsNear() {
         pause();
-        Actor2 player = map.frontPart.karts[2];
+        Actor2 player = map.frontPart.players[2];
         player.setPosition(0, 0, 0);
         swing(player, 0, 100);
         assertEquals(1, player.frameCount);
@@ -206,9 +206,9 @@ public class MatchTest {
         assertEquals(0, map.backPart.score + map.frontPart.score);
         Phone.await("the clock to run", () -> next.motion.elapsed > 0);
         assertTrue(next.motion.elapsed < 5000);
-        float x = map.backPart.activeKart.workVector.values[0];
+        float x = map.backPart.ballHolder.workVector.values[0];
         Phone.hold(Phone.RIGHT, 600);
-        assertTrue(map.backPart.activeKart.workVector.values[0] > x + 10);
+        assertTrue(map.backPart.ballHolder.workVector.values[0] > x + 10);
 
         next.motion.elapsed = Layout.MATCH_TIME;
         Phone.await("time up", () -> next.hud.state == 10);
