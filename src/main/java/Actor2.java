@@ -346,7 +346,7 @@ public class Actor2 extends Actor implements Updatable
         // baseSpeed is 1024 scaled by weight: weight 100 gives 1024 * 1.4 = 1433.
         baseSpeed = (int)(1024F * (weight * 0.01F + 0.4F));
         timeScale = baseSpeed;
-        swingCtl = (SwingController)scoreboard;
+        swingCtl = (SwingController)motion;
         lineTarget = team.startTarget;
         track = team.startPos;
         TransformNode.sharedVector.setXyz(1.3F, 1.3F, 1.3F);
@@ -389,7 +389,7 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldItem != null)
             heldItem.detach();
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startBrake()
@@ -399,14 +399,14 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldItem != null)
             heldItem.detach();
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startTackle()
     {
         setSpriteIndex(2);
         state = 7;
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
         ball.timer.elapsed -= 1000L;
     }
 
@@ -432,7 +432,7 @@ public class Actor2 extends Actor implements Updatable
         if(state == 0)
             return;
         state = 0;
-        scoreboard.reset();
+        motion.reset();
         if(isKeeper && heldItem != null && wasOnItemBox)
         {
             setSpriteIndex(23);
@@ -513,14 +513,14 @@ public class Actor2 extends Actor implements Updatable
         heldItem.setSpriteIndex(3);
         heldItem.timeScale = baseSpeed;
         stuckTimer.elapsed = 0L;
-        scoreboard.resume(animationSpeeds[18]);
+        motion.resume(animationSpeeds[18]);
     }
 
     public void startDodge()
     {
         state = 4;
         setSpriteIndex(11);
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
         if(heldItem != null)
         {
             heldItem.setSpriteIndex(9);
@@ -534,14 +534,14 @@ public class Actor2 extends Actor implements Updatable
         setSpriteIndex(13);
         if(heldItem != null)
             heldItem.setIdle();
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startStop()
     {
         state = 9;
         setSpriteIndex(13);
-        scoreboard.reset();
+        motion.reset();
         if(heldItem != null)
         {
             heldItem.setSpriteIndex(8);
@@ -617,7 +617,7 @@ public class Actor2 extends Actor implements Updatable
             drivingFlag = true;
         }
         ball.state = 6;
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void placeBallAnchor()
@@ -693,9 +693,9 @@ public class Actor2 extends Actor implements Updatable
         TransformNode.sharedVector.setXyz(-position.values[0], 0.0F, -position.values[2]);
         other.moveTo(TransformNode.sharedVector);
         heldItem.state = 7;
-        heldItem.nextBall = other;
+        heldItem.receiver = other;
         other.awaitPass(this);
-        scoreboard.resumeStill(animationSpeeds[frameCount]);
+        motion.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void applyAttackSide(Actor2 other)
@@ -768,7 +768,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean checkArrived()
     {
-        if(!scoreboard.isActive())
+        if(!motion.isActive())
         {
             clearState();
             return true;
@@ -944,7 +944,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void setupAi()
     {
-        attachBall(scene.layout);
+        attachBall(scene.ball);
     }
 
     /**
@@ -965,7 +965,7 @@ public class Actor2 extends Actor implements Updatable
         if(blocker != player)
         {
             blocker = player;
-            velocity.copyFrom(scoreboard.position);
+            velocity.copyFrom(motion.position);
             turnIndex = 0;
         }
         return true;
@@ -1656,7 +1656,7 @@ public class Actor2 extends Actor implements Updatable
     {
         updateDistance();
         updateNearest();
-        if(!scoreboard.isActive())
+        if(!motion.isActive())
         {
             VectorMath.subtractXZ(workVector, wanderTarget, TransformNode.sharedVector);
             float f = VectorMath.lengthSquaredXZ(TransformNode.sharedVector);
@@ -1956,7 +1956,7 @@ public class Actor2 extends Actor implements Updatable
         if(!isState(b))
         {
             setState(b);
-            scoreboard.resume(scoreboard.speed);
+            motion.resume(motion.speed);
         }
     }
 
@@ -2532,13 +2532,13 @@ public class Actor2 extends Actor implements Updatable
     {
         setSpriteIndex(24);
         state = 11;
-        scoreboard.reset();
+        motion.reset();
         timeScale = baseSpeed >> 1;
     }
 
     public void startDisappoint()
     {
-        scoreboard.reset();
+        motion.reset();
         setSpriteIndex(25);
         state = 12;
         timeScale = baseSpeed >> 1;
@@ -2592,7 +2592,7 @@ public class Actor2 extends Actor implements Updatable
             if(trackDistance < 2500F)
             {
                 aiMode = 1;
-                VectorMath.scaleXZ(ball.target.scoreboard.position, 10F, TransformNode.sharedVector);
+                VectorMath.scaleXZ(ball.target.motion.position, 10F, TransformNode.sharedVector);
                 VectorMath.addXZ(ball.target.workVector, TransformNode.sharedVector, steerTarget);
                 swingCtl.startSwing(50F, steerTarget, 10);
                 return;
@@ -2600,7 +2600,7 @@ public class Actor2 extends Actor implements Updatable
             followBallCarrier();
             return;
         }
-        if(ball.nextBall != null)
+        if(ball.receiver != null)
         {
             followBallCarrier();
             return;
@@ -2814,7 +2814,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(ball.target != null)
             clearState();
-        if(!scoreboard.isActive())
+        if(!motion.isActive())
             swingCtl.startSwing(50F, tempVectorA, 400);
         else
         if(moveTimer.elapsed > 300L)
@@ -2900,7 +2900,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean repositionMove()
     {
-        if(!scoreboard.isActive())
+        if(!motion.isActive())
         {
             clearState();
             getPlanarDistanceTo(ball);
@@ -2995,7 +2995,7 @@ public class Actor2 extends Actor implements Updatable
     public void accelerate()
     {
         stuckTimer.tick();
-        scoreboard.speed += GameScene.scaleValue(100F);
+        motion.speed += GameScene.scaleValue(100F);
         if(stuckTimer.elapsed > 1000L)
         {
             onLongPress();
@@ -3051,7 +3051,7 @@ public class Actor2 extends Actor implements Updatable
             return;
         if(!onScreen)
             return;
-        if(ball.nextBall == this)
+        if(ball.receiver == this)
             return;
         if(!isKeeper)
         {
@@ -3199,7 +3199,7 @@ public class Actor2 extends Actor implements Updatable
                     heldItem.state = 3;
                 }
             }
-            scoreboard.resume(animationSpeeds[frameCount]);
+            motion.resume(animationSpeeds[frameCount]);
         }
     }
 
@@ -3267,7 +3267,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void waitForReceiver()
     {
-        if(ball.nextBall == null)
+        if(ball.receiver == null)
             clearState();
     }
 
@@ -3283,9 +3283,9 @@ public class Actor2 extends Actor implements Updatable
             timeScale = baseSpeed;
         } else
         {
-            scoreboard.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
-            if(scoreboard.speed < 0.0F)
-                scoreboard.speed = 0.0F;
+            motion.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
+            if(motion.speed < 0.0F)
+                motion.speed = 0.0F;
         }
     }
 
@@ -3301,9 +3301,9 @@ public class Actor2 extends Actor implements Updatable
             {
                 // Linear decay over 320 (animation 2) or 360 (animation 22) frame-index units,
                 // floored at 0.
-                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
-                if(scoreboard.speed < 0.0F)
-                    scoreboard.speed = 0.0F;
+                motion.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
+                if(motion.speed < 0.0F)
+                    motion.speed = 0.0F;
             }
             break;
 
@@ -3313,9 +3313,9 @@ public class Actor2 extends Actor implements Updatable
                 clearState();
             } else
             {
-                scoreboard.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
-                if(scoreboard.speed < 0.0F)
-                    scoreboard.speed = 0.0F;
+                motion.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
+                if(motion.speed < 0.0F)
+                    motion.speed = 0.0F;
             }
             break;
 
@@ -3485,8 +3485,8 @@ public class Actor2 extends Actor implements Updatable
      */
     private void releaseBall()
     {
-        if(heldItem.nextBall != null)
-            transferControl(heldItem.nextBall);
+        if(heldItem.receiver != null)
+            transferControl(heldItem.receiver);
         heldItem.finishStrike();
         state = 3;
     }
@@ -3601,9 +3601,9 @@ public class Actor2 extends Actor implements Updatable
     {
         this.rival = rival;
         rivalPosition = rival.workVector;
-        rivalTarget = rival.scoreboard.position;
+        rivalTarget = rival.motion.position;
         rival.rival = this;
         rival.rivalPosition = workVector;
-        rival.rivalTarget = scoreboard.position;
+        rival.rivalTarget = motion.position;
     }
 }

@@ -79,7 +79,7 @@ public class Ball extends SceneNode implements Updatable {
 	}
 
 	public void reset() {
-		nextBall = null;
+		receiver = null;
 		// target must be non-null here, or the copy throws.
 		workVector.copyFrom(target.workVector);
 		inBounds = true;
@@ -88,7 +88,7 @@ public class Ball extends SceneNode implements Updatable {
 
 	public int state;
 	public Actor2 target;
-	public Actor2 nextBall;
+	public Actor2 receiver;
 	
 
 	public void update(SceneNode node) {		
@@ -120,8 +120,8 @@ public class Ball extends SceneNode implements Updatable {
 			}
 			// With no holder but a pending receiver, the ball is handed to that receiver and then
 			// flies from its current spot back to restPos as a serve.
-			if (nextBall != null) {
-				nextBall.placeBallAnchor();
+			if (receiver != null) {
+				receiver.placeBallAnchor();
 				// fly from the current position back to the rest position
 				prevPos.copyFrom(workVector);
 				targetPos.copyFrom(restPos);
@@ -136,8 +136,8 @@ public class Ball extends SceneNode implements Updatable {
 
 		case MODE_7:
 			// MODE_7 also dereferences target without a check.
-			target.applyAttackSide(nextBall);
-			target.notifyAi(nextBall);
+			target.applyAttackSide(receiver);
+			target.notifyAi(receiver);
 			state = MODE_0;
 			break;
 
@@ -154,8 +154,8 @@ public class Ball extends SceneNode implements Updatable {
 	public void strike(final int direction, int charge) {
 		// When a receiver is pending, it becomes the striker before aiming, because both aim
 		// methods read lastHitter.
-		if (nextBall != null) {
-			lastHitter = nextBall;
+		if (receiver != null) {
+			lastHitter = receiver;
 		}
 		if (GameScene.modelEnabled) {
 			aimDirected(direction, charge);
@@ -164,7 +164,7 @@ public class Ball extends SceneNode implements Updatable {
 		}
 		shotPending = true;
 		serving = false;
-		nextBall = null;
+		receiver = null;
 		finishStrike();
 		// hitCount cycles 0, 1, 2 and stays a valid index into the three-entry SPEED_TABLE.
 		hitCount++;
@@ -378,7 +378,7 @@ public class Ball extends SceneNode implements Updatable {
 
 	/** Passes the ball towards the given actor. */
 	public void aimAt(final Actor2 receiver) {
-		nextBall = receiver;
+		this.receiver = receiver;
 		targetPos.copyFrom(receiver.itemTarget);
 
 		VectorMath.subtractXZ(restPos, targetPos, velocity);
@@ -439,9 +439,9 @@ public class Ball extends SceneNode implements Updatable {
 		if (!target.isKeeper) {
 			lastHitter = target;
 		}
-		if (nextBall != null) {
-			nextBall.finishing = false;
-			nextBall = null;
+		if (receiver != null) {
+			receiver.finishing = false;
+			receiver = null;
 		}
 		timer.elapsed = 0L;
 		setIdle();
@@ -498,7 +498,7 @@ public class Ball extends SceneNode implements Updatable {
 	}
 
 	public void dispatchEvent() {
-		onEvent(GameScene2.instance.paintHelper.getSubLayer());
+		onEvent(GameScene2.instance.entityManager.getSubLayer());
 	}
 
 	public int hitCount = 0;
@@ -568,11 +568,11 @@ public class Ball extends SceneNode implements Updatable {
 			workVector.copyFrom(targetPos);
 			// On arrival, a serve becomes a fresh neutral strike and a pass hands the ball to the
 			// receiver.
-			if (nextBall != null) {
+			if (receiver != null) {
 				if (serving) {
 					strike(0, 0);
 				} else {
-					Actor2 next = nextBall;
+					Actor2 next = receiver;
 					next.team.takeBall(next, this);
 					next.startReceive();
 				}
@@ -604,7 +604,7 @@ public class Ball extends SceneNode implements Updatable {
 		aimPoint = null;
 		targetPos = null;
 		target = null;
-		nextBall = null;
+		receiver = null;
 		tempVec = null;
 		velocity = null;
 		dragVel = null;

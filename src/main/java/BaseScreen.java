@@ -344,7 +344,7 @@ public abstract class BaseScreen extends Scene {
 
    public void toggleAudio() {
       // root must still be set; after unloadScene it is null.
-      this.root.collisionSystem.toggle();
+      this.root.audioToggle.toggle();
    }
 
    public void onEnd() {

@@ -60,7 +60,7 @@ public class CameraController extends Camera implements Updatable {
 
 	public GameScene game;
 
-	public Ball player;
+	public Ball ball;
 
 	public boolean rotating;
 
@@ -188,18 +188,18 @@ public class CameraController extends Camera implements Updatable {
 	public void finishIntro () {
 
 		this.state = MODE_EXIT;
-		this.player.inBounds = true;
+		this.ball.inBounds = true;
 
-		Actor2 lastHitter = this.player.lastHitter;
+		Actor2 lastHitter = this.ball.lastHitter;
 
 		lastHitter.clearState();
 
 		lastHitter.timeScale = lastHitter.baseSpeed;
 
-		Actor2 rivalBoss = this.player.lastHitter.team.opponent.players[0];
+		Actor2 rivalBoss = this.ball.lastHitter.team.opponent.players[0];
 		rivalBoss.wasOnItemBox = true;
 
-		rivalBoss.team.takeBall(rivalBoss, this.player);
+		rivalBoss.team.takeBall(rivalBoss, this.ball);
 
 		rivalBoss.timeScale = rivalBoss.baseSpeed;
 		rivalBoss.clearState();
@@ -219,11 +219,11 @@ public class CameraController extends Camera implements Updatable {
 		}
 
 		// Fires once per leave: transitioning blocks repeats until MODE_EXIT finishes its path.
-		if (player.inBounds == false && pendingInput == false) {
+		if (ball.inBounds == false && pendingInput == false) {
 
 			if (transitioning == false) {
 				state = MODE_END;
-				target = player.lastHitter.team.opponent.players[0];
+				target = ball.lastHitter.team.opponent.players[0];
 				target.clearState();
 				transitioning = true;
 				syncTargetPos();
@@ -251,7 +251,7 @@ public class CameraController extends Camera implements Updatable {
 				// Waits at most 5000 timer units or until the target is done, then moves to the
 				// last hitter.
 				if (this.timer.elapsed > 5000l || this.target.isEnabled()) {
-					target = player.lastHitter;
+					target = ball.lastHitter;
 					target.clearState();
 					state = MODE_LAST;
 					timer.reset();
@@ -361,7 +361,7 @@ public class CameraController extends Camera implements Updatable {
 
 	private void checkTimeout () {
 		if (this.timer.elapsed > 5000l) {
-			this.target = player.lastHitter;
+			this.target = ball.lastHitter;
 			target.startCelebrate();
 			timer.reset();
 			syncTargetPos();
@@ -529,7 +529,7 @@ public class CameraController extends Camera implements Updatable {
 
 	public float computeHeight () {
 		float baseY = Actor2.frontMostZ;
-		float targetZ = player.workVector.values[2];
+		float targetZ = ball.workVector.values[2];
 		if (baseY < targetZ) {
 			baseY = targetZ;
 		}
@@ -545,21 +545,21 @@ public class CameraController extends Camera implements Updatable {
 
 	public void computeTarget () {
 
-		float baseX = player.workVector.values[0];
+		float baseX = ball.workVector.values[0];
 
 		followOffsetX = 0.0f;
 
-		if (GameScene.modelEnabled == false && player.target != null) {
+		if (GameScene.modelEnabled == false && ball.target != null) {
 
 			/**
 			 * On a straight the offset follows the player's z position.
 			 */
-			if (!player.target.team.mirrored) {
+			if (!ball.target.team.mirrored) {
 
 				// Across about ±162.5 of z, the offset goes from 45 down to 30.
 				followOffsetX = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 45.0f,
 						MAX_X * 0.65f, 30.0f,
-						player.workVector.values[2]);
+						ball.workVector.values[2]);
 
 			} else {
 				followOffsetX = -MAX_X / 10.0f;
@@ -572,7 +572,7 @@ public class CameraController extends Camera implements Updatable {
 		targetPos.values[0] = VectorMath.clamp(targetX, -MAX_X, MAX_X);
 
 		float baseY = Actor2.frontMostZ;
-		float targetZ = player.workVector.values[2];
+		float targetZ = ball.workVector.values[2];
 		if (baseY < targetZ) {
 			baseY = targetZ;
 		}
@@ -587,22 +587,22 @@ public class CameraController extends Camera implements Updatable {
 	 * Moves the camera along x towards the player, limited per step.
 	 */
 	public void followPlayer () {
-		float targetX = player.workVector.values[0];
+		float targetX = ball.workVector.values[0];
 
 		float oldPosX = position[0];
 
 		computeHeight();
 
 		float limit;
-		if (player.target != null) {
+		if (ball.target != null) {
 
 			if (GameScene.modelEnabled) {
 				followOffsetX = 0.0f;
-			} else if (!player.target.team.mirrored) {
+			} else if (!ball.target.team.mirrored) {
 
 				followOffsetX = VectorMath.mapRangeClamped(-MAX_X * 0.65f, 30.0f,
 						MAX_X * 0.65f, 15.0f,
-						player.workVector.values[2]);
+						ball.workVector.values[2]);
 
 			} else {
 				followOffsetX = -MAX_X / 10.0f;
@@ -691,7 +691,7 @@ public class CameraController extends Camera implements Updatable {
 		this.targetPos = null;
 		this.offsetVec = null;
 		this.game = null;
-		this.player = null;
+		this.ball = null;
 	}
 
 }

@@ -28,7 +28,7 @@ public abstract class GameBase extends GameRegistry {
 
     public static Renderer renderer2;
 
-    public static Pausable collisionSystem;
+    public static Pausable audioToggle;
 
     public static ResourceCache resourceCache;
 
@@ -178,7 +178,7 @@ public abstract class GameBase extends GameRegistry {
         // Order matters here: the cache must exist before renderer2.bind, and classes must be
         // registered before any create call.
         resourceCache = GameLoop.app.newSpinner();
-        collisionSystem = GameLoop.app.newModel();
+        audioToggle = GameLoop.app.newModel();
         classes = GameLoop.app.openStreamLoader("/config/class.def");
 
         classes.reset();

@@ -13,7 +13,7 @@ public class GameScene extends GameScreen2 {
     public static final int STATE_8 = 8;
     public int maxDepth;
     public CameraController cameraController;
-    public Ball layout;
+    public Ball ball;
     public Timer2 motion;
     public Vector4 effects;
     public static int mode = 3;
@@ -61,11 +61,11 @@ public class GameScene extends GameScreen2 {
      * the new instance. The stage must be a MapScreen.
      */
     public void onUpdate() {
-        layout = new Ball(this);
-        cameraController.player = layout;
-        Body.activeBall = layout;
-        Actor2.ball = layout;
-        Actor2.tempVectorA = layout.workVector;
+        ball = new Ball(this);
+        cameraController.ball = ball;
+        Body.activeBall = ball;
+        Actor2.ball = ball;
+        Actor2.tempVectorA = ball.workVector;
         Actor2.frustum = cameraController;
         MapScreen map = (MapScreen) stage;
         int localMode = mode;
@@ -151,7 +151,7 @@ public class GameScene extends GameScreen2 {
         rightBody.stop();
         rightBody.prepare();
         leftBody.prepare();
-        layout.reset();
+        ball.reset();
         cameraController.setupCamera();
         map.startMusic();
     }
@@ -190,7 +190,7 @@ public class GameScene extends GameScreen2 {
         Body leftBody = map.backPart;
         rightBody.drawTo(renderer, camera);
         leftBody.drawTo(renderer, camera);
-        layout.drawSelf(renderer);
+        ball.drawSelf(renderer);
         if (shadowModel != null) {
             shadowModel.drawSelf(renderer);
         }
@@ -205,9 +205,9 @@ public class GameScene extends GameScreen2 {
      * fail until onUpdate runs again.
      */
     public void onReset() {
-        if (layout != null) {
-            layout.releaseMatrices();
-            layout = null;
+        if (ball != null) {
+            ball.releaseMatrices();
+            ball = null;
         }
         if (cameraController != null) {
             cameraController.releaseMatrices();
@@ -304,7 +304,7 @@ public class GameScene extends GameScreen2 {
         }
         // The camera and ball update after the bodies, so they see this frame's body positions.
         cameraController.tick(dt);
-        layout.tick(dt);
+        ball.tick(dt);
     }
 
     public void updateAnimator() {

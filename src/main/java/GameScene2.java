@@ -26,7 +26,7 @@ public class GameScene2 {
     public static final int STATE_19 = 19;
     public int state;
     protected int waitTicks;
-    public EntityManager paintHelper;
+    public EntityManager entityManager;
     public UiSlot screen;
     public EntityList timers;
     public GameRegistry stage;
@@ -56,7 +56,7 @@ public class GameScene2 {
         // Only this constructor registers the static instance and sets the bounds and start state.
         // The configuring constructor leaves state at 0.
         instance = this;
-        this.paintHelper = new EntityManager(this);
+        this.entityManager = new EntityManager(this);
         this.timers = new EntityList(this);
         initBounds();
         this.state = 1;
@@ -64,7 +64,7 @@ public class GameScene2 {
 
     public GameScene2(GameRegistry stage, UiSlot screen, int screenIndex, int subIndex) {
         configure(stage, screen, screenIndex, subIndex);
-        this.paintHelper = new EntityManager(this);
+        this.entityManager = new EntityManager(this);
         this.timers = new EntityList(this);
     }
 
@@ -202,7 +202,7 @@ public class GameScene2 {
 
     public void paintScreen() {
         if (this.screen != null) {
-            this.screen.paint(this.paintHelper);
+            this.screen.paint(this.entityManager);
         }
     }
 
@@ -222,7 +222,7 @@ public class GameScene2 {
         // Setting 17 first means that a repeated tick during the phase does not re-enter it.
         this.state = 17;
         beginPhase();
-        this.paintHelper.initLayers();
+        this.entityManager.initLayers();
         prepareAssets();
         onScreenChanged();
         setWaitTicks(3);
@@ -237,12 +237,12 @@ public class GameScene2 {
 
     protected void buildScene() {
         this.state = 17;
-        // Painting runs with paintHelper paused, and it is resumed before the next phase.
-        this.paintHelper.pause();
+        // Painting runs with entityManager paused, and it is resumed before the next phase.
+        this.entityManager.pause();
         onClear();
         paintScreen();
         onUpdate();
-        this.paintHelper.resume();
+        this.entityManager.resume();
         setWaitTicks(7);
     }
 
@@ -252,7 +252,7 @@ public class GameScene2 {
         if (this.screen != null) {
             this.screen.update();
         }
-        this.paintHelper.stop();
+        this.entityManager.stop();
         onRelease();
         finishPhase();
         setWaitTicks(9);
@@ -263,7 +263,7 @@ public class GameScene2 {
     }
 
     protected final void updateEntities(int dt) {
-        this.paintHelper.updateAll(dt);
+        this.entityManager.updateAll(dt);
     }
 
     protected void update(int dt) {

@@ -29,10 +29,10 @@ public class GameScreen2 extends GameScene2 {
             this.hud.unloadScene();
             this.hud = null;
         }
-        // Teardown nulls paintHelper, screen and timers, so nothing may render or read input
+        // Teardown nulls entityManager, screen and timers, so nothing may render or read input
         // through them after onHide.
-        this.paintHelper.dispose();
-        this.paintHelper = null;
+        this.entityManager.dispose();
+        this.entityManager = null;
         this.screen.close();
         this.screen = null;
         this.timers.dispose();
@@ -52,7 +52,7 @@ public class GameScreen2 extends GameScene2 {
     }
 
     protected void renderScene(Renderer renderer, Painter painter, Camera camera) {
-        this.paintHelper.render(renderer, camera);
+        this.entityManager.render(renderer, camera);
     }
 
     protected final void renderFrame(Painter painter, Camera camera) {

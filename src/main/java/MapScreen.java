@@ -52,7 +52,7 @@ public class MapScreen extends GameBase {
     }
 
     public void startMusic() {
-        if (collisionSystem.isEnabled() && bgMusic != null) {
+        if (audioToggle.isEnabled() && bgMusic != null) {
             bgMusic.start();
         }
     }

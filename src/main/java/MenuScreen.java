@@ -66,11 +66,11 @@ public class MenuScreen extends Scene {
 	}
 
 	public void onAudioOn() {
-		GameBase.collisionSystem.setEnabled(true);
+		GameBase.audioToggle.setEnabled(true);
 	}
 
 	public void onAudioOff() {
-		GameBase.collisionSystem.setEnabled(false);
+		GameBase.audioToggle.setEnabled(false);
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class PhysicsBody extends SceneNode {
    }
 
    public void resetPosition() {
-      this.handleEvent(GameScene2.instance.paintHelper.getSubLayer());
+      this.handleEvent(GameScene2.instance.entityManager.getSubLayer());
    }
 
    public void handleEvent(Collider collider) {

@@ -270,12 +270,12 @@ public class SplashScreen extends Scene {
          this.setPendingState(0);
          this.phase = 4;
       } else if ((GameLoop.frameX & this.audioOnMask) != 0) {
-         // The key choice sets the audio flag on collisionSystem before advancing.
-         this.hostScreen.collisionSystem.setEnabled(true);
+         // The key choice sets the audio flag on audioToggle before advancing.
+         this.hostScreen.audioToggle.setEnabled(true);
          this.setPendingState(0);
          this.phase = 4;
       } else if ((GameLoop.frameX & this.audioOffMask) != 0) {
-         this.hostScreen.collisionSystem.setEnabled(false);
+         this.hostScreen.audioToggle.setEnabled(false);
          this.setPendingState(0);
          this.phase = 4;
       }

@@ -45,7 +45,7 @@ public class MatchTest {
     @Test
     public void b_shotOnGoalRaisesTheScore() {
         pause();
-        Ball ball = match.layout;
+        Ball ball = match.ball;
         Actor2 shooter = map.backPart.players[map.backPart.players.length - 1];
         int home = map.backPart.score, away = map.frontPart.score;
         shoot(shooter, -150, 60);
@@ -60,9 +60,9 @@ public class MatchTest {
     /** The player takes the ball at (x, 0, z) and strikes it as its shot animation does. */
     static void shoot(Actor2 player, float x, float z) {
         player.setPosition(x, 0, z);
-        player.team.takeBall(player, match.layout);
+        player.team.takeBall(player, match.ball);
         player.placeBallAnchor();
-        match.layout.strike(0, 0);
+        match.ball.strike(0, 0);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MatchTest {
     @Test
     public void c_ballAimsScoresOrBounces() {
         pause();
-        Ball ball = match.layout;
+        Ball ball = match.ball;
         Actor2 home = map.backPart.players[1], away = map.frontPart.players[1];
         shoot(home, 200, 0);
         float homeAim = ball.targetPos.values[0];
@@ -111,7 +111,7 @@ public class MatchTest {
     @Test
     public void c_ballFliesAlikeAndAcross() {
         pause();
-        Ball ball = match.layout;
+        Ball ball = match.ball;
         Actor2 striker = map.frontPart.players[1];
         shoot(striker, 200, 50);
         shoot(striker, 200, 50);
@@ -128,7 +128,7 @@ public class MatchTest {
         passer.notifyAi(mate);
         ball.finishStrike();
         ball.tick(GameLoop.frameTime);
-        assertSame(mate, ball.nextBall);
+        assertSame(mate, ball.receiver);
         assertTrue(ball.workVector.values[2] < ball.restPos.values[2] + 90);
     }
 

@@ -7,7 +7,7 @@ public class MenuTest {
     @Test
     public void soundChoiceFocusAndSubPage() {
         MenuScreen menu = Phone.toMenu(Phone.FIRE);
-        assertTrue(GameBase.collisionSystem.isEnabled());
+        assertTrue(GameBase.audioToggle.isEnabled());
         Level main = menu.mainPanel;
         assertEquals("quickGame".hashCode(), main.items[main.currentIndex].actionId);
         Phone.press(Phone.DOWN);

@@ -39,7 +39,7 @@ public class PauseTest {
         pause(hud);
         assertFalse(playing);
         Phone.select(hud.pausePanel, "audio");
-        assertTrue(GameBase.collisionSystem.isEnabled());
+        assertTrue(GameBase.audioToggle.isEnabled());
         Phone.select(hud.pausePanel, "resumeGame");
         Phone.await("the music", () -> playing);
 
