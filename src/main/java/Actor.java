@@ -1,12 +1,12 @@
 /**
- * A physics body moved by its motion controller, motion, which it ticks each frame before its
+ * A physics body moved by its motion controller, tracker, which it ticks each frame before its
  * listener runs; readInput turns the held direction keys into the side codes setState takes.
  */
 public class Actor extends PhysicsBody {
-   public MotionTracker motion;
+   public MotionTracker tracker;
 
    public Actor() {
-      this.motion = this.createController();
+      this.tracker = this.createController();
    }
 
    public MotionTracker createController() {
@@ -14,7 +14,7 @@ public class Actor extends PhysicsBody {
    }
 
    public void tick(int time) {
-      this.motion.tick(time);
+      this.tracker.tick(time);
       super.tick(time);
       this.onUpdated();
    }

@@ -320,11 +320,11 @@ public class Actor2 extends Actor implements Updatable
         pathTarget = new Vector4();
         itemTarget = new Vector4();
         frustumPoint = new float[4];
-        moveTimer = scene.createRecord();
-        hitTimer = scene.createRecord();
-        fireTimer = scene.createRecord();
-        reactTimer = scene.createRecord();
-        stuckTimer = scene.createRecord();
+        moveTimer = scene.createTimer();
+        hitTimer = scene.createTimer();
+        fireTimer = scene.createTimer();
+        reactTimer = scene.createTimer();
+        stuckTimer = scene.createTimer();
     }
 
     public void setup(GameScene scene, Body team, String s)
@@ -346,7 +346,7 @@ public class Actor2 extends Actor implements Updatable
         // baseSpeed is 1024 scaled by weight: weight 100 gives 1024 * 1.4 = 1433.
         baseSpeed = (int)(1024F * (weight * 0.01F + 0.4F));
         timeScale = baseSpeed;
-        swingCtl = (SwingController)motion;
+        swingCtl = (SwingController)tracker;
         lineTarget = team.startTarget;
         track = team.startPos;
         TransformNode.sharedVector.setXyz(1.3F, 1.3F, 1.3F);
@@ -389,7 +389,7 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldItem != null)
             heldItem.detach();
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startBrake()
@@ -399,14 +399,14 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldItem != null)
             heldItem.detach();
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startTackle()
     {
         setSpriteIndex(2);
         state = 7;
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
         ball.timer.elapsed -= 1000L;
     }
 
@@ -432,7 +432,7 @@ public class Actor2 extends Actor implements Updatable
         if(state == 0)
             return;
         state = 0;
-        motion.reset();
+        tracker.reset();
         if(isKeeper && heldItem != null && wasOnItemBox)
         {
             setSpriteIndex(23);
@@ -513,14 +513,14 @@ public class Actor2 extends Actor implements Updatable
         heldItem.setSpriteIndex(3);
         heldItem.timeScale = baseSpeed;
         stuckTimer.elapsed = 0L;
-        motion.resume(animationSpeeds[18]);
+        tracker.resume(animationSpeeds[18]);
     }
 
     public void startDodge()
     {
         state = 4;
         setSpriteIndex(11);
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
         if(heldItem != null)
         {
             heldItem.setSpriteIndex(9);
@@ -534,14 +534,14 @@ public class Actor2 extends Actor implements Updatable
         setSpriteIndex(13);
         if(heldItem != null)
             heldItem.setIdle();
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void startStop()
     {
         state = 9;
         setSpriteIndex(13);
-        motion.reset();
+        tracker.reset();
         if(heldItem != null)
         {
             heldItem.setSpriteIndex(8);
@@ -617,7 +617,7 @@ public class Actor2 extends Actor implements Updatable
             drivingFlag = true;
         }
         ball.state = 6;
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void placeBallAnchor()
@@ -695,7 +695,7 @@ public class Actor2 extends Actor implements Updatable
         heldItem.state = 7;
         heldItem.receiver = other;
         other.awaitPass(this);
-        motion.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
     public void applyAttackSide(Actor2 other)
@@ -768,7 +768,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean checkArrived()
     {
-        if(!motion.isActive())
+        if(!tracker.isActive())
         {
             clearState();
             return true;
@@ -965,7 +965,7 @@ public class Actor2 extends Actor implements Updatable
         if(blocker != player)
         {
             blocker = player;
-            velocity.copyFrom(motion.position);
+            velocity.copyFrom(tracker.position);
             turnIndex = 0;
         }
         return true;
@@ -1656,7 +1656,7 @@ public class Actor2 extends Actor implements Updatable
     {
         updateDistance();
         updateNearest();
-        if(!motion.isActive())
+        if(!tracker.isActive())
         {
             VectorMath.subtractXZ(workVector, wanderTarget, TransformNode.sharedVector);
             float f = VectorMath.lengthSquaredXZ(TransformNode.sharedVector);
@@ -1956,7 +1956,7 @@ public class Actor2 extends Actor implements Updatable
         if(!isState(b))
         {
             setState(b);
-            motion.resume(motion.speed);
+            tracker.resume(tracker.speed);
         }
     }
 
@@ -2532,13 +2532,13 @@ public class Actor2 extends Actor implements Updatable
     {
         setSpriteIndex(24);
         state = 11;
-        motion.reset();
+        tracker.reset();
         timeScale = baseSpeed >> 1;
     }
 
     public void startDisappoint()
     {
-        motion.reset();
+        tracker.reset();
         setSpriteIndex(25);
         state = 12;
         timeScale = baseSpeed >> 1;
@@ -2592,7 +2592,7 @@ public class Actor2 extends Actor implements Updatable
             if(trackDistance < 2500F)
             {
                 aiMode = 1;
-                VectorMath.scaleXZ(ball.target.motion.position, 10F, TransformNode.sharedVector);
+                VectorMath.scaleXZ(ball.target.tracker.position, 10F, TransformNode.sharedVector);
                 VectorMath.addXZ(ball.target.workVector, TransformNode.sharedVector, steerTarget);
                 swingCtl.startSwing(50F, steerTarget, 10);
                 return;
@@ -2814,7 +2814,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(ball.target != null)
             clearState();
-        if(!motion.isActive())
+        if(!tracker.isActive())
             swingCtl.startSwing(50F, tempVectorA, 400);
         else
         if(moveTimer.elapsed > 300L)
@@ -2900,7 +2900,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean repositionMove()
     {
-        if(!motion.isActive())
+        if(!tracker.isActive())
         {
             clearState();
             getPlanarDistanceTo(ball);
@@ -2995,7 +2995,7 @@ public class Actor2 extends Actor implements Updatable
     public void accelerate()
     {
         stuckTimer.tick();
-        motion.speed += GameScene.scaleValue(100F);
+        tracker.speed += GameScene.scaleValue(100F);
         if(stuckTimer.elapsed > 1000L)
         {
             onLongPress();
@@ -3199,7 +3199,7 @@ public class Actor2 extends Actor implements Updatable
                     heldItem.state = 3;
                 }
             }
-            motion.resume(animationSpeeds[frameCount]);
+            tracker.resume(animationSpeeds[frameCount]);
         }
     }
 
@@ -3283,9 +3283,9 @@ public class Actor2 extends Actor implements Updatable
             timeScale = baseSpeed;
         } else
         {
-            motion.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
-            if(motion.speed < 0.0F)
-                motion.speed = 0.0F;
+            tracker.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
+            if(tracker.speed < 0.0F)
+                tracker.speed = 0.0F;
         }
     }
 
@@ -3301,9 +3301,9 @@ public class Actor2 extends Actor implements Updatable
             {
                 // Linear decay over 320 (animation 2) or 360 (animation 22) frame-index units,
                 // floored at 0.
-                motion.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
-                if(motion.speed < 0.0F)
-                    motion.speed = 0.0F;
+                tracker.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
+                if(tracker.speed < 0.0F)
+                    tracker.speed = 0.0F;
             }
             break;
 
@@ -3313,9 +3313,9 @@ public class Actor2 extends Actor implements Updatable
                 clearState();
             } else
             {
-                motion.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
-                if(motion.speed < 0.0F)
-                    motion.speed = 0.0F;
+                tracker.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
+                if(tracker.speed < 0.0F)
+                    tracker.speed = 0.0F;
             }
             break;
 
@@ -3601,9 +3601,9 @@ public class Actor2 extends Actor implements Updatable
     {
         this.rival = rival;
         rivalPosition = rival.workVector;
-        rivalTarget = rival.motion.position;
+        rivalTarget = rival.tracker.position;
         rival.rival = this;
         rival.rivalPosition = workVector;
-        rival.rivalTarget = motion.position;
+        rival.rivalTarget = tracker.position;
     }
 }

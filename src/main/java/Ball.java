@@ -48,7 +48,7 @@ public class Ball extends SceneNode implements Updatable {
 		tempVec = new Vector4();
 		aimVec = new Vector4();
 		prevPos = new Vector4(); 
-		timer = game.createRecord();
+		timer = game.createTimer();
 		// The game reference is static, so the most recently built ball replaces it for every
 		// instance.
 		Ball.game = game;

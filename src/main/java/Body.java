@@ -119,7 +119,7 @@ public class Body {
 
     public void stop() {
         for (int i = 0; i < players.length; i++) {
-            players[i].motion.reset();
+            players[i].tracker.reset();
         }
     }
 

@@ -109,7 +109,7 @@ public class CameraController extends Camera implements Updatable {
 		this.listener = this;
 		this.cameraNode = new TransformNode();
 		this.position = this.cameraNode.workVector.values;
-		this.timer = game.createRecord();
+		this.timer = game.createTimer();
 		// Timer ticks every 100; the 5000 timeouts in update are measured against its elapsed
 		// value.
 		this.timer.interval = 100;

@@ -184,7 +184,7 @@ public abstract class GameBase extends GameRegistry {
         classes.reset();
         registerServices();
 
-        GameLoop.audio = (ObjectReader) create("util");
+        GameLoop.objectReader = (ObjectReader) create("util");
         musicLoader = GameLoop.app.newResourceLoader();
         renderer2 = (Renderer) create("renderer");
 

@@ -33,7 +33,7 @@ public class GameLoop extends TimerTask implements Drawable {
     public static Clock clock;
     public static long sleepMillis = 40L;
     public static Event app;
-    public static ObjectReader audio;
+    public static ObjectReader objectReader;
     public Timer scheduler;
     public Thread thread;
     public boolean started;

@@ -41,7 +41,7 @@ public class GameScene extends GameScreen2 {
     public GameScene() {
         maxDepth = 7;
         cameraController = new CameraController(this);
-        motion = createRecord();
+        motion = createTimer();
         if (GameLoop.screen.debugMode) {
             designWidth = 1281;
         }

@@ -75,14 +75,14 @@ public class GameScene2 {
         this.subIndex = subIndex;
     }
 
-    public Timer2 createRecord() {
-        Timer2 record = new Timer2();
-        this.timers.add(record);
-        return record;
+    public Timer2 createTimer() {
+        Timer2 timer = new Timer2();
+        this.timers.add(timer);
+        return timer;
     }
 
-    public void saveRecord(Timer2 record) {
-        this.timers.remove(record);
+    public void removeTimer(Timer2 timer) {
+        this.timers.remove(timer);
     }
 
     public void selectScreen(int index) {

@@ -374,7 +374,7 @@ public class SceneNode extends TransformNode {
 
 	protected void readBody(DataInputStream input) throws IOException {
 
-		GameLoop.audio.readObject(this, input);
+		GameLoop.objectReader.readObject(this, input);
 
 		refreshSequence();
 

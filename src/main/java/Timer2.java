@@ -1,5 +1,5 @@
 /**
- * A clock of the scene's (GameScene2.createRecord) that counts only while enabled; it is finished
+ * A clock of the scene's (GameScene2.createTimer) that counts only while enabled; it is finished
  * once it has counted interval milliseconds.
  */
 public class Timer2 extends Clock {

@@ -9,7 +9,7 @@ public class BootTest {
         Phone.toMenu(Phone.SOFT_RIGHT);
         assertTrue(GameBase.renderer2 instanceof Renderer3D);
         assertTrue(GameBase.progressView instanceof ProgressScreen);
-        assertTrue(GameLoop.audio instanceof NodeTransforms);
+        assertTrue(GameLoop.objectReader instanceof NodeTransforms);
         assertTrue(GameLoop.screen.publisherHandler.publisher instanceof SmsPublisher);
         assertNotNull(GameLoop.screen.entityById("lc0".hashCode()));
     }
