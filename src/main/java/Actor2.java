@@ -423,7 +423,7 @@ public class Actor2 extends Actor implements Updatable
         i += 5;
         // i is 21, so the limit is 12..32 and sqrDistanceLimit becomes its square, e.g. clock 45
         // gives 45 % 21 + 12 = 15, then 225; it is static and shared by all karts.
-        sqrDistanceLimit = (int)scene.motion.elapsed % i + 12;
+        sqrDistanceLimit = (int)scene.matchClock.elapsed % i + 12;
         sqrDistanceLimit *= sqrDistanceLimit;
     }
 
@@ -1773,7 +1773,7 @@ public class Actor2 extends Actor implements Updatable
         if(GameScene.modelEnabled)
         {
             // Puts x in -50..50 and keeps z on the line target.
-            float f2 = scene.motion.elapsed % 101L - 50L;
+            float f2 = scene.matchClock.elapsed % 101L - 50L;
             wanderTarget.setXyz(f2, 0.0F, lineTarget.values[2]);
             return;
         }
@@ -1787,11 +1787,11 @@ public class Actor2 extends Actor implements Updatable
                 return;
             if(targetBackLane())
                 return;
-            float f = scene.motion.elapsed % 101L - 50L;
+            float f = scene.matchClock.elapsed % 101L - 50L;
             wanderTarget.setXyz(lineTarget.values[0], 0.0F, f);
             return;
         }
-        float f1 = scene.motion.elapsed % 101L - 50L;
+        float f1 = scene.matchClock.elapsed % 101L - 50L;
         wanderTarget.setXyz(lineTarget.values[0], 0.0F, f1);
     }
 
@@ -1801,14 +1801,14 @@ public class Actor2 extends Actor implements Updatable
         {
             if(workVector.values[0] < LANE_8)
             {
-                float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
+                float f1 = workVector.values[2] + scene.matchClock.elapsed % 101L - 50F;
                 wanderTarget.setXyz(LANE_10, 0.0F, f1);
                 return true;
             }
         } else
         if(workVector.values[0] > LANE_13)
         {
-            float f = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
+            float f = workVector.values[2] + scene.matchClock.elapsed % 101L - 50F;
             wanderTarget.setXyz(LANE_11, 0.0F, f);
             return true;
         }
@@ -1821,14 +1821,14 @@ public class Actor2 extends Actor implements Updatable
         {
             if(workVector.values[0] > LANE_13)
             {
-                float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
+                float f1 = workVector.values[2] + scene.matchClock.elapsed % 101L - 50F;
                 wanderTarget.setXyz(LANE_12, 0.0F, f1);
                 return true;
             }
         } else
         if(workVector.values[0] < LANE_8)
         {
-            float f = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
+            float f = workVector.values[2] + scene.matchClock.elapsed % 101L - 50F;
             wanderTarget.setXyz(LANE_9, 0.0F, f);
             return true;
         }
@@ -1872,7 +1872,7 @@ public class Actor2 extends Actor implements Updatable
             flag = true;
         if(flag && opponentsAhead != 0)
             return false;
-        float f1 = scene.motion.elapsed % 101L - 50L;
+        float f1 = scene.matchClock.elapsed % 101L - 50L;
         wanderTarget.setXyz(lineTarget.values[0], 0.0F, f1);
         return true;
     }
@@ -1886,7 +1886,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void targetMidfield()
     {
-        float f1 = workVector.values[2] + scene.motion.elapsed % 101L - 50F;
+        float f1 = workVector.values[2] + scene.matchClock.elapsed % 101L - 50F;
         wanderTarget.setXyz(lineTarget.values[0] / 2.0F, 0.0F, f1);
     }
 
@@ -1924,9 +1924,9 @@ public class Actor2 extends Actor implements Updatable
         if(GameLoop.frameX != 0)
         {
             // A repeated press in the same direction within 200 ms counts as a double tap
-            if(keyToDirection(GameLoop.frameX) == super.state && scene.motion.total - lastInputTime < 200L)
+            if(keyToDirection(GameLoop.frameX) == super.state && scene.matchClock.total - lastInputTime < 200L)
                 doubleTapped = true;
-            lastInputTime = scene.motion.total;
+            lastInputTime = scene.matchClock.total;
         }
         return b;
     }
@@ -2628,7 +2628,7 @@ public class Actor2 extends Actor implements Updatable
             float f2 = workVector.values[0] - tempVectorA.values[0];
             float f3 = workVector.values[2] - tempVectorA.values[2];
             // Adds a clock-based jitter of 0..0.30 to the reaction factor.
-            float f4 = ((scene.motion.elapsed / 100L) % 31L) / 100F;
+            float f4 = ((scene.matchClock.elapsed / 100L) % 31L) / 100F;
             float f8;
             if(f2 < 0.0F)
                 f8 = -f2 * 0.005F;
@@ -2758,8 +2758,8 @@ public class Actor2 extends Actor implements Updatable
         if(moveTimer.elapsed < 400L)
             return;
         // Jitter is -50..50 in x and -40..40 in z around the route target.
-        int i = (int)scene.motion.elapsed % 101 - 50;
-        int j = (int)scene.motion.elapsed % 81 - 40;
+        int i = (int)scene.matchClock.elapsed % 101 - 50;
+        int j = (int)scene.matchClock.elapsed % 81 - 40;
         wanderTarget.values[0] = routeTarget.values[0] + i;
         wanderTarget.values[2] = routeTarget.values[2] + j;
         swingCtl.performSwing(50F, wanderTarget, 400);
@@ -3363,7 +3363,7 @@ public class Actor2 extends Actor implements Updatable
         int j = (int)VectorMath.clamp(other.power - power << 1, 0.0F, 50F);
         if(GameScene.shadowEnabled)
             j >>= 1;
-        if(j + (int)scene.motion.elapsed % 101 > 90)
+        if(j + (int)scene.matchClock.elapsed % 101 > 90)
         {
             other.startRecover();
             return false;

@@ -708,7 +708,7 @@ public class Ball extends SceneNode implements Updatable {
 				if (!GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
 					lastHitter.team.score++;
-					game.motion.isFinished();
+					game.matchClock.isFinished();
 					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {
@@ -727,7 +727,7 @@ public class Ball extends SceneNode implements Updatable {
 				if (!GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
 					lastHitter.team.score++;
-					game.motion.isFinished();
+					game.matchClock.isFinished();
 					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {
@@ -753,7 +753,7 @@ public class Ball extends SceneNode implements Updatable {
 				if (GameScene.modelEnabled && inBounds && inHitZone()) {
 					inBounds = false;
 					lastHitter.team.score++;
-					game.motion.isFinished();
+					game.matchClock.isFinished();
 					if (lastHitter.team.playerControlled) {
 						game.maxDepth = 0;
 					} else {

@@ -172,7 +172,7 @@ public class CameraController extends Camera implements Updatable {
 		// Starts with the fly-in path; MODE_EXIT switches to MODE_INTRO and turns motion on once
 		// the path finishes.
 		this.state = MODE_EXIT;
-		this.game.motion.disable();
+		this.game.matchClock.disable();
 	}
 
 	public void checkStart () {
@@ -286,7 +286,7 @@ public class CameraController extends Camera implements Updatable {
 					this.state = MODE_INTRO;
 					transitioning = false;
 					timer.reset();
-					game.motion.enable();
+					game.matchClock.enable();
 				}
 				advancePath();
 

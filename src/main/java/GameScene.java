@@ -14,7 +14,7 @@ public class GameScene extends GameScreen2 {
     public int maxDepth;
     public CameraController cameraController;
     public Ball ball;
-    public Timer2 motion;
+    public Timer2 matchClock;
     public Vector4 effects;
     public static int mode = 3;
     public static boolean secondMode;
@@ -41,7 +41,7 @@ public class GameScene extends GameScreen2 {
     public GameScene() {
         maxDepth = 7;
         cameraController = new CameraController(this);
-        motion = createTimer();
+        matchClock = createTimer();
         if (GameLoop.screen.debugMode) {
             designWidth = 1281;
         }
@@ -284,7 +284,7 @@ public class GameScene extends GameScreen2 {
      * timer.
      */
     protected void update(int dt) {
-        motion.step();
+        matchClock.step();
         Actor2.frontMostZ = -Float.MAX_VALUE;
         Actor2.backMostZ = Float.MAX_VALUE;
         MapScreen map = (MapScreen) stage;

@@ -16,10 +16,10 @@ public class Layout extends BaseScreen {
    }
 
    /**
-    * Starts the match clock, GameScene's motion timer, which only counts while play runs.
+    * Starts the match clock, GameScene's matchClock, which only counts while play runs.
     */
    public void reset() {
-      Timer2 clock = ((GameScene) this.gameHost).motion;
+      Timer2 clock = ((GameScene) this.gameHost).matchClock;
       clock.interval = MATCH_TIME;
       clock.reset();
    }
@@ -30,7 +30,7 @@ public class Layout extends BaseScreen {
 
    public void onResumeTick(int ticks) {
       super.onResumeTick(ticks);
-      if (((GameScene) this.gameHost).motion.isFinished()) {
+      if (((GameScene) this.gameHost).matchClock.isFinished()) {
          this.endGame();
       }
    }
@@ -40,7 +40,7 @@ public class Layout extends BaseScreen {
     */
    public void paintHud(Painter g) {
       MapScreen map = (MapScreen) this.gameHost.stage;
-      Timer2 clock = ((GameScene) this.gameHost).motion;
+      Timer2 clock = ((GameScene) this.gameHost).matchClock;
       long left = (clock.interval - clock.elapsed) / 1000L;
       if (left < 0L) {
          left = 0L;

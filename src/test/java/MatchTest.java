@@ -188,15 +188,15 @@ public class MatchTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_LEFT);
         Phone.await("play", () -> hud.state == BaseScreen.STATE_RESUME);
-        long clock = match.motion.elapsed;
-        Phone.await("the clock to run", () -> match.motion.elapsed > clock + 200);
+        long clock = match.matchClock.elapsed;
+        Phone.await("the clock to run", () -> match.matchClock.elapsed > clock + 200);
     }
 
     /** Time up: FIRE starts a new match that runs; at the next time up the pause key goes to the menu. */
     @Test
     public void f_timeUpFireStartsANewMatchAndPauseKeyTheMenu() {
         pause();
-        match.motion.elapsed = Layout.MATCH_TIME;
+        match.matchClock.elapsed = Layout.MATCH_TIME;
         Phone.select(match.hud.pausePanel, "resumeGame");
         Phone.await("time up", () -> match.hud.state == 10);
         Phone.press(Phone.FIRE);
@@ -204,13 +204,13 @@ public class MatchTest {
         assertNotSame(match, next);
         MapScreen map = (MapScreen) GameLoop.screen;
         assertEquals(0, map.backPart.score + map.frontPart.score);
-        Phone.await("the clock to run", () -> next.motion.elapsed > 0);
-        assertTrue(next.motion.elapsed < 5000);
+        Phone.await("the clock to run", () -> next.matchClock.elapsed > 0);
+        assertTrue(next.matchClock.elapsed < 5000);
         float x = map.backPart.ballHolder.workVector.values[0];
         Phone.hold(Phone.RIGHT, 600);
         assertTrue(map.backPart.ballHolder.workVector.values[0] > x + 10);
 
-        next.motion.elapsed = Layout.MATCH_TIME;
+        next.matchClock.elapsed = Layout.MATCH_TIME;
         Phone.await("time up", () -> next.hud.state == 10);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.await("the main menu", () -> GameLoop.screen.uiLayer instanceof MenuScreen

@@ -29,11 +29,11 @@ public class PauseTest {
         };
         BaseScreen hud = match.hud;
         pause(hud);
-        long clock = match.motion.elapsed;
+        long clock = match.matchClock.elapsed;
         Phone.sleep(300);
-        assertEquals(clock, match.motion.elapsed);
+        assertEquals(clock, match.matchClock.elapsed);
         Phone.select(hud.pausePanel, "resumeGame");
-        Phone.await("the match to go on", () -> hud.state == BaseScreen.STATE_RESUME && match.motion.elapsed > clock + 200);
+        Phone.await("the match to go on", () -> hud.state == BaseScreen.STATE_RESUME && match.matchClock.elapsed > clock + 200);
         assertEquals("sound is off", 0, musicStarts);
 
         pause(hud);
@@ -45,9 +45,9 @@ public class PauseTest {
 
         pause(hud);
         assertFalse(playing);
-        long played = match.motion.elapsed;
+        long played = match.matchClock.elapsed;
         Phone.select(hud.pausePanel, "restart");
-        Phone.await("a fresh match", () -> hud.state == BaseScreen.STATE_RESUME && match.motion.elapsed < played);
+        Phone.await("a fresh match", () -> hud.state == BaseScreen.STATE_RESUME && match.matchClock.elapsed < played);
         assertSame(match, GameLoop.screen.renderer);
 
         pause(hud);
