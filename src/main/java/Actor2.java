@@ -51,7 +51,7 @@ public class Actor2 extends Actor implements Updatable
     public static final byte ACTION_23 = 23;
     public static final byte ACTION_24 = 24;
     public static final byte ACTION_25 = 25;
-    public float trackDistance;
+    public float sqrBallDistance;
     public Vector4 velocity;
     public boolean wasOnItemBox = false;
     public float nearestDistance;
@@ -137,7 +137,7 @@ public class Actor2 extends Actor implements Updatable
     private int aiMode = 0;
     private boolean passQueued = false;
     public boolean shotArmed = false;
-    public Ball heldItem;
+    public Ball heldBall;
     public Actor2 blocker;
     public boolean onScreen = false;
     public Vector4 spawnPosition;
@@ -374,7 +374,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean hasItem()
     {
-        return heldItem != null;
+        return heldBall != null;
     }
 
     public boolean isDrifting()
@@ -387,8 +387,8 @@ public class Actor2 extends Actor implements Updatable
         timeScale = (baseSpeed * 3) / 4;
         setSpriteIndex(5);
         state = 8;
-        if(heldItem != null)
-            heldItem.detach();
+        if(heldBall != null)
+            heldBall.detach();
         tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
@@ -397,8 +397,8 @@ public class Actor2 extends Actor implements Updatable
         timeScale = (baseSpeed * 3) / 4;
         setSpriteIndex(6);
         state = 8;
-        if(heldItem != null)
-            heldItem.detach();
+        if(heldBall != null)
+            heldBall.detach();
         tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
@@ -414,9 +414,9 @@ public class Actor2 extends Actor implements Updatable
     {
         // Removes the item from its previous holder first so only one kart references it.
         if(newBall.target != null)
-            newBall.target.heldItem = null;
+            newBall.target.heldBall = null;
         newBall.target = this;
-        heldItem = newBall;
+        heldBall = newBall;
         newBall.attach();
         int i = 11;
         i += 5;
@@ -433,18 +433,18 @@ public class Actor2 extends Actor implements Updatable
             return;
         state = 0;
         tracker.reset();
-        if(isKeeper && heldItem != null && wasOnItemBox)
+        if(isKeeper && heldBall != null && wasOnItemBox)
         {
             setSpriteIndex(23);
-            heldItem.setSpriteIndex(11);
-            heldItem.timeScale = baseSpeed;
+            heldBall.setSpriteIndex(11);
+            heldBall.timeScale = baseSpeed;
         } else
         {
             setSpriteIndex(0);
-            if(heldItem != null)
+            if(heldBall != null)
             {
-                heldItem.setSpriteIndex(8);
-                heldItem.timeScale = baseSpeed;
+                heldBall.setSpriteIndex(8);
+                heldBall.timeScale = baseSpeed;
             }
         }
         moving = false;
@@ -468,10 +468,10 @@ public class Actor2 extends Actor implements Updatable
             } else
             {
                 setSpriteIndex(i);
-                if(heldItem != null)
+                if(heldBall != null)
                 {
-                    heldItem.setSpriteIndex(7);
-                    heldItem.timeScale = baseSpeed * 2;
+                    heldBall.setSpriteIndex(7);
+                    heldBall.timeScale = baseSpeed * 2;
                 }
             }
     }
@@ -481,27 +481,27 @@ public class Actor2 extends Actor implements Updatable
         timeScale = baseSpeed;
         if(isKeeper)
         {
-            if(heldItem != null && wasOnItemBox)
+            if(heldBall != null && wasOnItemBox)
             {
                 setSpriteIndex(21);
-                heldItem.setSpriteIndex(6);
-                heldItem.timeScale = baseSpeed;
+                heldBall.setSpriteIndex(6);
+                heldBall.timeScale = baseSpeed;
             } else
             {
                 setSpriteIndex(1);
-                if(heldItem != null)
+                if(heldBall != null)
                 {
-                    heldItem.setSpriteIndex(7);
-                    heldItem.timeScale = baseSpeed * 2;
+                    heldBall.setSpriteIndex(7);
+                    heldBall.timeScale = baseSpeed * 2;
                 }
             }
         } else
         {
             setSpriteIndex(1);
-            if(heldItem != null)
+            if(heldBall != null)
             {
-                heldItem.setSpriteIndex(7);
-                heldItem.timeScale = baseSpeed * 2;
+                heldBall.setSpriteIndex(7);
+                heldBall.timeScale = baseSpeed * 2;
             }
         }
     }
@@ -510,8 +510,8 @@ public class Actor2 extends Actor implements Updatable
     {
         setSpriteIndex(18);
         state = 6;
-        heldItem.setSpriteIndex(3);
-        heldItem.timeScale = baseSpeed;
+        heldBall.setSpriteIndex(3);
+        heldBall.timeScale = baseSpeed;
         stuckTimer.elapsed = 0L;
         tracker.resume(animationSpeeds[18]);
     }
@@ -521,10 +521,10 @@ public class Actor2 extends Actor implements Updatable
         state = 4;
         setSpriteIndex(11);
         tracker.resumeStill(animationSpeeds[frameCount]);
-        if(heldItem != null)
+        if(heldBall != null)
         {
-            heldItem.setSpriteIndex(9);
-            heldItem.timeScale = baseSpeed;
+            heldBall.setSpriteIndex(9);
+            heldBall.timeScale = baseSpeed;
         }
     }
 
@@ -532,8 +532,8 @@ public class Actor2 extends Actor implements Updatable
     {
         state = 4;
         setSpriteIndex(13);
-        if(heldItem != null)
-            heldItem.setIdle();
+        if(heldBall != null)
+            heldBall.setIdle();
         tracker.resumeStill(animationSpeeds[frameCount]);
     }
 
@@ -542,10 +542,10 @@ public class Actor2 extends Actor implements Updatable
         state = 9;
         setSpriteIndex(13);
         tracker.reset();
-        if(heldItem != null)
+        if(heldBall != null)
         {
-            heldItem.setSpriteIndex(8);
-            heldItem.timeScale = baseSpeed;
+            heldBall.setSpriteIndex(8);
+            heldBall.timeScale = baseSpeed;
         }
     }
 
@@ -584,7 +584,7 @@ public class Actor2 extends Actor implements Updatable
             finishing = false;
         } else
         {
-            if(team.opponent.closestPlayer.trackDistance < 10000F)
+            if(team.opponent.closestPlayer.sqrBallDistance < 10000F)
             {
                 setSpriteIndex(9);
             } else
@@ -594,19 +594,19 @@ public class Actor2 extends Actor implements Updatable
                 case 0:
                 case 1:
                     setSpriteIndex(8);
-                    if(heldItem != null && heldItem != null)
+                    if(heldBall != null && heldBall != null)
                     {
-                        heldItem.setSpriteIndex(2);
-                        heldItem.timeScale = baseSpeed;
+                        heldBall.setSpriteIndex(2);
+                        heldBall.timeScale = baseSpeed;
                     }
                     break;
 
                 case 2:
                     setSpriteIndex(17);
-                    if(heldItem != null)
+                    if(heldBall != null)
                     {
-                        heldItem.setSpriteIndex(12);
-                        heldItem.timeScale = baseSpeed;
+                        heldBall.setSpriteIndex(12);
+                        heldBall.timeScale = baseSpeed;
                     }
                     break;
 
@@ -658,42 +658,42 @@ public class Actor2 extends Actor implements Updatable
 
     public void startPass(Actor2 other)
     {
-        if(heldItem == null)
+        if(heldBall == null)
             return;
         if(isKeeper)
         {
             if(wasOnItemBox)
             {
                 setSpriteIndex(20);
-                heldItem.setSpriteIndex(5);
-                heldItem.timeScale = baseSpeed;
-                heldItem.state = 3;
+                heldBall.setSpriteIndex(5);
+                heldBall.timeScale = baseSpeed;
+                heldBall.state = 3;
             } else
             {
                 setSpriteIndex(10);
-                heldItem.state = 3;
+                heldBall.state = 3;
             }
         } else
-        if(other.trackDistance < 10000F)
+        if(other.sqrBallDistance < 10000F)
         {
             setSpriteIndex(10);
         } else
         {
             setSpriteIndex(8);
-            if(heldItem != null)
+            if(heldBall != null)
             {
-                heldItem.setSpriteIndex(2);
-                heldItem.timeScale = baseSpeed;
-                heldItem.syncAttachment();
-                heldItem.state = 3;
+                heldBall.setSpriteIndex(2);
+                heldBall.timeScale = baseSpeed;
+                heldBall.syncAttachment();
+                heldBall.state = 3;
             }
         }
         state = 3;
         getPlanarDistanceTo(other);
         TransformNode.sharedVector.setXyz(-position.values[0], 0.0F, -position.values[2]);
         other.moveTo(TransformNode.sharedVector);
-        heldItem.state = 7;
-        heldItem.receiver = other;
+        heldBall.state = 7;
+        heldBall.receiver = other;
         other.awaitPass(this);
         tracker.resumeStill(animationSpeeds[frameCount]);
     }
@@ -703,24 +703,24 @@ public class Actor2 extends Actor implements Updatable
         switch(frameCount)
         {
         case 8:
-            heldItem.restPos.copyFrom(Ball.SPOT_7);
-            baseTransform.transform(heldItem.restPos.values);
+            heldBall.restPos.copyFrom(Ball.SPOT_7);
+            baseTransform.transform(heldBall.restPos.values);
             other.itemTarget.copyFrom(Ball.SPOT_1);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = true;
             break;
 
         case 20:
-            heldItem.restPos.copyFrom(Ball.SPOT_0);
-            baseTransform.transform(heldItem.restPos.values);
+            heldBall.restPos.copyFrom(Ball.SPOT_0);
+            baseTransform.transform(heldBall.restPos.values);
             other.itemTarget.copyFrom(Ball.SPOT_8);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = false;
             break;
 
         default:
-            heldItem.restPos.copyFrom(Ball.SPOT_8);
-            baseTransform.transform(heldItem.restPos.values);
+            heldBall.restPos.copyFrom(Ball.SPOT_8);
+            baseTransform.transform(heldBall.restPos.values);
             other.itemTarget.copyFrom(Ball.SPOT_8);
             other.baseTransform.transform(other.itemTarget.values);
             other.finishing = false;
@@ -796,8 +796,8 @@ public class Actor2 extends Actor implements Updatable
 
     public void notifyAi(Actor2 other)
     {
-        if(heldItem != null)
-            heldItem.aimAt(other);
+        if(heldBall != null)
+            heldBall.aimAt(other);
     }
 
     public boolean canRace()
@@ -1414,7 +1414,7 @@ public class Actor2 extends Actor implements Updatable
 
     public boolean rivalHasBall()
     {
-        return rival.heldItem != null;
+        return rival.heldBall != null;
     }
 
     public boolean canSupport()
@@ -1491,10 +1491,10 @@ public class Actor2 extends Actor implements Updatable
                 continue;
             j++;
             float distance;
-            // With an item the ranking uses each kart's trackDistance (its squared distance to the
+            // With an item the ranking uses each kart's sqrBallDistance (its squared distance to the
             // ball) rather than its distance from this kart.
-            if(heldItem != null)
-                distance = player.trackDistance;
+            if(heldBall != null)
+                distance = player.sqrBallDistance;
             else
                 distance = VectorMath.distanceSquaredXZ(player.workVector, workVector);
             // If every kart is eliminated or outside the box, nearestTarget stays null and
@@ -1549,7 +1549,7 @@ public class Actor2 extends Actor implements Updatable
                 if(isMid())
                 {
                     float f = ball.scale;
-                    if(trackDistance < f)
+                    if(sqrBallDistance < f)
                     {
                         startShot();
                         return true;
@@ -1559,7 +1559,7 @@ public class Actor2 extends Actor implements Updatable
             if(shotArmed)
             {
                 float f1 = ball.scale;
-                if(trackDistance < f1)
+                if(sqrBallDistance < f1)
                 {
                     startShot();
                     scene.maxDepth = 4;
@@ -1589,7 +1589,7 @@ public class Actor2 extends Actor implements Updatable
         if(GameScene.secondMode)
             distanceSq = VectorMath.distanceSquaredXZ(workVector, team.startTarget);
         else
-            distanceSq = team.opponent.closestPlayer.trackDistance;
+            distanceSq = team.opponent.closestPlayer.sqrBallDistance;
     }
 
     /**
@@ -1599,7 +1599,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(checkHitBall())
             return true;
-        if(heldItem == null)
+        if(heldBall == null)
             return false;
         if(!GameScene.shadowEnabled)
         {
@@ -1614,7 +1614,7 @@ public class Actor2 extends Actor implements Updatable
         }
         // Recovery needs the stuck timer past 4 seconds and the rival within twice
         // sqrDistanceLimit (squared), e.g. limit 144 gives 288.
-        if(stuckTimer.elapsed > 4000L && rival.trackDistance < (sqrDistanceLimit << 1))
+        if(stuckTimer.elapsed > 4000L && rival.sqrBallDistance < (sqrDistanceLimit << 1))
         {
             startRecover();
             return true;
@@ -1631,18 +1631,18 @@ public class Actor2 extends Actor implements Updatable
 
     /**
      * Passes only when the item has been held at least 3 seconds and the teammate is far from the
-     * ball (trackDistance above 2500, 50 units).
+     * ball (sqrBallDistance above 2500, 50 units).
      */
     private boolean tryPassToTeammate()
     {
-        if(heldItem == null)
+        if(heldBall == null)
             return false;
-        if(heldItem.timer.elapsed < 3000L)
+        if(heldBall.timer.elapsed < 3000L)
             return false;
         if(teammate == null)
             return false;
         Actor2 player = teammate;
-        if(player.opponentsAhead != 0 && !player.isNear() && player.state != 0 || !(player.trackDistance > 2500F))
+        if(player.opponentsAhead != 0 && !player.isNear() && player.state != 0 || !(player.sqrBallDistance > 2500F))
             return false;
         startPass(player);
         return true;
@@ -1673,7 +1673,7 @@ public class Actor2 extends Actor implements Updatable
             }
         } else
         {
-            if(stuckTimer.elapsed > 1000L && rival.trackDistance > (sqrDistanceLimit << 4))
+            if(stuckTimer.elapsed > 1000L && rival.sqrBallDistance > (sqrDistanceLimit << 4))
                 onQuickTap();
             updateAvoid();
         }
@@ -1941,7 +1941,7 @@ public class Actor2 extends Actor implements Updatable
         byte b = readInput();
         if(b == 0)
         {
-            if(heldItem != null)
+            if(heldBall != null)
                 startStop();
             else
                 clearState();
@@ -1978,7 +1978,7 @@ public class Actor2 extends Actor implements Updatable
     }
 
     /**
-     * While finishing, the first action press with trackDistance above ball.scale arms shotArmed
+     * While finishing, the first action press with sqrBallDistance above ball.scale arms shotArmed
      * and consumes the frame; checkHitBall() then fires the crash once the distance drops below
      * scale.
      */
@@ -1991,12 +1991,12 @@ public class Actor2 extends Actor implements Updatable
             if(!shotArmed && isActionHeld())
             {
                 float f = ball.scale;
-                if(trackDistance > f)
+                if(sqrBallDistance > f)
                     shotArmed = true;
                 return true;
             }
         }
-        if(heldItem == null)
+        if(heldBall == null)
             return false;
         if(isActionHeld())
         {
@@ -2164,7 +2164,7 @@ public class Actor2 extends Actor implements Updatable
      */
     private void updateDefense()
     {
-        if(rival.heldItem == null)
+        if(rival.heldBall == null)
         {
             speedFactor = VectorMath.distanceSquaredXZ(workVector, rivalPosition);
             if(shouldCutOff())
@@ -2184,7 +2184,7 @@ public class Actor2 extends Actor implements Updatable
             }
         } else
         {
-            speedFactor = trackDistance;
+            speedFactor = sqrBallDistance;
             if(ball.timer.elapsed > 4000L)
             {
                 pressRival();
@@ -2280,7 +2280,7 @@ public class Actor2 extends Actor implements Updatable
             return false;
         if(ball.target == null)
             return false;
-        if(teammate.trackDistance < 3600F)
+        if(teammate.sqrBallDistance < 3600F)
             return false;
         float f = scene.effects.values[0];
         float f1 = f - rivalPosition.values[0];
@@ -2363,7 +2363,7 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean trySwapRival()
     {
-        if(this.rival.heldItem != null)
+        if(this.rival.heldBall != null)
         {
             reactTimer.tick();
             if(reactTimer.elapsed < 2000L)
@@ -2392,7 +2392,7 @@ public class Actor2 extends Actor implements Updatable
         if(isBallBusy())
             return false;
         int i = sqrDistanceLimit;
-        if(trackDistance < i)
+        if(sqrBallDistance < i)
         {
             getPlanarDistanceTo(ball);
             startTackle();
@@ -2515,12 +2515,12 @@ public class Actor2 extends Actor implements Updatable
      */
     private void tryPassToLeader()
     {
-        if(heldItem == null)
+        if(heldBall == null)
             return;
         Actor2 leader = team.leaderRef;
         if(GameScene.modelEnabled)
             leader = team.opponent.players[0];
-        if(leader != null && (leader.trackDistance > 2500F && heldItem.timer.elapsed > 1000L || heldItem.timer.elapsed > 3000L))
+        if(leader != null && (leader.sqrBallDistance > 2500F && heldBall.timer.elapsed > 1000L || heldBall.timer.elapsed > 3000L))
         {
             startPass(leader);
             passQueued = false;
@@ -2550,12 +2550,12 @@ public class Actor2 extends Actor implements Updatable
      */
     private void chooseKeeperTarget()
     {
-        if(trackDistance > 40000F)
+        if(sqrBallDistance > 40000F)
         {
             aiMode = 0;
             return;
         }
-        if(heldItem != null)
+        if(heldBall != null)
         {
             if(passQueued)
             {
@@ -2589,7 +2589,7 @@ public class Actor2 extends Actor implements Updatable
                 swingCtl.performSwing(50F, steerTarget, 400);
                 return;
             }
-            if(trackDistance < 2500F)
+            if(sqrBallDistance < 2500F)
             {
                 aiMode = 1;
                 VectorMath.scaleXZ(ball.target.tracker.position, 10F, TransformNode.sharedVector);
@@ -2610,7 +2610,7 @@ public class Actor2 extends Actor implements Updatable
             f = 10000F;
         else
             f = 2500F;
-        if(trackDistance < f)
+        if(sqrBallDistance < f)
         {
             aiMode = 3;
             steerTarget.copyVectorFrom(tempVectorA);
@@ -2676,7 +2676,7 @@ public class Actor2 extends Actor implements Updatable
     {
         if(ball.target != null)
             return false;
-        if(trackDistance < 2500F)
+        if(sqrBallDistance < 2500F)
             return true;
         else
             return false;
@@ -2707,9 +2707,9 @@ public class Actor2 extends Actor implements Updatable
      */
     private boolean tryCatchBall()
     {
-        if(heldItem == null)
+        if(heldBall == null)
         {
-            if(ball.shotPending && trackDistance < 400F)
+            if(ball.shotPending && sqrBallDistance < 400F)
             {
                 if(ball.speed > 100F)
                 {
@@ -2719,7 +2719,7 @@ public class Actor2 extends Actor implements Updatable
                 startReceive();
                 return true;
             }
-            if(trackDistance < 100F)
+            if(sqrBallDistance < 100F)
             {
                 team.takeBall(this, ball);
                 startReceive();
@@ -2739,7 +2739,7 @@ public class Actor2 extends Actor implements Updatable
     private void updateKeeperMove()
     {
         if(checkArrived())
-            if(heldItem == null)
+            if(heldBall == null)
                 getPlanarDistanceTo(ball);
             else
                 passQueued = true;
@@ -3064,7 +3064,7 @@ public class Actor2 extends Actor implements Updatable
                     setReturnMode();
                     return;
                 }
-                if(trackDistance < teammate.trackDistance)
+                if(sqrBallDistance < teammate.sqrBallDistance)
                 {
                     setReturnMode();
                     return;
@@ -3081,13 +3081,13 @@ public class Actor2 extends Actor implements Updatable
      */
     public boolean tryCatch()
     {
-        if(trackDistance > 400F)
+        if(sqrBallDistance > 400F)
             return false;
         if(tempVectorA.values[1] > 30F)
             return false;
         if(tempVectorA.values[1] > 3F && tempVectorA.values[1] < 5F)
             return false;
-        if(trackDistance > 100F)
+        if(sqrBallDistance > 100F)
         {
             if(VectorMath.isNearZero(VectorMath.lengthSquaredXZ(ball.dragVel)))
                 return false;
@@ -3115,7 +3115,7 @@ public class Actor2 extends Actor implements Updatable
      */
     public boolean tryTrap()
     {
-        if(trackDistance > 100F)
+        if(sqrBallDistance > 100F)
             return false;
         if(tempVectorA.values[1] > 30F)
             return false;
@@ -3145,26 +3145,26 @@ public class Actor2 extends Actor implements Updatable
     {
         if(state == 7)
         {
-            if(heldItem == null)
+            if(heldBall == null)
                 return;
             switch(frameCount)
             {
             case 19:
-                heldItem.setSpriteIndex(4);
-                heldItem.timeScale = baseSpeed;
-                heldItem.state = 3;
+                heldBall.setSpriteIndex(4);
+                heldBall.timeScale = baseSpeed;
+                heldBall.state = 3;
                 break;
 
             case 22:
-                heldItem.setSpriteIndex(10);
-                heldItem.timeScale = baseSpeed;
-                heldItem.state = 3;
+                heldBall.setSpriteIndex(10);
+                heldBall.timeScale = baseSpeed;
+                heldBall.state = 3;
                 break;
 
             default:
                 break;
             }
-            heldItem.frameIndex = frameIndex;
+            heldBall.frameIndex = frameIndex;
         } else
         {
             if(tempVectorA.values[1] > 30F)
@@ -3176,11 +3176,11 @@ public class Actor2 extends Actor implements Updatable
                 wasOnItemBox = true;
                 setSpriteIndex(19);
                 state = 7;
-                if(heldItem != null)
+                if(heldBall != null)
                 {
-                    heldItem.setSpriteIndex(4);
-                    heldItem.timeScale = baseSpeed;
-                    heldItem.state = 3;
+                    heldBall.setSpriteIndex(4);
+                    heldBall.timeScale = baseSpeed;
+                    heldBall.state = 3;
                 }
             } else
             if(ball.target == null && ball.speed < 50F)
@@ -3192,11 +3192,11 @@ public class Actor2 extends Actor implements Updatable
                 wasOnItemBox = true;
                 setSpriteIndex(22);
                 state = 7;
-                if(heldItem != null)
+                if(heldBall != null)
                 {
-                    heldItem.setSpriteIndex(10);
-                    heldItem.timeScale = baseSpeed;
-                    heldItem.state = 3;
+                    heldBall.setSpriteIndex(10);
+                    heldBall.timeScale = baseSpeed;
+                    heldBall.state = 3;
                 }
             }
             tracker.resume(animationSpeeds[frameCount]);
@@ -3209,30 +3209,30 @@ public class Actor2 extends Actor implements Updatable
         {
         case 3:
             finishIfDone();
-            if(frameIndex > 320 && heldItem != null)
+            if(frameIndex > 320 && heldBall != null)
             {
-                heldItem.velocity.copyFrom(position);
-                heldItem.speed = 200F;
-                heldItem.detach();
+                heldBall.velocity.copyFrom(position);
+                heldBall.speed = 200F;
+                heldBall.detach();
             }
             break;
 
         case 8:
-            if(isEnabled() && heldItem != null)
+            if(isEnabled() && heldBall != null)
             {
-                heldItem.velocity.copyFrom(position);
-                heldItem.speed = 200F;
-                heldItem.detach();
+                heldBall.velocity.copyFrom(position);
+                heldBall.speed = 200F;
+                heldBall.detach();
             }
             break;
 
         case 9:
             finishIfDone();
-            if(frameIndex > 220 && heldItem != null)
+            if(frameIndex > 220 && heldBall != null)
             {
-                heldItem.velocity.copyFrom(position);
-                heldItem.speed = 200F;
-                heldItem.detach();
+                heldBall.velocity.copyFrom(position);
+                heldBall.speed = 200F;
+                heldBall.detach();
             }
             break;
 
@@ -3244,9 +3244,9 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 360)
             {
-                heldItem.velocity.copyFrom(position);
-                heldItem.speed = 200F;
-                heldItem.detach();
+                heldBall.velocity.copyFrom(position);
+                heldBall.speed = 200F;
+                heldBall.detach();
             }
             break;
 
@@ -3254,9 +3254,9 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             if(frameIndex > 280)
             {
-                heldItem.velocity.copyFrom(position);
-                heldItem.speed = 200F;
-                heldItem.detach();
+                heldBall.velocity.copyFrom(position);
+                heldBall.speed = 200F;
+                heldBall.detach();
             }
             break;
 
@@ -3323,7 +3323,7 @@ public class Actor2 extends Actor implements Updatable
             finishIfDone();
             break;
         }
-        if(heldItem == null)
+        if(heldBall == null)
             tryTackle();
     }
 
@@ -3346,7 +3346,7 @@ public class Actor2 extends Actor implements Updatable
         int range = 200;
         if(GameScene.shadowEnabled)
             range <<= 1;
-        if(trackDistance > range)
+        if(sqrBallDistance > range)
             return false;
         if(frameIndex > 200)
         {
@@ -3407,13 +3407,13 @@ public class Actor2 extends Actor implements Updatable
 
         case 8:
             finishIfDone();
-            if(heldItem != null && heldItem.isEnabled())
+            if(heldBall != null && heldBall.isEnabled())
                 aimBall(direction, shotCharge);
             break;
 
         case 9:
             finishIfDone();
-            if(heldItem != null && frameIndex >= 150)
+            if(heldBall != null && frameIndex >= 150)
                 aimBall(direction, shotCharge);
             break;
 
@@ -3431,7 +3431,7 @@ public class Actor2 extends Actor implements Updatable
 
         case 17:
             finishIfDone();
-            if(heldItem != null && heldItem.isEnabled())
+            if(heldBall != null && heldBall.isEnabled())
                 aimBall(direction, shotCharge);
             break;
 
@@ -3442,7 +3442,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void aimBall(int direction, int charge)
     {
-        heldItem.strike(direction, charge);
+        heldBall.strike(direction, charge);
     }
 
     public void updatePass()
@@ -3451,20 +3451,20 @@ public class Actor2 extends Actor implements Updatable
         {
         case 8:
             finishIfDone();
-            if(heldItem != null && heldItem.isEnabled())
+            if(heldBall != null && heldBall.isEnabled())
                 releaseBall();
             break;
 
         case 10:
             finishIfDone();
             // Release point scales with baseSpeed: 160 at 1024, about 224 at 1433.
-            if(heldItem != null && frameIndex >= (160 * baseSpeed) / 1024)
+            if(heldBall != null && frameIndex >= (160 * baseSpeed) / 1024)
                 releaseBall();
             break;
 
         case 20:
             finishIfDone();
-            if(heldItem != null && heldItem.isEnabled())
+            if(heldBall != null && heldBall.isEnabled())
                 releaseBall();
             break;
 
@@ -3485,9 +3485,9 @@ public class Actor2 extends Actor implements Updatable
      */
     private void releaseBall()
     {
-        if(heldItem.receiver != null)
-            transferControl(heldItem.receiver);
-        heldItem.finishStrike();
+        if(heldBall.receiver != null)
+            transferControl(heldBall.receiver);
+        heldBall.finishStrike();
         state = 3;
     }
 
@@ -3497,18 +3497,18 @@ public class Actor2 extends Actor implements Updatable
      */
     private void updateTrackDistance()
     {
-        if(heldItem != null)
+        if(heldBall != null)
         {
-            trackDistance = 0.0F;
+            sqrBallDistance = 0.0F;
         } else
         {
             VectorMath.addXZ(workVector, target, VectorMath.scratchA);
-            trackDistance = VectorMath.distanceSquaredXZ(ball.workVector, VectorMath.scratchA);
+            sqrBallDistance = VectorMath.distanceSquaredXZ(ball.workVector, VectorMath.scratchA);
         }
     }
 
     /**
-     * Order matters: trackDistance is refreshed before checkBallContact() and the state handlers
+     * Order matters: sqrBallDistance is refreshed before checkBallContact() and the state handlers
      * read it, so moving it later would make them act on last frame's distance.
      */
     public void runAi()
@@ -3575,7 +3575,7 @@ public class Actor2 extends Actor implements Updatable
         routeTarget = null;
         pathTarget = null;
         itemTarget = null;
-        heldItem = null;
+        heldBall = null;
         blocker = null;
         spawnPosition = null;
         desiredPosition = null;

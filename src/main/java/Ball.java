@@ -419,7 +419,7 @@ public class Ball extends SceneNode implements Updatable {
 			parent = null;
 		}
 		if (target != null) {
-			target.heldItem = null;
+			target.heldBall = null;
 			target = null;
 			released = true;
 			// Only a ball that had a holder is switched to flight and has its timer restarted.

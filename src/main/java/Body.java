@@ -139,10 +139,10 @@ public class Body {
         leaderRef = players[players.length - 1];
         for (int i = 0; i < players.length; i++) {
             Actor2 player = players[i];
-            if (player.trackDistance < closestPlayer.trackDistance) {
+            if (player.sqrBallDistance < closestPlayer.sqrBallDistance) {
                 closestPlayer = player;
             }
-            if (!player.isKeeper && player.trackDistance < leaderRef.trackDistance) {
+            if (!player.isKeeper && player.sqrBallDistance < leaderRef.sqrBallDistance) {
                 leaderRef = player;
             }
         }
