@@ -389,7 +389,7 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldBall != null)
             heldBall.detach();
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
     }
 
     public void startBrake()
@@ -399,14 +399,14 @@ public class Actor2 extends Actor implements Updatable
         state = 8;
         if(heldBall != null)
             heldBall.detach();
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
     }
 
     public void startTackle()
     {
         setSpriteIndex(2);
         state = 7;
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
         ball.timer.elapsed -= 1000L;
     }
 
@@ -455,13 +455,13 @@ public class Actor2 extends Actor implements Updatable
     public void changeState(int i)
     {
         timeScale = baseSpeed;
-        if(frameCount == i)
+        if(clipId == i)
             return;
         state = 1;
         driftLevel = 0;
         moving = true;
         moveTimer.elapsed = 0L;
-        if(frameCount != i)
+        if(clipId != i)
             if(i == 1)
             {
                 startRun();
@@ -520,7 +520,7 @@ public class Actor2 extends Actor implements Updatable
     {
         state = 4;
         setSpriteIndex(11);
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
         if(heldBall != null)
         {
             heldBall.setSpriteIndex(9);
@@ -534,7 +534,7 @@ public class Actor2 extends Actor implements Updatable
         setSpriteIndex(13);
         if(heldBall != null)
             heldBall.setIdle();
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
     }
 
     public void startStop()
@@ -617,12 +617,12 @@ public class Actor2 extends Actor implements Updatable
             drivingFlag = true;
         }
         ball.state = 6;
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
     }
 
     public void placeBallAnchor()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 3:
             ball.restPos.copyFrom(Ball.SPOT_4);
@@ -695,12 +695,12 @@ public class Actor2 extends Actor implements Updatable
         heldBall.state = 7;
         heldBall.receiver = other;
         other.awaitPass(this);
-        tracker.resumeStill(animationSpeeds[frameCount]);
+        tracker.resumeStill(animationSpeeds[clipId]);
     }
 
     public void applyAttackSide(Actor2 other)
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 8:
             heldBall.restPos.copyFrom(Ball.SPOT_7);
@@ -984,7 +984,7 @@ public class Actor2 extends Actor implements Updatable
     {
         // Skipped while this kart plays animation 18 against a target playing 2, so that pair can
         // overlap.
-        if(frameCount == 18 && blocker.frameCount == 2)
+        if(clipId == 18 && blocker.clipId == 2)
             return;
         if(state != 1)
         {
@@ -2428,7 +2428,7 @@ public class Actor2 extends Actor implements Updatable
             updateDefense();
             moveTimer.elapsed = 0L;
         }
-        if(stuckTimer.elapsed > 1500L && frameCount == 1)
+        if(stuckTimer.elapsed > 1500L && clipId == 1)
             onQuickTap();
     }
 
@@ -3023,7 +3023,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void updateDodge()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         default:
             finishIfDone();
@@ -3033,7 +3033,7 @@ public class Actor2 extends Actor implements Updatable
 
     private void updateRecover()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 18:
             finishIfDone();
@@ -3147,7 +3147,7 @@ public class Actor2 extends Actor implements Updatable
         {
             if(heldBall == null)
                 return;
-            switch(frameCount)
+            switch(clipId)
             {
             case 19:
                 heldBall.setSpriteIndex(4);
@@ -3199,13 +3199,13 @@ public class Actor2 extends Actor implements Updatable
                     heldBall.state = 3;
                 }
             }
-            tracker.resume(animationSpeeds[frameCount]);
+            tracker.resume(animationSpeeds[clipId]);
         }
     }
 
     public void updateKick()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 3:
             finishIfDone();
@@ -3283,7 +3283,7 @@ public class Actor2 extends Actor implements Updatable
             timeScale = baseSpeed;
         } else
         {
-            tracker.speed = (animationSpeeds[frameCount] * (440 - frameIndex)) / 440F;
+            tracker.speed = (animationSpeeds[clipId] * (440 - frameIndex)) / 440F;
             if(tracker.speed < 0.0F)
                 tracker.speed = 0.0F;
         }
@@ -3291,7 +3291,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void updateReceive()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 2:
             if(isEnabled())
@@ -3301,7 +3301,7 @@ public class Actor2 extends Actor implements Updatable
             {
                 // Linear decay over 320 (animation 2) or 360 (animation 22) frame-index units,
                 // floored at 0.
-                tracker.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 320F);
+                tracker.speed = animationSpeeds[clipId] * (1.0F - frameIndex / 320F);
                 if(tracker.speed < 0.0F)
                     tracker.speed = 0.0F;
             }
@@ -3313,7 +3313,7 @@ public class Actor2 extends Actor implements Updatable
                 clearState();
             } else
             {
-                tracker.speed = animationSpeeds[frameCount] * (1.0F - frameIndex / 360F);
+                tracker.speed = animationSpeeds[clipId] * (1.0F - frameIndex / 360F);
                 if(tracker.speed < 0.0F)
                     tracker.speed = 0.0F;
             }
@@ -3337,7 +3337,7 @@ public class Actor2 extends Actor implements Updatable
         Actor2 other = ball.target;
         if(other == null || other.isKeeper)
             return false;
-        if(other.frameCount == 18)
+        if(other.clipId == 18)
             return false;
         // A shot or pass past frame index 100 is past the tackle window.
         if(other.state == 3 || other.state == 2)
@@ -3399,7 +3399,7 @@ public class Actor2 extends Actor implements Updatable
                 direction = shotDirection;
             }
         }
-        switch(frameCount)
+        switch(clipId)
         {
         case 3:
             finishIfDone();
@@ -3447,7 +3447,7 @@ public class Actor2 extends Actor implements Updatable
 
     public void updatePass()
     {
-        switch(frameCount)
+        switch(clipId)
         {
         case 8:
             finishIfDone();

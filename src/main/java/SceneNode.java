@@ -59,7 +59,7 @@ public class SceneNode extends TransformNode {
 
 	public LayerNode currentCell;
 
-	public int frameCount = -1;
+	public int clipId = -1;
 
 	private int lastFrame;
 
@@ -256,7 +256,7 @@ public class SceneNode extends TransformNode {
 		animator = child;
 
 		if (animator != null) {
-			frameCount = animator.getClipId();
+			clipId = animator.getClipId();
 		}
 	}
 
@@ -281,7 +281,7 @@ public class SceneNode extends TransformNode {
 		animator = child;
 
 		if (animator != null) {
-			frameCount = animator.getClipId();
+			clipId = animator.getClipId();
 		}
 	}
 

@@ -57,7 +57,7 @@ public class SwingController extends MotionTracker {
             actor.changeState(1);
             actor.stateFlags |= 1;
             this.chargeRate = chargeRate;
-            computeMaxPower(Actor2.animationSpeeds[actor.frameCount]);
+            computeMaxPower(Actor2.animationSpeeds[actor.clipId]);
             clampPower();
             return;
         }
@@ -114,7 +114,7 @@ public class SwingController extends MotionTracker {
             actor.changeState(animId);
             this.chargeRate = chargeRate;
             actor.stateFlags |= 1;
-            computeMaxPower(Actor2.animationSpeeds[actor.frameCount]);
+            computeMaxPower(Actor2.animationSpeeds[actor.clipId]);
             clampPower();
         } else {
             actor.clearState();

@@ -153,15 +153,15 @@ public class MatchTest {
         Actor2 player = map.frontPart.players[2];
         player.setPosition(0, 0, 0);
         swing(player, 0, 100);
-        assertEquals(1, player.frameCount);
+        assertEquals(1, player.clipId);
         assertEquals(1, player.position.values[2], 0.001f);
         swing(player, 20, 0);
-        assertEquals(7, player.frameCount);
+        assertEquals(7, player.clipId);
         swing(player, -20, 0);
-        assertEquals(4, player.frameCount);
+        assertEquals(4, player.clipId);
         assertEquals(1, player.position.values[0], 0.001f);
         swing(player, 0, 20);
-        assertEquals(12, player.frameCount);
+        assertEquals(12, player.clipId);
         assertEquals(1, player.position.values[0], 0.001f);
     }
 

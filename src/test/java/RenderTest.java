@@ -16,7 +16,7 @@ public class RenderTest {
         node.flags = SceneNode.FLAG_ACTIVE | SceneNode.FLAG_ANIMATED;
         SceneNode.setItem(node, "/models/player_a.xma");
         assertTrue(node.item instanceof ModelGroup);
-        assertEquals(0, node.frameCount);
+        assertEquals(0, node.clipId);
         step(node, 250);
         step(node, 250);
         assertEquals(500, node.frameIndex);
@@ -26,7 +26,7 @@ public class RenderTest {
         assertFalse(node.isEnabled());
 
         node.setSpriteIndex(2);
-        assertEquals(2, node.frameCount);
+        assertEquals(2, node.clipId);
         assertEquals(0, node.frameIndex);
         step(node, 400);
         assertEquals(400, node.frameIndex);
